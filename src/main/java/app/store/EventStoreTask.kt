@@ -1,0 +1,307 @@
+package app.store
+
+import holder.FontColorInfo
+
+import transport.EventPayload
+import transport.EventPayloadFactory
+import transport.HttpRequest
+import transport.Payload
+
+import persistence.EventRecord
+import persistence.EventStore
+import persistence.EventStoreCallback
+import persistence.StoreConfig
+import persistence.TimeWindowReader
+
+import synchronization.EventWriter
+
+import encoding.Encoding
+
+import tasks.TokenListener
+import tasks.TokenTask
+
+import metrics.EventDropCount
+import metrics.FailureReason
+import metrics.GlobalMetricsState
+import metrics.LastUploadState
+import metrics.LogEventDropped
+import metrics.MetricsRecord
+import metrics.MetricsSnapshot
+
+import builders.MetricsBuilder
+
+import priorities.PriorityMapper
+
+import logging.CertificateCleaner
+
+import debuglog.Logger2
+
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.util.Base64
+import android.util.Log
+
+import java.util.ArrayList
+import java.util.Arrays
+import java.util.Collections
+import java.util.HashMap
+
+import kotlin.math.ceil
+import kotlin.math.min
+
+import kr.velvitia.speakingmax.ad.web.WebviewActivity
+
+import org.json.JSONObject
+
+class EventStoreTask(
+    val owner: Any?,
+    val context: Any?,
+    val payload: Any?,
+    val kind: Int
+) : EventWriter, EventStoreCallback, TokenListener {
+
+    // Used for the insert transaction started by storeEvent.
+    constructor(owner: EventStore, payload: Any?, context: EventPayloadFactory, kind: Int) :
+        this(owner, context, payload, kind)
+
+    override fun storeEvent(): Any? {
+        val scheduler = this.owner as EventScheduler
+        val store = scheduler.eventStore as EventStore
+        val factory = this.context as EventPayloadFactory
+        val event = this.payload as Payload
+        val priority = factory.priority
+        val transportName = event.transportName
+        val tag = CertificateCleaner.logTag("SQLiteEventStore")
+        if (Log.isLoggable(tag, 3)) {
+            Log.d(
+                tag,
+                "Storing event with priority=" + priority + ", name=" + transportName + " for destination " + factory.backendName
+            )
+        }
+        val insertEventReturnId = store.inTransaction(EventStoreTask(store, event, factory, 1)) as Long
+        scheduler.workScheduler.schedule(factory, 1, false)
+        return null
+    }
+
+    override fun apply(o: Any?): Any? {
+        val dropReason = FailureReason.CACHE_FULL
+        val n = this.payload
+        val o1 = this.context
+        val p = this.owner
+        when (this.kind) {
+            1 -> {
+                val db = o as SQLiteDatabase
+                val store = p as EventStore
+                val insertEventReturnId: Long
+                val pageCount = store.database().compileStatement("PRAGMA page_count").simpleQueryForLong()
+                val pageSize = store.database().compileStatement("PRAGMA page_size").simpleQueryForLong()
+                if (pageCount * pageSize >= store.config.maxStorageBytes) {
+                    store.recordLogEventDropped(1L, dropReason, (n as Payload).transportName)
+                    insertEventReturnId = -1L
+                } else {
+                    val context = o1 as EventPayloadFactory
+                    var contextId: Long? = EventStore.getTransportContextId(db, context)
+                    if (contextId == null) {
+                        val contentValues = ContentValues()
+                        contentValues.put("backend_name", context.backendName)
+                        contentValues.put("priority", PriorityMapper.toInt(context.priority))
+                        contentValues.put("next_request_ms", 0)
+                        val extras = context.extras
+                        if (extras != null) {
+                            contentValues.put("extras", Base64.encodeToString(extras, 0))
+                        }
+                        contextId = db.insert("transport_contexts", null as String?, contentValues)
+                    }
+                    val payload = n as Payload
+                    val encodedPayload = payload.encodedPayload
+                    val bytes = encodedPayload.bytes
+                    val payloadLength = bytes.size
+                    var defaultMaxByteSizePerRow = store.config.maxBytesPerRow
+                    val isInline = payloadLength <= defaultMaxByteSizePerRow
+                    val values = ContentValues()
+                    values.put("context_id", contextId)
+                    values.put("transport_name", payload.transportName)
+                    values.put("timestamp_ms", payload.timestampMs)
+                    values.put("uptime_ms", payload.uptimeMs)
+                    values.put("payload_encoding", encodedPayload.encoding.name)
+                    values.put("code", payload.code)
+                    values.put("num_attempts", 0)
+                    values.put("inline", isInline)
+                    values.put("payload", if (isInline) bytes else ByteArray(0))
+                    insertEventReturnId = db.insert("events", null as String?, values)
+                    if (!isInline) {
+                        for (i in 1..ceil(bytes.size.toDouble() / defaultMaxByteSizePerRow).toInt()) {
+                            val arraySize = bytes.size
+                            val end = min(i * defaultMaxByteSizePerRow, arraySize)
+                            val copyOfRange = Arrays.copyOfRange(bytes, (i - 1) * defaultMaxByteSizePerRow, end)
+                            val contentValues2 = ContentValues()
+                            contentValues2.put("event_id", insertEventReturnId)
+                            contentValues2.put("sequence_num", i)
+                            contentValues2.put("bytes", copyOfRange)
+                            db.insert("event_payloads", null as String?, contentValues2)
+                        }
+                    }
+                    for (entry in Collections.unmodifiableMap(payload.metadata).entries) {
+                        val contentValues3 = ContentValues()
+                        contentValues3.put("event_id", insertEventReturnId)
+                        contentValues3.put("name", entry.key as String)
+                        contentValues3.put("value", entry.value as String)
+                        db.insert("event_metadata", null as String?, contentValues3)
+                    }
+                }
+                return java.lang.Long.valueOf(insertEventReturnId)
+            }
+            2 -> {
+                val cursor = o as Cursor
+                val store = p as EventStore
+                while (cursor.moveToNext()) {
+                    val existsInline = cursor.getInt(7) != 0
+                    // Builder
+                    val builder = HttpRequest(0).apply {
+                        metadata = HashMap()
+                        transportName = cursor.getString(1) ?: throw NullPointerException("Null transportName")
+                        if (!cursor.isNull(6)) {
+                            code = cursor.getInt(6)
+                        }
+                        timestampMs = cursor.getLong(2)
+                        uptimeMs = cursor.getLong(3)
+                    }
+                    if (existsInline) {
+                        val str = cursor.getString(4)
+                        val encoding = if (str == null) EventStore.DEFAULT_ENCODING else Encoding(str)
+                        builder.setEncodedPayload(EventPayload(encoding, cursor.getBlob(5)))
+                    } else {
+                        val str = cursor.getString(4)
+                        val encoding = if (str == null) EventStore.DEFAULT_ENCODING else Encoding(str)
+                        val query = store.database().query(
+                            "event_payloads",
+                            arrayOf("bytes"),
+                            "event_id = ?",
+                            arrayOf(cursor.getLong(0).toString()),
+                            null as String?,
+                            null as String?,
+                            "sequence_num"
+                        )
+                        val payloadBytes = try {
+                            val arrayList = ArrayList<ByteArray>()
+                            var totalSize = 0
+                            while (query.moveToNext()) {
+                                val getBlob = query.getBlob(0)
+                                arrayList.add(getBlob)
+                                totalSize += getBlob.size
+                            }
+                            val joinedBytes = ByteArray(totalSize)
+                            var readCount = 0
+                            for (pos in 0 until arrayList.size) {
+                                val src = arrayList[pos]
+                                System.arraycopy(src, 0, joinedBytes, readCount, src.size)
+                                val sz = src.size
+                                readCount += sz
+                            }
+                            joinedBytes
+                        } finally {
+                            query.close()
+                        }
+                        builder.setEncodedPayload(EventPayload(encoding, payloadBytes))
+                    }
+                    val event = EventRecord(
+                        cursor.getLong(0),
+                        o1 as EventPayloadFactory,
+                        builder.build()
+                    )
+                    (n as MutableList<Any?>).add(event)
+                }
+                return null
+            }
+            else -> {
+                val cursor = o as Cursor
+                val store = p as EventStore
+                val result = o1 as MutableMap<String, MutableList<EventDropCount>>
+                while (cursor.moveToNext()) {
+                    val backendName = cursor.getString(0)
+                    val reasonInt = cursor.getInt(1)
+                    val dropReason2 = when (reasonInt) {
+                        0 -> FailureReason.REASON_UNKNOWN
+                        1 -> FailureReason.MESSAGE_TOO_OLD
+                        2 -> dropReason
+                        3 -> FailureReason.PAYLOAD_TOO_BIG
+                        4 -> FailureReason.MAX_RETRIES_REACHED
+                        5 -> FailureReason.INVALID_PAYLOD
+                        6 -> FailureReason.SERVER_ERROR
+                        else -> {
+                            CertificateCleaner.warn(
+                                reasonInt,
+                                "SQLiteEventStore",
+                                "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN"
+                            )
+                            FailureReason.REASON_UNKNOWN
+                        }
+                    }
+                    val droppedCounts = cursor.getLong(2)
+                    val list = if (!result.containsKey(backendName)) {
+                        ArrayList<EventDropCount>().also { result[backendName] = it }
+                    } else {
+                        result[backendName]!!
+                    }
+                    list.add(EventDropCount(droppedCounts, dropReason2))
+                }
+                for (item in result.entries) {
+                    val logEventDropped = LogEventDropped(item.key, Collections.unmodifiableList(item.value))
+                    ((n as MetricsBuilder).droppedLogs as ArrayList<LogEventDropped>).add(logEventDropped)
+                }
+                val now = store.clock.now()
+                val sqDb = store.database()
+                sqDb.beginTransaction()
+                val lastUpload: LastUploadState
+                try {
+                    val lastUploadCursor = sqDb.rawQuery(
+                        "SELECT last_metrics_upload_ms FROM global_log_event_state LIMIT 1",
+                        arrayOf<String>()
+                    )
+                    lastUpload = EventStore.tryWithCursor(lastUploadCursor, TimeWindowReader(now)) as LastUploadState
+                    sqDb.setTransactionSuccessful()
+                } finally {
+                    sqDb.endTransaction()
+                }
+                val builder = n as MetricsBuilder
+                builder.lastUpload = lastUpload
+                val pageCount2 = store.database().compileStatement("PRAGMA page_count").simpleQueryForLong()
+                val pageSize2 = store.database().compileStatement("PRAGMA page_size").simpleQueryForLong()
+                val maxStorage = StoreConfig.DEFAULT.maxStorageBytes
+                val globalState = GlobalMetricsState(pageCount2 * pageSize2, maxStorage)
+                val record = MetricsRecord(globalState)
+                builder.metricsRecord = record
+                builder.namespace = store.namespaceProvider.get() as String
+                return MetricsSnapshot(
+                    builder.lastUpload as LastUploadState,
+                    Collections.unmodifiableList(builder.droppedLogs as ArrayList<LogEventDropped>),
+                    builder.metricsRecord as MetricsRecord,
+                    builder.namespace as String
+                )
+            }
+        }
+    }
+
+    override fun onTokenTask(token: TokenTask) {
+        val activity = this.owner as WebviewActivity
+        val tokenJson = this.context as FontColorInfo
+        if (!token.isComplete()) {
+            val message = "WebviewActivity] Fetching FCM registration token failed " + token.exception()
+            Logger2.log(arrayOf<Any>(), message)
+            return
+        }
+        val message2 = "WebviewActivity] Fetching FCM registration token successed " + token.exception()
+        Logger2.log(arrayOf<Any>(), message2)
+        val message3 = "WebviewActivity] Fetching FCM registration token successed " + token.isSuccessful()
+        Logger2.log(arrayOf<Any>(), message3)
+        val successful = token.isSuccessful()
+        if (successful) {
+            activity.fcmToken = token.result() as String?
+            val message4 = "WebviewActivity] token received"
+            Logger2.log(arrayOf<Any>(), message4)
+            (tokenJson.value as JSONObject).put("token", token.result())
+            activity.deliverToken((this.payload as String?)!!)
+        }
+    }
+}

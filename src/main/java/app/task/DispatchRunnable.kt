@@ -1,0 +1,89 @@
+package app.task
+
+import emojiconfig.EmojiFontProvider
+import callbacks.EmojiInitCallback
+import fonts.FontRequestLoader
+
+import constraint.ConstraintSetHolder
+import ui.ConstraintUpdate
+
+import holder.FontColorInfo
+
+import android.content.Context
+import android.content.Intent
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.appsflyer.internal.AFa1dSDK
+import com.appsflyer.internal.AFc1wSDK
+
+import java.util.concurrent.ThreadPoolExecutor
+
+import org.json.JSONObject
+
+import kr.velvitia.speakingmax.ad.web.WebviewActivity
+
+class DispatchRunnable(
+    val target: Any?,
+    val argument: Any?,
+    val extra: Any?,
+    val kind: Int
+) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val emojiRequest = target as EmojiFontProvider
+                val callback = argument as EmojiInitCallback
+                val executor = extra as ThreadPoolExecutor?
+                try {
+                    val provider = FontRequestLoader.create(emojiRequest.context)
+                        ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
+                    val loader = provider.metadataLoader as FontMetadataLoader
+                    synchronized(loader.lock) {
+                        loader.executor = executor
+                    }
+                    (provider.metadataLoader as MetadataLoader).load(LoaderCallback(callback, executor))
+                } catch (throwable: Throwable) {
+                    callback.onFailed(throwable)
+                    executor!!.shutdown()
+                }
+                return
+            }
+            1 -> {
+                val activity = target as WebviewActivity
+                val constraintSet = argument as ConstraintSetHolder
+                val layout = extra as ConstraintLayout?
+                activity.runOnUiThread(ConstraintUpdate(3, constraintSet, layout))
+                return
+            }
+            2 -> {
+                val activity = target as WebviewActivity
+                val callbackName = argument as String
+                val userInfo = extra as String
+                activity.webView().loadUrl("javascript:$callbackName(" + jsString(userInfo) + ")")
+                return
+            }
+            3 -> {
+                val activity = target as WebviewActivity
+                val callbackFormatted = argument as FontColorInfo
+                val deviceInfo = extra as FontColorInfo
+                activity.webView().loadUrl("javascript:" + callbackFormatted.value + "(" + jsString(deviceInfo.value) + ")")
+                return
+            }
+            4 -> {
+                val ctx = argument as Context?
+                val intent = extra as Intent?
+                AFa1dSDK.f(target as AFa1dSDK, ctx, intent)
+                return
+            }
+            else -> {
+                val throwable = argument as Throwable?
+                val message = extra as String?
+                AFc1wSDK.a(target as AFc1wSDK, throwable, message)
+                return
+            }
+        }
+    }
+
+    private fun jsString(value: Any?): String = JSONObject.quote(value.toString())
+}
