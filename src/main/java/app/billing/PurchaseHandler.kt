@@ -42,7 +42,7 @@ import kr.velvitia.speakingmax.ad.web.WebviewActivity
 
 import org.json.JSONObject
 
-import logging.Logger
+import logging.Logger2 as Logger
 
 /**
  * One class serving several callback roles; what first and second hold depends on the role

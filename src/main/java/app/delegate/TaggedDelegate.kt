@@ -83,7 +83,7 @@ import javax.net.ssl.SSLSocket
 
 import kotlin.jvm.internal.Intrinsics
 
-import logging.Logger
+import logging.Logger2 as Logger
 
 import measurement.EventLogger
 import measurement.FeatureFlags

@@ -1,7 +1,7 @@
 package app.handler
 
 import android.view.WindowManager
-import app.logging.Logger2
+import logging.Logger2
 import kr.velvitia.speakingmax.ad.web.WebviewActivity
 
 class CallbackRunnable(

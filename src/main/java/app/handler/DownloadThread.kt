@@ -1,6 +1,6 @@
 package app.handler
 
-import app.logging.Logger2
+import logging.Logger2
 import kr.velvitia.speakingmax.ad.web.WebviewActivity
 import java.io.File
 

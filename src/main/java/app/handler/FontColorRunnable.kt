@@ -1,7 +1,7 @@
 package app.handler
 
 import android.view.View
-import app.logging.Logger2
+import logging.Logger2
 import app.model.FontColorInfo
 import kr.velvitia.speakingmax.ad.web.WebviewActivity
 

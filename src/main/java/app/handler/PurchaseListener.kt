@@ -2,7 +2,7 @@ package app.handler
 
 import app.billing.PurchaseHandler
 import app.callback.ResultCallback
-import app.logging.Logger2
+import logging.Logger2
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.Purchase

@@ -13,7 +13,7 @@ import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import app.logging.Logger2
+import logging.Logger2
 import java.io.File
 import kr.velvitia.speakingmax.ad.web.WebviewActivity
 

@@ -8,7 +8,7 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.logging.Logger2
+import logging.Logger2
 import java.net.URISyntaxException
 import kr.velvitia.speakingmax.ad.web.WebviewActivity
 

@@ -12,7 +12,7 @@ import android.widget.Toast
 import app.broadcast.BroadcastDispatcher
 import app.broadcast.ReceiverEntry
 import app.common.PendingBroadcast
-import app.log.AppLogger
+import logging.Logger2 as AppLogger
 import app.model.fontColorInfo
 import app.recognizer.GrammarRecognizer
 import app.stream.StreamRecognitionService

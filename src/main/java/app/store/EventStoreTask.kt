@@ -34,7 +34,7 @@ import priorities.PriorityMapper
 
 import logging.CertificateCleaner
 
-import debuglog.Logger2
+import logging.Logger2
 
 import android.content.ContentValues
 import android.database.Cursor

@@ -17,7 +17,7 @@ import ui.CompatActivity
 
 import kr.velvitia.speakingmax.ad.popup.CustomDialogActivity
 
-import logging.Logger
+import logging.Logger2 as Logger
 
 abstract class BaseWebActivity : CompatActivity(), r_2 {
 	/**

@@ -9,7 +9,7 @@ import compat.BaseActivity;
 import kr.velvitia.speakingmax.ad.splash.SplashActivity;
 import kr.velvitia.speakingmax.ad.web.WebviewActivity;
 
-import logging.AppLog;
+import logging.Logger2;
 
 public final class SchemeActivity extends BaseActivity {
     @Override
@@ -18,17 +18,17 @@ public final class SchemeActivity extends BaseActivity {
         // 1 is the portrait orientation constant.
         setRequestedOrientation(1);
         Uri data = getIntent().getData();
-        AppLog.log(new Object[0], String.valueOf(data));
+        Logger2.log(new Object[0], String.valueOf(data));
         // As the task's first activity, the link goes through the splash screen; otherwise it
         // opens the web view directly. The same intent and its data are forwarded.
         if (isTaskRoot()) {
-            AppLog.log(new Object[0], "isTaskRoot : " + data);
+            Logger2.log(new Object[0], "isTaskRoot : " + data);
             getIntent().setComponent(new ComponentName(this, SplashActivity.class));
             startActivity(getIntent());
             finish();
             return;
         }
-        AppLog.log(new Object[0], "isTaskRoot not : " + data);
+        Logger2.log(new Object[0], "isTaskRoot not : " + data);
         getIntent().setComponent(new ComponentName(this, WebviewActivity.class));
         startActivity(getIntent());
         finish();

@@ -51,7 +51,7 @@ import app.handler.ScriptActionRunnable
 import app.handler.WebChromeHandler
 import app.handler.WebViewClientHandler
 import app.handler.WebviewMessageHandler
-import app.log.Logger
+import logging.Logger2 as Logger
 import app.handler.NaverLoginHandler
 import app.permission.PermissionUtil
 import app.serial.RecognitionSerializer
