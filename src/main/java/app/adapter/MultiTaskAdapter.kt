@@ -10,9 +10,10 @@ import background.BackgroundConsumer
 import background.BackgroundController
 import background.ContextProvider
 import callback.ResultCallback
-import com.google.firebase.FirebaseCommonRegistrar
-import com.google.firebase.datatransport.TransportRegistrar
-import com.google.firebase.installations.FirebaseInstallationsRegistrar
+import com.google.android.datatransport.runtime.TransportContext as ContextInfo
+import com.google.android.datatransport.runtime.util.PriorityMapping
+import com.google.firebase.FirebaseApp
+import com.google.firebase.installations.FirebaseInstallations
 import component.ComponentFactory
 import component.LazyValue
 import component.ServiceLocator
@@ -39,11 +40,9 @@ import persistence.StoreFunction
 import platform.VersionEntry
 import platform.VersionInfo
 import platform.VersionRegistry
-import priority.PriorityMapping
 import serialization.ReportJson
 import store.ValueExtractor
 import text.LogTagFormatter
-import transport.ContextInfo
 
 /**
  * One adapter class serves many unrelated interfaces; the constructor type picks which branch each
@@ -76,7 +75,7 @@ class MultiTaskAdapter(val type: Int) :
     override fun create(componentContainer: ServiceLocator): Any? {
         return when (type) {
             0 -> {
-                TransportRegistrar.a(componentContainer)
+                ContextProvider(0, componentContainer.get(Context::class.java) as Context).invoke()
             }
             1 -> {
                 // Type 1 builds a BackgroundController whose storage is a lazily created transport
@@ -98,7 +97,7 @@ class MultiTaskAdapter(val type: Int) :
                 d
             }
             2 -> {
-                FirebaseInstallationsRegistrar.a(componentContainer)
+                FirebaseInstallations.getInstance(componentContainer.get(FirebaseApp::class.java) as FirebaseApp)
             }
             else -> {
                 val set = componentContainer.getAll(VersionEntry::class.java)
@@ -159,11 +158,11 @@ class MultiTaskAdapter(val type: Int) :
                     while (cursor.moveToNext()) {
                         val builder = ContextInfo.builder()
                         builder.setBackendName(cursor.getString(1))
-                        builder.setPriority(PriorityMapping.fromValue(cursor.getInt(2)))
+                        builder.setPriority(PriorityMapping.valueOf(cursor.getInt(2)))
                         val string: String? = cursor.getString(3)
                         // A null extras column stays null rather than an empty array, so callers
                         // can tell absent extras from empty ones.
-                        builder.extras = if (string == null) null else Base64.decode(string, 0)
+                        builder.setExtras(if (string == null) null else Base64.decode(string, 0))
                         arrayList.add(builder.build())
                     }
                     arrayList
@@ -184,7 +183,7 @@ class MultiTaskAdapter(val type: Int) :
         }
     }
 
-    override fun extract(context: Context): String {
+    override fun getDeviceInfo(context: Context): String {
         return when (type) {
             12 -> {
                 context.applicationInfo?.targetSdkVersion?.toString() ?: ""
@@ -221,7 +220,7 @@ class MultiTaskAdapter(val type: Int) :
                         context.packageName)
                 // A missing installer (for example a sideloaded app) yields an empty string
                 // instead of null.
-                installerPackageName?.let { FirebaseCommonRegistrar.a(it) } ?: ""
+                installerPackageName?.replace(' ', '_')?.replace('/', '_') ?: ""
             }
         }
     }

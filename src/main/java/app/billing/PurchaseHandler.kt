@@ -1,22 +1,22 @@
 package app.billing
 
-import eventfilter.EventFilterBuilder
+import com.google.android.datatransport.runtime.TransportContext.Builder as EventFilterBuilder
 
-import delivery.DeliveryType
+import com.google.android.datatransport.Priority as DeliveryType
 import delivery.ScheduleCallback
 
 import scheduling.EventStoreHolder
 
 import eventstore.DatabaseFunction
 import eventstore.EventMetadata
-import eventstore.EventRecord
-import eventstore.EventStore
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent as EventRecord
+import persistence.EventStore
 
-import payload.EventPayloadFactory
+import com.google.android.datatransport.runtime.TransportContext as EventPayloadFactory
 
 import metrics.FailureReason
 
-import sync.GuardedAction
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection as GuardedAction
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
@@ -26,8 +26,8 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeResponseListener
 import com.android.billingclient.api.Purchase
 
-import components.InstanceFactory
-import components.ServiceLocator
+import com.google.firebase.components.ComponentFactory as InstanceFactory
+import com.google.firebase.components.ComponentContainer as ServiceLocator
 
 import app.adapter.MultiTaskAdapter
 
@@ -62,7 +62,7 @@ class PurchaseHandler(type: Int, first: Any, second: Any): InstanceFactory<Any>,
 				// deleted when there are no ids.
 				if (iterable.iterator().hasNext()) {
 					val sql = "DELETE FROM events WHERE _id in " + EventStore.toInList(iterable)
-					store.getDatabase().compileStatement(sql).execute()
+					store.database().compileStatement(sql).execute()
 				}
 				null
 			}
@@ -71,7 +71,7 @@ class PurchaseHandler(type: Int, first: Any, second: Any): InstanceFactory<Any>,
 				// Each entry is a name mapped to a count of dropped events, recorded as invalid
 				// payloads.
 				for ((key, value) in this.second as Map<*, *>) {
-					(holder.metricsCounter as EventStore).recordDropped((value as Int).toLong(), FailureReason.INVALID_PAYLOD, key as String)
+					(holder.metricsCounter as EventStore).recordLogEventDropped((value as Int).toLong(), FailureReason.INVALID_PAYLOD, key as String)
 				}
 				null
 			}
@@ -87,17 +87,17 @@ class PurchaseHandler(type: Int, first: Any, second: Any): InstanceFactory<Any>,
 		val records = store.loadEvents(database, requested, limit)
 		// Fill the rest of the batch with events of the other delivery types
 		for (candidate in DeliveryType.values()) {
-			if (candidate != requested.deliveryType) {
+			if (candidate != requested.priority) {
 				// Recomputed each pass; for example, with a batch size of 100 and 70 loaded, the
 				// next type may add at most 30.
 				val remaining = config.loadBatchSize - records.size
 				if (remaining <= 0) {
 					break
 				}
-				val builder: EventFilterBuilder = EventPayloadFactory.newBuilder()
-				builder.setName(requested.name)
-				builder.setDeliveryType(candidate)
-				builder.extras = requested.extras
+				val builder: EventFilterBuilder = EventPayloadFactory.builder()
+				builder.setBackendName(requested.backendName)
+				builder.setPriority(candidate)
+				builder.setExtras(requested.extras)
 				records.addAll(store.loadEvents(database, builder.build(), remaining))
 			}
 		}
@@ -132,13 +132,13 @@ class PurchaseHandler(type: Int, first: Any, second: Any): InstanceFactory<Any>,
 			val record = listIterator.next()
 			// Events without metadata keep their original record unchanged.
 			if (!metadataByEvent.containsKey(record.id)) continue
-			val payloadBuilder = record.payload.toBuilder()
+			val payloadBuilder = record.event.toBuilder()
 			val id = record.id
 			for (entry in metadataByEvent[id]!!) {
 				payloadBuilder.addMetadata(entry.name, entry.value)
 			}
 			// Replaces the record in place, so the returned list keeps its load order.
-			listIterator.set(EventRecord(id, record.eventContext, payloadBuilder.build()))
+			listIterator.set(EventRecord.create(id, record.transportContext, payloadBuilder.build()))
 		}
 		return records
 	}
@@ -154,7 +154,7 @@ class PurchaseHandler(type: Int, first: Any, second: Any): InstanceFactory<Any>,
 		if (exception != null) { callback.setError(exception) } else { callback.setResult(this.second as Result) }
 	}
 
-	override fun createKey(serviceLocator: ServiceLocator): Any {
+	override fun create(serviceLocator: ServiceLocator): Any {
 		val context = serviceLocator.get(Context::class.java) as Context
 		val version = (this.second as MultiTaskAdapter).getDeviceInfo(context)
 		return VersionEntry(this.first as String, version)
@@ -169,13 +169,13 @@ class PurchaseHandler(type: Int, first: Any, second: Any): InstanceFactory<Any>,
 			j.put("result", "SUCCESS")
 			j.put("orderId", purchase.orderId)
 			Logger.debug(arrayOf(), "WebviewActivity] j $j")
-			activity.callJavascript("snePurchaseCallback", j.toString())
+			activity.sendCallback("snePurchaseCallback", j.toString())
 		} else {
 			val j = JSONObject()
 			j.put("result", "FAIL")
 			j.put("orderId", "")
 			Logger.debug(arrayOf(), "WebviewActivity] j $j")
-			activity.callJavascript("snePurchaseCallback", j.toString())
+			activity.sendCallback("snePurchaseCallback", j.toString())
 		}
 	}
 

@@ -1,9 +1,11 @@
 package app.delegate
 
 import android.speech.tts.TextToSpeech
+import kr.velvitia.speakingmax.ad.web.WebviewActivity
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import org.json.JSONObject
 
 /**
  * A small multi-kind helper of the web screen, like the other kind-numbered classes:
@@ -20,6 +22,16 @@ class EventFilterBuilder(val host: Any?, val kind: Int) {
 
     fun stop() {
         tts?.stop()
+    }
+
+    // Kind 9: an utterance ended (TtsProgressListener); the page's last named callback gets the
+    // result and the utterance's key.
+    fun onUtteranceEnd(utteranceId: String?, result: String) {
+        val activity = host as WebviewActivity
+        val resultObj = JSONObject()
+        resultObj.put("result", result)
+        resultObj.put("key", utteranceId)
+        activity.sendCallback(activity.callbackName, resultObj.toString())
     }
 
     // Kind 15: the multipart body.

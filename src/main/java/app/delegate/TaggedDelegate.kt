@@ -3,7 +3,7 @@ package app.delegate
 import actions.Action
 import activityresult.RegistryOwner
 import activityresult.ResultCallback
-import analytics.EventListener
+import com.google.android.gms.measurement.api.AppMeasurementSdk.OnEventListener as EventListener
 import android.app.Activity
 import android.app.ActivityManager
 import android.content.ClipData
@@ -28,13 +28,14 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkDatabase
+import androidx.work.impl.model.Preference
 
-import billing.BillingManager
+import billing.BillingHelper as BillingManager
 import billing.ReconnectBlock
 
 import callbacks.TaggedWrapper
 
-import checks.NullChecks
+import app.checks.Checks as NullChecks
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
@@ -50,7 +51,7 @@ import com.nhn.android.naverlogin.util.CustomTabsListener
 
 import compat.ContentInfoApi
 
-import connection.ConnectionPoolImpl
+import okhttp3.ConnectionPool
 
 import contentinfo.ContentBuilder
 import contentinfo.ContentPayload
@@ -66,11 +67,11 @@ import encoding.EncoderConfig
 import encoding.JsonStreamEncoder
 
 import fragments.FragmentsManager
-import fragments.HostedFragment
-import fragments.PendingOperation
+import androidx.fragment.app.Fragment as HostedFragment
+import app.fragments.CompletionSignal as PendingOperation
 import fragments.PendingRequest
 
-import instantapps.InstantAppUtil
+import com.google.android.gms.common.wrappers.InstantApps as InstantAppUtil
 
 import java.io.IOException
 import java.io.StringWriter
@@ -87,18 +88,18 @@ import logging.Logger2 as Logger
 
 import measurement.EventLogger
 import measurement.FeatureFlags
-import measurement.MeasurementHost
+import app.measurement.MeasurementHost
 import measurement.MeasurementRuntime
 import measurement.MeasurementScion
 import measurement.SessionTracker
 
-import menu.MenuCallback
-import menu.MenuModel
-import menu.SubMenuModel
+import androidx.appcompat.view.menu.MenuPresenter.Callback as MenuCallback
+import androidx.appcompat.view.menu.MenuBuilder as MenuModel
+import androidx.appcompat.view.menu.SubMenuBuilder as SubMenuModel
 
 import platform.PlatformCheck
 
-import preconditions.ArgChecks
+import java.util.Objects as ArgChecks
 
 import providers.ValueSource
 
@@ -108,10 +109,8 @@ import recycler.ListLayout
 
 import runnables.LogEventTask
 
-import scheduling.TaskScheduler
 
 import settings.CrashSettingsSource
-import settings.PreferenceEntry
 
 import sockets.OpenSslAdapter
 import sockets.SslAdapter
@@ -119,7 +118,7 @@ import sockets.SslAdapterFactory
 
 import textview.TextViewHelper
 
-import threads.WorkerThreadFactory
+import java.util.concurrent.ThreadFactory as WorkerThreadFactory
 
 import ui.ActivityDelegate
 
@@ -148,12 +147,12 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
      * Checked before wrapping, so a null view fails here rather than later in the helper.
      */
     constructor(textView: TextView) : this(11, null) {
-        ArgChecks.checkNotNull(textView, "textView cannot be null")
+        ArgChecks.requireNonNull(textView, "textView cannot be null")
         target = TextViewHelper(textView)
     }
 
     constructor(host: MeasurementHost?) : this(2, null) {
-        NullChecks.checkNotNull(host)
+        NullChecks.requireNonNull(host)
         target = host
     }
 
@@ -166,7 +165,7 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
             27 -> target = "com.google.android.gms.org.conscrypt"
             else -> {
                 val unit = TimeUnit.MINUTES
-                target = ConnectionPoolImpl(TaskScheduler.DEFAULT, unit)
+                target = ConnectionPool(5, 5L, unit)
             }
         }
     }
@@ -304,7 +303,7 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
         // naming the socket's class.
         while (created.simpleName != "OpenSSLSocketImpl") {
             created = created.superclass ?: throw AssertionError(
-                Intrinsics.i(createdFinal, "No OpenSSLSocketImpl superclass of socket of type ")
+                "No OpenSSLSocketImpl superclass of socket of type $createdFinal"
             )
         }
         return OpenSslAdapter(created)
@@ -365,7 +364,7 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
             Log.w("FragmentManager", "No permissions were requested for $this")
         } else {
             val who = requestState.who
-            val targetFragment: HostedFragment? = fragment.store.i(who)
+            val targetFragment: HostedFragment? = fragment.store.findFragmentByWho(who)
             if (targetFragment == null) {
                 Log.w(
                     "FragmentManager",
@@ -419,7 +418,7 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
         val name = sslSocket.javaClass.name
         // Matches a class name starting with the stored package prefix plus a dot, so only kind 27
         // with its string target can answer this.
-        return kotlin.text.p_2.k(name, Intrinsics.i(".", target as String), false)
+        return name.startsWith((target as String) + ".", false)
     }
 
     override fun onCloseMenu(menu: MenuModel, allMenusAreClosing: Boolean) {
@@ -430,7 +429,7 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
             else -> {
                 // Closing a submenu closes its whole root menu before the presenter's callback is
                 // told.
-                if (menu is SubMenuModel) menu.parentMenu.rootMenu().close(false)
+                if (menu is SubMenuModel) menu.parentMenu.rootMenu.close(false)
 
                 val callback: MenuCallback? = (target as ActionPresenter).callback
                 callback?.onCloseMenu(menu, allMenusAreClosing)
@@ -515,21 +514,21 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
         // next_job_scheduler_id is serialized and no two callers get the same id.
         synchronized(TaggedDelegate::class.java) {
             val database = target as WorkDatabase
-            database.c()
+            database.beginTransaction()
             var currentId = 0
             // The read and the increment share one transaction; the finally ends it even when the
             // read or write throws.
             try {
-                val storedId = database.j().y("next_job_scheduler_id")
+                val storedId = database.preferenceDao().getLongValue("next_job_scheduler_id")
                 nextId = 0
                 currentId = storedId?.toInt() ?: 0
                 // The stored value is advanced before the range check; on Int.MAX_VALUE it wraps
                 // to 0 instead of overflowing.
                 val followingId = if (currentId == Int.MAX_VALUE) 0 else currentId + 1
-                database.j().C(PreferenceEntry(followingId, "next_job_scheduler_id"))
-                database.h()
+                database.preferenceDao().insertPreference(Preference("next_job_scheduler_id", followingId.toLong()))
+                database.setTransactionSuccessful()
             } finally {
-                database.f()
+                database.endTransaction()
             }
 
             // A stored id outside 0..maxId is not handed out: the result stays 0 and the stored
@@ -538,7 +537,7 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
             if (currentId in 0..maxId) {
                 nextId = currentId
             } else {
-                (target as WorkDatabase).j().C(PreferenceEntry(1, "next_job_scheduler_id"))
+                (target as WorkDatabase).preferenceDao().insertPreference(Preference("next_job_scheduler_id", 1L))
             }
         }
         return nextId
@@ -615,7 +614,7 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
      */
     fun removeChildAt(i: Int) = (target as RecyclerView).let { parent ->
         parent.getChildAt(i)?.let { child ->
-            RecyclerView.I(child)
+            parent.onChildDetachedFromWindow(child)
             child.clearAnimation()
         }
 

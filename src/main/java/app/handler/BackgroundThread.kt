@@ -15,7 +15,7 @@ import kr.velvitia.speakingmax.ad.web.WebviewActivity
 import cleanup.CleanupReference
 import cleanup.ReferenceCleaner
 
-import strings.LogTagFormatter
+import kotlin.jvm.internal.Intrinsics
 
 import logging.Logger2
 
@@ -39,7 +39,7 @@ class BackgroundThread(val mode: Int, val target: Any?) : Thread() {
                     )
                 } else {
                     for (dbFileName in dbPath.list()) {
-                        Logger2.log(arrayOf(), LogTagFormatter.concat("WebviewActivity] ", dbFileName))
+                        Logger2.log(arrayOf(), Intrinsics.stringPlus("WebviewActivity] ", dbFileName))
                     }
                 }
                 ALOG.setDebug(true)

@@ -13,7 +13,7 @@ class CallbackRunnable(
         when (actionCode) {
             0 -> {
                 // 키패드 사용 모드
-                Logger2.log(arrayOf<Any>(), "키패드 변경 sneSetKeyPadUseMode " + activity.keyPadMode)
+                Logger2.log(arrayOf<Any>(), "키패드 변경 sneSetKeyPadUseMode " + resultParam)
                 if (resultParam.equals("keypad")) {
                     activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 } else {
@@ -22,7 +22,7 @@ class CallbackRunnable(
             }
 
             else ->                 // 콜백 함수 호출
-                activity.webView.loadUrl("javascript:" + activity.callbackFunction + "('" + resultParam + "')")
+                activity.webView.loadUrl("javascript:" + activity.callbackName + "('" + resultParam + "')")
         }
     }
 }

@@ -37,7 +37,7 @@ class DialogClickListener(
                 // 보이스 권한(YES 누를시 설정으로 이동)
                 val jo = JSONObject()
                 jo.put("result", "YES")
-                activity.sendCallback(activity.callbackFunction, jo.toString())
+                activity.sendCallback(activity.callbackName, jo.toString())
                 val intent = Intent(
                     Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                     Uri.parse("package:" + activity.packageName)
@@ -49,7 +49,7 @@ class DialogClickListener(
                 // 보이스 권한(NO 누를시 결과만 전달)
                 val jo = JSONObject()
                 jo.put("result", "NO")
-                activity.sendCallback(activity.callbackFunction, jo.toString())
+                activity.sendCallback(activity.callbackName, jo.toString())
             }
         }
     }

@@ -21,7 +21,7 @@ class DownloadThread(private val activity: WebviewActivity) : Thread() {
         if (downloadUrl.isBlank() == false) {
             try {
                 activity.downloadFile(fileName, downloadUrl)
-                activity.onFileDownloaded(fileName)
+                activity.makeReferenceInfo(fileName)
             } catch (e: Exception) {
                 Logger2.log(arrayOf<Any>(), "WebviewActivity] DownloadThread $e")
             }

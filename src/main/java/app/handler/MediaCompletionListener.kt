@@ -7,6 +7,6 @@ class MediaCompletionListener(
     private val activity: WebviewActivity,
 ) : MediaPlayer.OnCompletionListener {
     override fun onCompletion(mp: MediaPlayer?) {
-        activity.isSoundPlaying = false
+        activity.isStandardPlaying = false
     }
 }

@@ -94,9 +94,9 @@ class NaverLoginTask(val activity: Activity, val mode: Int) : AsyncTask<Void?, V
 					toast.show()
 					NaverLoginTask(host, 1).execute()
 				} else {
-					val url = host.naverLoginCallback
+					val url = host.callbackName
 					val strobj = snsLoginObj.toString()
-					host.callJavascript(url, strobj)
+					host.sendCallback(url, strobj)
 				}
 			}
 			

@@ -16,8 +16,8 @@ class PurchaseListener(private val activity: WebviewActivity) : PurchasesUpdated
 
     override fun onModelLoaded(obj: Any?) {
 
-        activity.model = obj as Model?
-        if (activity.recognizerState == 0) {
+        activity.voskModel = obj as Model?
+        if (activity.mStateRecog == 0) {
             Logger2.log(arrayOf<Any>(), "AOS_MAX] STATE_START")
         } else {
             Logger2.log(arrayOf<Any>(), "AOS_MAX] STATE_READY")

@@ -7,7 +7,7 @@ import kr.velvitia.speakingmax.ad.web.WebviewActivity
 import org.json.JSONObject
 
 /**
- * 스크립트 동작 (포그라운드 전환, 포그라운드 복귀, 다시 음성인식시작해보자)
+ * 스크립트 동작 (포그라운드 전환, 포그라운드 복귀, 상태바 복원, 피드백 전달)
  */
 class ScriptActionRunnable(
     private val activity: WebviewActivity, // 액티비티
@@ -21,8 +21,8 @@ class ScriptActionRunnable(
             }
 
             1 -> {
-                // 음성 인식 다시 시작 요청
-                activity.restartRecognition()
+                // 상태바 색/글자색 다시 적용
+                activity.updateStatusBarColor()
             }
 
             2 -> {
@@ -36,7 +36,7 @@ class ScriptActionRunnable(
                 CookieManager.getInstance().setAcceptThirdPartyCookies(activity.webView, true)
                 activity.webviewBinding.progressCircle.visibility = View.GONE
                 activity.webviewBinding.loadingView.visibility = View.GONE
-                if (activity.allowRotation) {
+                if (activity.allowLandscape) {
                     activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
                 }
             }
@@ -76,8 +76,8 @@ class ScriptActionRunnable(
             }
 
             10 -> {
-                // 음성 인식 다시 시작 요청
-                activity.restartRecognition()
+                // 상태바 색/글자색 다시 적용
+                activity.updateStatusBarColor()
             }
 
             11 -> {

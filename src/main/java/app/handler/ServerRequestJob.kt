@@ -1,18 +1,18 @@
 package app.handler
 
 import http.ApiConfig
-import http.CertificateSource
-import http.MultipartBody
-import http.RequestInfo
-import http.HttpClient
+import okhttp3.Handshake as CertificateSource
+import okhttp3.MultipartBody
+import okhttp3.Address as RequestInfo
+import okhttp3.OkHttpClient as HttpClient
 
-import call.HttpCall
+import okhttp3.internal.connection.RealCall as HttpCall
 
-import stt.SttRequest
+import app.delegate.SttRequest
 
-import builder.RequestBuilder
+import okhttp3.Request.Builder as RequestBuilder
 
-import multipart.EventFilterBuilder
+import app.delegate.EventFilterBuilder
 
 import util.CertificateUtil
 
@@ -44,7 +44,7 @@ class ServerRequestJob(
             2 -> {
                 // chainCleaner must be set for mode 2, because !! throws when it is null.
                 val updateHandler = (target as ApiConfig).chainCleaner!!
-                val certificates = (source as CertificateSource).peerCertificates()
+                val certificates = (source as CertificateSource).peerCertificates
                 return updateHandler.clean((extra as RequestInfo).url.host, certificates)
             }
 
@@ -66,13 +66,13 @@ class ServerRequestJob(
             }
             0 -> {
                 try {
-                    val obj = RequestBuilder(5)
-                    obj.url(target as String?)
+                    val obj = RequestBuilder()
+                    obj.url(target as String)
                     obj.method("POST", source as MultipartBody?)
                     val req = obj.build()
                     // The upload outcome is only logged, and mode 0 returns Unit like the others.
                     val resp = HttpCall(extra as HttpClient, req, false).execute()
-                    if (resp.isSuccessful()) {
+                    if (resp.isSuccessful) {
                         Logger2.log(arrayOf(), "WebviewActivity] sneSaveStudyData 성공 $resp")
                     } else {
                         Logger2.log(arrayOf(), "WebviewActivity] sneSaveStudyData 실패 $resp")
@@ -84,7 +84,7 @@ class ServerRequestJob(
             else ->{
                 val request = target as SttRequest
                 try {
-                    val obj = RequestBuilder(5)
+                    val obj = RequestBuilder()
                     obj.addHeader("Authorization", request.authorization)
                     obj.addHeader("Content-Type", "multipart/form-data")
                     obj.url(request.url)
@@ -95,12 +95,12 @@ class ServerRequestJob(
                     // The body is read once, before branching on status, so the error path can
                     // also report it.
                     var rawStr = resp.body?.string()
-                    if (resp.isSuccessful()) {
+                    if (resp.isSuccessful) {
                         Logger2.log(arrayOf(), "MaxAIChat] 셀바스 음성 wav화 동작 7")
                         if (rawStr != null) {
                             Logger2.log(arrayOf(), "MaxAIChat] 셀바스 음성 wav화 동작 6 $rawStr")
-                            if (request.activity.sttEngine.equals("allelor")) {
-                                val resultObj = request.activity.createSttParams()
+                            if (request.activity.recognizerType.equals("allelor")) {
+                                val resultObj = request.activity.feedbackJson()
                                 val sttTxt = URLEncoder.encode(
                                     JSONObject(rawStr).getString("text"),
                                     "UTF-8"
@@ -112,7 +112,7 @@ class ServerRequestJob(
 
                                 // The whole JSON is encoded again, so the text inside it ends up
                                 // encoded twice.
-                                request.activity.callJavascript(
+                                request.activity.sendCallback(
                                     request.activity.sttCallback,
                                     URLEncoder.encode(resultObj.toString(), "UTF-8")
                                 )
@@ -127,8 +127,8 @@ class ServerRequestJob(
                                 sttArray.put(sttTxt)
                                 resultObj.put("text", sttArray)
                                 // Elapsed time is given in seconds, so 2500 ms becomes 2.5.
-                                resultObj.put("time", request.elapsedMillis / 1000.0)
-                                request.activity.callJavascript(
+                                resultObj.put("time", request.recordTime / 1000.0)
+                                request.activity.sendCallback(
                                     request.activity.sttCallback,
                                     URLEncoder.encode(resultObj.toString(), "UTF-8")
                                 )
@@ -140,8 +140,8 @@ class ServerRequestJob(
                         // On failure the allelor engine builds a fresh params object, while other
                         // engines write into request.errorCallback. That object is shared, so
                         // earlier keys stay on it.
-                        if (request.activity.sttEngine.equals("allelor")) {
-                            val resultObj = request.activity.createSttParams()
+                        if (request.activity.recognizerType.equals("allelor")) {
+                            val resultObj = request.activity.feedbackJson()
                             val sttArray = JSONArray()
                             sttArray.put("!error!")
                             resultObj.put("sttRst", sttArray)
@@ -157,7 +157,7 @@ class ServerRequestJob(
                             } else {
                                 resultObj.put("errorObj", "")
                             }
-                            request.activity.callJavascript(
+                            request.activity.sendCallback(
                                 request.activity.sttCallback,
                                 URLEncoder.encode(resultObj.toString(), "UTF-8")
                             )
@@ -175,7 +175,7 @@ class ServerRequestJob(
 
                             // In this branch and the IOException branch, '+' is also replaced
                             // after the outer encoding, unlike the success path.
-                            request.activity.callJavascript(
+                            request.activity.sendCallback(
                                 request.activity.sttCallback,
                                 URLEncoder.encode(request.errorCallback.toString(), "UTF-8")
                                     .replace("+", "%20")
@@ -192,7 +192,7 @@ class ServerRequestJob(
                     request.errorCallback.put("statusCode", "")
                     request.errorCallback.put("errorObj", "")
 
-                    request.activity.callJavascript(
+                    request.activity.sendCallback(
                         request.activity.sttCallback,
                         URLEncoder.encode(request.errorCallback.toString(), "UTF-8").replace("+", "%20")
                     )

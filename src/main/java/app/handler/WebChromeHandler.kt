@@ -42,7 +42,7 @@ class WebChromeHandler(private val context: Context) : WebChromeClient() {
         try {
             if ((context as WebviewActivity).webView.visibility != View.VISIBLE) {
                 Logger2.log(arrayOf<Any>(), "onProgressChanged $newProgress")
-                (context as WebviewActivity?)!!.updateProgress(newProgress)
+                (context as WebviewActivity?)!!.setProgressBar(newProgress)
             }
         } catch (e: Exception) {
             Logger2.log(arrayOf<Any>(), "onProgressChanged Error $e")

@@ -71,7 +71,7 @@ class WebViewClientHandler(private val context: Context) : WebViewClient() {
         try {
             Logger2.log(arrayOf<Any>(), "WebviewActivity onReceivedError : ${error.hashCode()}")
             if ((context as WebviewActivity).webView.visibility != View.VISIBLE) {
-                context.showErrorLayout()
+                context.showServiceError()
             }
         } catch (e: Exception) {
             Logger2.logError(e)

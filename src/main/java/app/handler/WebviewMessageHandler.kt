@@ -14,7 +14,7 @@ import app.broadcast.ReceiverEntry
 import app.common.PendingBroadcast
 import logging.Logger2 as AppLogger
 import app.model.fontColorInfo
-import app.recognizer.GrammarRecognizer
+import org.vosk.Recognizer as GrammarRecognizer
 import app.stream.StreamRecognitionService
 import app.stream.StreamRecognitionThread
 import app.util.graph_data
@@ -174,13 +174,13 @@ class WebviewMessageHandler : Handler {
                             }
 
                             val data = fontColorInfo()
-                            data.json = JSONObject().apply {
+                            data.value = JSONObject().apply {
                                 put("value", avgVolume / 20)
                             }
                             AppLogger.log(arrayOf(), "WebviewActivity] 마이크 볼륨값 " + (avgVolume / 20))
                             // fontColorInfo is applied on the UI thread because this handler may
                             // run on another looper.
-                            activity.uiHandler().post(FontColorRunnable(activity, data)) // UI Thread로 위임
+                            activity.getMainHandler().post(FontColorRunnable(activity, data)) // UI Thread로 위임
                         }
                     }
 
@@ -188,7 +188,7 @@ class WebviewMessageHandler : Handler {
                     1101 -> {
                         AppLogger.log(arrayOf(), "WebviewActivity] webviewActivity handler JOB_START " + message.arg1 + " " + message.arg2)
 
-                        if (activity.useBluetooth) {
+                        if (activity.allowBluetoothMic) {
                             val audioManagerUtil = activity.mAudioManagerUtil
                             val am: AudioManager = audioManagerUtil.n as AudioManager
 
@@ -231,14 +231,14 @@ class WebviewMessageHandler : Handler {
                         activity.fcmDataManager.reset()
 
                         activity.isAsyncFeedback = false
-                        activity.jobJson = JSONObject()
+                        activity.feedbackJSON = JSONObject()
                     }
 
                     // JOB_END
                     1102 -> {
                         AppLogger.log(arrayOf(), "WebviewActivity] webviewActivity handler JOB_END " + message.arg1 + " " + message.arg2)
 
-                        if (activity.useBluetooth) {
+                        if (activity.allowBluetoothMic) {
                             val audioManagerUtil = activity.mAudioManagerUtil
                             audioManagerUtil.G()
                         }
@@ -249,7 +249,7 @@ class WebviewMessageHandler : Handler {
                             return
                         }
 
-                        activity.uiHandler().post(ScriptActionRunnable(activity, 11)) // UI Thread
+                        activity.getMainHandler().post(ScriptActionRunnable(activity, 11)) // UI Thread
 
                         // 기본 피드백값 셋팅
                         activity.feedbackJson().put("rcgRst", "")
@@ -411,7 +411,7 @@ class WebviewMessageHandler : Handler {
                             }
                         }
 
-                        val USER_RECORDING_INDEX = activity.recordIndex
+                        val USER_RECORDING_INDEX = activity.recordKey
                         AppLogger.log(arrayOf(), "WebviewActivity] getUserRecord()")
                         // This runs on every non-background path, including record-only mode and
                         // failed recognition, using whatever lastRecognitionResult holds at that
@@ -529,7 +529,7 @@ class WebviewMessageHandler : Handler {
                             // Feedback is posted here only for synchronous jobs; the allelor and
                             // vosk paths set isAsyncFeedback and report on their own.
                             if (!activity.isAsyncFeedback) {
-                                activity.uiHandler()
+                                activity.getMainHandler()
                                     .post(ScriptActionRunnable(activity, 12))
                             }
                         }

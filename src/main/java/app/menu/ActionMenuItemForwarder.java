@@ -3,13 +3,19 @@ package app.menu;
 import android.view.View;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.appcompat.view.menu.ActionMenuItemView.PopupCallback;
+import androidx.appcompat.view.menu.MenuBuilder.ItemInvoker;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.view.menu.ShowableListMenu;
+import androidx.appcompat.widget.ForwardingListener;
+
+import app.runner.LibraryFields;
 
 import widget.ActionMenuHolder;
 import widget.ActionMenuItemHolder;
 import widget.ActionMenuPresenterImpl;
-import widget.PopupForwardingListener;
 
-public final class ActionMenuItemForwarder extends PopupForwardingListener {
+public final class ActionMenuItemForwarder extends ForwardingListener {
     public final View mView;
     /**
      * 0 means the view is an ActionMenuItemView, and 1 means an ActionMenuItemHolder. Every switch
@@ -24,22 +30,22 @@ public final class ActionMenuItemForwarder extends PopupForwardingListener {
     }
 
     @Override
-    public final ShowableMenu getPopup() {
+    public final ShowableListMenu getPopup() {
         switch (this.mode) {
             case 0:
                 // Without a popup callback there is no popup to forward to.
-                PopupCallback popupCallback = ((ActionMenuItemView) this.mView).x;
+                PopupCallback popupCallback = (PopupCallback) LibraryFields.read(this.mView, "mPopupCallback");
                 if (popupCallback != null) {
-                    com.google.gson.i_2 popupHelper = ((ActionMenuHolder) popupCallback).presenter.actionButtonPopupHelper;
-                    return popupHelper == null ? null : popupHelper.b();
+                    MenuPopupHelper popupHelper = ((ActionMenuHolder) popupCallback).presenter.actionButtonPopupHelper;
+                    return popupHelper == null ? null : popupHelper.getPopup();
                 }
                 return null;
             default:
-                com.google.gson.i_2 popupHelper2 = ((ActionMenuItemHolder) this.mView).presenter.popupHelper;
+                MenuPopupHelper popupHelper2 = ((ActionMenuItemHolder) this.mView).presenter.popupHelper;
                 if (popupHelper2 == null) {
                     return null;
                 }
-                return popupHelper2.b();
+                return popupHelper2.getPopup();
         }
     }
 
@@ -48,11 +54,11 @@ public final class ActionMenuItemForwarder extends PopupForwardingListener {
         switch (this.mode) {
             case 0:
                 ActionMenuItemView actionMenuItemView = (ActionMenuItemView) this.mView;
-                ItemInvoker itemInvoker = actionMenuItemView.v;
+                ItemInvoker itemInvoker = (ItemInvoker) LibraryFields.read(actionMenuItemView, "mItemInvoker");
                 // Forwarding starts only if the item was invoked and its popup is actually
                 // showing.
-                if (itemInvoker != null && itemInvoker.invokeItem(actionMenuItemView.s)) {
-                    ShowableMenu popup = getPopup();
+                if (itemInvoker != null && itemInvoker.invokeItem(actionMenuItemView.getItemData())) {
+                    ShowableListMenu popup = getPopup();
                     if (popup != null && popup.isShowing()) {
                         return true;
                     }

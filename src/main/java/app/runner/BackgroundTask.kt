@@ -3,11 +3,10 @@ package app.runner
 import android.app.Activity
 import android.os.Build
 import android.os.Handler
-import androidx.activity.f_2
-import androidx.activity.g_2
+import androidx.activity.ComponentActivity as f_2
+import androidx.activity.ComponentActivity as g_2
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.H_2
-import androidx.lifecycle.l_2
+import androidx.lifecycle.ProcessLifecycleOwner as H_2
 import com.appsflyer.internal.AFa1dSDK
 import com.appsflyer.internal.AFc1zSDK
 import com.appsflyer.internal.AFf1bSDK
@@ -20,15 +19,16 @@ import java.nio.MappedByteBuffer
 import kr.velvitia.speakingmax.R
 import kr.velvitia.speakingmax.ad.splash.SplashActivity
 import logging.Logger2
-import mapping.FontFileMapper
+import androidx.core.graphics.TypefaceCompatUtil as FontFileMapper
 import metadata.MetadataReader
-import record.SttRequest
-import scheduler.WorkScheduler
-import store.EventStore
-import task.StoreTask
+import app.delegate.SttRequest
+import app.runner.ActivityPermissions as PermissionRationale
+import app.runner.ActivityRecreator as RecreateHelper
+import app.runner.SwitchTask as RecreateTask
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer as WorkScheduler
 import toggle.Switchable
-import trace.Tracing
-import typeface.TypefaceFactory
+import androidx.core.os.TraceCompat as Tracing
+import androidx.core.graphics.TypefaceCompat as TypefaceFactory
 
 class BackgroundTask(val type: Int, val listener: Any?) : Runnable {
     override fun run() {
@@ -46,14 +46,14 @@ class BackgroundTask(val type: Int, val listener: Any?) : Runnable {
                         val method: Method? = RecreateHelper.relaunchMethod
                         // On API 26/27 the activity is relaunched through reflection; every failure falls back to recreate()
                         if ((i == 0 || method != null) &&
-                            (RecreateHelper.performStopMethod != null || RecreateHelper.performStopCompatMethod != null)
+                            (RecreateHelper.performStopWithReason != null || RecreateHelper.performStop != null)
                         ) {
                             try {
                                 val token = RecreateHelper.tokenField.get(activity)
                                 val activityThread = RecreateHelper.mainThreadField.get(activity)
                                 if (token != null && activityThread != null) {
                                     val application = activity.application
-                                    val callback = RecreateCallbacks(activity)
+                                    val callback = RecreationCallbacks()
                                     application.registerActivityLifecycleCallbacks(callback)
                                     val handler: Handler = RecreateHelper.mainHandler
                                     // The callback is posted before the relaunch and its cleanup
@@ -114,10 +114,10 @@ class BackgroundTask(val type: Int, val listener: Any?) : Runnable {
                     // Font fetch succeeded; build a typeface and the metadata from it.
                     val emojiMetadata: n_2 = try {
                         Tracing.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val typeface = TypefaceFactory.IMPL.createFromFontInfo(helper.context, arrayOf(request), 0)
+                        val typeface = TypefaceFactory.createFromFontInfo(helper.context, null, arrayOf(request), 0)
                         // Both the typeface and the memory-mapped font file are required; either
                         // being null fails the load.
-                        val buffer: MappedByteBuffer? = FontFileMapper.mmap(helper.context, request.uri)
+                        val buffer: MappedByteBuffer? = FontFileMapper.mmap(helper.context, null, request.uri) as MappedByteBuffer?
                         if (buffer == null || typeface == null) {
                             throw RuntimeException("Unable to open file.")
                         }
@@ -145,10 +145,8 @@ class BackgroundTask(val type: Int, val listener: Any?) : Runnable {
             }
             3 -> {
                 val eventHelper = listener as WorkScheduler
-                val notifyCallback = StoreTask(4, eventHelper)
-                val eventStore = eventHelper.eventStore as EventStore
-                // The notification task runs while the event store holds its lock.
-                eventStore.runLocked(notifyCallback)
+                // The library schedules every active context while the event store holds its lock.
+                eventHelper.ensureContextsScheduled()
             }
             4 -> {
                 val activity = listener as SplashActivity
@@ -176,7 +174,7 @@ class BackgroundTask(val type: Int, val listener: Any?) : Runnable {
                                 activity.createDialog(title, description).b().show()
                             } else {
                                 Logger2.log(arrayOf<Any>(), "checkSelfPermission permission not granted shouldRequestPermission 33")
-                                activity.requestAppPermissions()
+                                activity.requestPermissions()
                             }
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (PermissionRationale.shouldShowCoreRationale(activity) ||
@@ -188,7 +186,7 @@ class BackgroundTask(val type: Int, val listener: Any?) : Runnable {
                                 activity.createDialog(title, description).b().show()
                             } else {
                                 Logger2.log(arrayOf<Any>(), "checkSelfPermission permission not granted")
-                                activity.requestAppPermissions()
+                                activity.requestPermissions()
                             }
                         }
                     }
@@ -197,25 +195,19 @@ class BackgroundTask(val type: Int, val listener: Any?) : Runnable {
                 }
             }
             5 -> {
-                (listener as f_2).invalidateMenu()
+                (listener as f_2).invalidateOptionsMenu()
             }
             6 -> {
                 val activity = listener as g_2
-                g_2.a(activity)
+                activity.onBackPressed()
             }
             7 -> {
                 val owner = listener as H_2
-                val resumedCounter = owner.n
-                val lifecycleRegistry = owner.r
                 // Pause is dispatched only when no activity is resumed; stop additionally requires
-                // no started activity and that pause was already sent.
-                if (resumedCounter == 0) {
-                    owner.o = true
-                    lifecycleRegistry.e(l_2.ON_PAUSE)
-                }
-                if (owner.m == 0 && owner.o) {
-                    lifecycleRegistry.e(l_2.ON_STOP)
-                    owner.p = true
+                // no started activity and that pause was already sent. ProcessLifecycleOwner keeps
+                // its counters and these two steps package-private.
+                for (step in arrayOf("dispatchPauseIfNeeded", "dispatchStopIfNeeded")) {
+                    H_2::class.java.getDeclaredMethod(step).apply { isAccessible = true }.invoke(owner)
                 }
             }
             8 -> {
@@ -228,7 +220,7 @@ class BackgroundTask(val type: Int, val listener: Any?) : Runnable {
             }
             10 -> {
                 val toolbar = listener as Toolbar
-                toolbar.n()
+                toolbar.showOverflowMenu()
             }
             else -> {
                 val request = listener as SttRequest
@@ -236,7 +228,7 @@ class BackgroundTask(val type: Int, val listener: Any?) : Runnable {
                 try {
                     if (request.owner != null) {
                         val data = ByteArray(bufferSize)
-                        val saveFile = request.getFilePath("temp_record.raw")
+                        val saveFile = request.getRecordFilePath("temp_record.raw")
                         val fos = FileOutputStream(saveFile)
                         var readCount: Int
                         while (request.isRecording) {

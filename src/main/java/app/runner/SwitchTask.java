@@ -2,20 +2,18 @@ package app.runner;
 
 import app.billing.CallbackHolder;
 import app.checks.Checks;
-import app.constraints.ConstraintController;
+import androidx.work.impl.constraints.controllers.ConstraintController;
 import app.consumers.ValueConsumer;
-import app.context.EmptyContext;
-import app.coroutines.ExceptionHandling;
-import app.coroutines.ResumableContinuation;
-import app.coroutines.ResumableContinuationImpl;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
 import app.coroutines.TaskDispatcher;
 import app.dispatch.ServiceCall;
-import app.dispatchers.MainDispatcher;
-import app.drag.DragHelper;
-import app.fonts.FontCallback;
+import kotlinx.coroutines.CoroutineDispatcher;
+import androidx.customview.widget.ViewDragHelper;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 import app.fragments.CompletionSignal;
 import app.fragments.FragmentOperation;
-import app.futures.PendingFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 import app.measurement.AppIdentity;
 import app.measurement.AppMetadata;
 import app.measurement.ConditionalProperty;
@@ -63,11 +61,9 @@ import app.tasks.TaskOutcome;
 import app.tasks.WrappedExecutionException;
 import app.textfield.DropdownEndIcon;
 import app.textfield.DropdownListener;
-import app.trackers.ConstraintTracker;
-import app.viewcompat.ViewCompatState;
-import app.viewcompat.ViewPosting;
-import app.work.RetryResult;
-import app.wrappers.PackageWrappers;
+import androidx.core.view.ViewCompat;
+import androidx.work.ListenableWorker;
+import com.google.android.gms.common.wrappers.InstantApps;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -83,6 +79,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
+import androidx.work.impl.utils.futures.SettableFuture;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
 import com.google.android.gms.internal.measurement.Q_2;
@@ -177,10 +174,8 @@ public final class SwitchTask implements Runnable {
                 // is read fresh on each pass rather than once.
                 while (i < arr.size()) {
                     ConstraintController established = arr.get(i);
-                    Object value = ((ConstraintTracker)
-                            target).currentState;
-                    established.currentValue = value;
-                    established.updateCallback(established.callback, value);
+                    Object value = LibraryFields.read(target, "mCurrentState");
+                    established.onConstraintChanged(value);
                     i++;
                 }
                 return;
@@ -423,7 +418,7 @@ public final class SwitchTask implements Runnable {
                         Context appContext = firebaseApp.context;
                         // Receiver and service checks are skipped for instant apps and on the
                         // service side.
-                        if (!PackageWrappers.forContext(appContext).isInstantApp() && !settings.isServiceSide()) {
+                        if (!InstantApps.isInstantApp(appContext) && !settings.isServiceSide()) {
                             if (!MeasurementUtils.isReceiverEnabled(appContext)) {
                                 MeasurementHost.verifyComponent(log);
                                 log.error.log("AppMeasurementReceiver not registered/enabled");
@@ -641,7 +636,7 @@ public final class SwitchTask implements Runnable {
                 return;
             }
             case 12: {
-                EventLogger logger = ((AppMeasurementDynamiteService) target).a.eventLogger;
+                EventLogger logger = ((MeasurementHost) target).eventLogger;
                 MeasurementHost.verifyService(logger);
                 logger.checkOnWorkerThread();
                 logger.checkInitialized();
@@ -791,18 +786,17 @@ public final class SwitchTask implements Runnable {
                 return;
             case 24: {
                 SwipeDismissBehavior behavior = (SwipeDismissBehavior) target;
-                DragHelper dragHelper = behavior.a;
+                ViewDragHelper dragHelper = (ViewDragHelper) LibraryFields.read(behavior, "viewDragHelper");
                 // The task reposts itself on each animation frame while the drag helper is still
                 // settling.
-                if (dragHelper != null && dragHelper.continueSettling()) {
-                    WeakHashMap registry = ViewCompatState.registry;
-                    ViewPosting.postOnAnimation((View) payload, this);
+                if (dragHelper != null && dragHelper.continueSettling(true)) {
+                    ViewCompat.postOnAnimation((View) payload, this);
                 }
                 return;
             }
             case 25: {
                 Unit unit = Unit.INSTANCE;
-                ((ResumableContinuationImpl) (ResumableContinuation) payload).resumeDirectly((MainDispatcher) target, unit);
+                ((CancellableContinuationImpl) (CancellableContinuation) payload).resumeUndispatched((CoroutineDispatcher) target, unit);
                 return;
             }
             // Runs queued tasks on the current thread; after 16 in a row, it yields to the
@@ -816,7 +810,7 @@ public final class SwitchTask implements Runnable {
                         ((Runnable) payload).run();
                     } catch (Throwable t) {
                         // A failing task is reported and does not stop the loop.
-                        ExceptionHandling.handle(EmptyContext.instance, t);
+                        kotlinx.coroutines.CoroutineExceptionHandlerKt.handleCoroutineException(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, t);
                     }
                     dispatcher = (BoundedDispatcher) target;
                     Runnable next = dispatcher.nextTask();
@@ -856,8 +850,8 @@ public final class SwitchTask implements Runnable {
                 FirebaseMessaging messaging = (FirebaseMessaging) payload;
                 messaging.getClass();
                 try {
-                    // Any exception from a() fails the callback's task instead of completing it.
-                    resultCallback.complete(messaging.a());
+                    // Any exception from fetching the token fails the callback's task instead of completing it.
+                    resultCallback.complete(com.google.android.gms.tasks.Tasks.await(messaging.getToken()));
                 } catch (Exception e5) {
                     resultCallback.task.setException(e5);
                 }
@@ -888,15 +882,15 @@ public final class SwitchTask implements Runnable {
     }
 
     private void dispatchWorkResult() {
-        // Under the worker's lock: if t is set a retry result is sent, otherwise the pending
+        // Under the worker's lock: if constraints are unmet a retry result is sent, otherwise the pending
         // future is passed on.
-        synchronized (((ConstraintTrackingWorker) target).s) {
-            if (((ConstraintTrackingWorker) target).t) {
+        synchronized (LibraryFields.read(target, "mLock")) {
+            if ((Boolean) LibraryFields.read(target, "mAreConstraintsUnmet")) {
                 ConstraintTrackingWorker worker = (ConstraintTrackingWorker) target;
-                RetryResult retry = new RetryResult();
-                worker.u.j(retry);
+                ListenableWorker.Result retry = ListenableWorker.Result.retry();
+                ((SettableFuture) LibraryFields.read(worker, "mFuture")).set(retry);
             } else {
-                ((ConstraintTrackingWorker) target).u.l((PendingFuture) payload);
+                ((SettableFuture) LibraryFields.read(target, "mFuture")).setFuture((ListenableFuture) payload);
             }
         }
     }

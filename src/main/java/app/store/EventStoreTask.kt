@@ -2,20 +2,19 @@ package app.store
 
 import holder.FontColorInfo
 
-import transport.EventPayload
-import transport.EventPayloadFactory
-import transport.HttpRequest
-import transport.Payload
+import com.google.android.datatransport.runtime.EncodedPayload as EventPayload
+import com.google.android.datatransport.runtime.TransportContext as EventPayloadFactory
+import com.google.android.datatransport.runtime.EventInternal as Payload
 
-import persistence.EventRecord
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent as EventRecord
 import persistence.EventStore
-import persistence.EventStoreCallback
+import persistence.StoreFunction as EventStoreCallback
 import persistence.StoreConfig
 import persistence.TimeWindowReader
 
 import synchronization.EventWriter
 
-import encoding.Encoding
+import com.google.android.datatransport.Encoding
 
 import tasks.TokenListener
 import tasks.TokenTask
@@ -30,9 +29,9 @@ import metrics.MetricsSnapshot
 
 import builders.MetricsBuilder
 
-import priorities.PriorityMapper
+import com.google.android.datatransport.runtime.util.PriorityMapping as PriorityMapper
 
-import logging.CertificateCleaner
+import com.google.android.datatransport.runtime.logging.Logging
 
 import logging.Logger2
 
@@ -72,13 +71,7 @@ class EventStoreTask(
         val event = this.payload as Payload
         val priority = factory.priority
         val transportName = event.transportName
-        val tag = CertificateCleaner.logTag("SQLiteEventStore")
-        if (Log.isLoggable(tag, 3)) {
-            Log.d(
-                tag,
-                "Storing event with priority=" + priority + ", name=" + transportName + " for destination " + factory.backendName
-            )
-        }
+        Logging.d("SQLiteEventStore", "Storing event with priority=%s, name=%s for destination %s", priority, transportName, factory.backendName)
         val insertEventReturnId = store.inTransaction(EventStoreTask(store, event, factory, 1)) as Long
         scheduler.workScheduler.schedule(factory, 1, false)
         return null
@@ -122,8 +115,8 @@ class EventStoreTask(
                     val values = ContentValues()
                     values.put("context_id", contextId)
                     values.put("transport_name", payload.transportName)
-                    values.put("timestamp_ms", payload.timestampMs)
-                    values.put("uptime_ms", payload.uptimeMs)
+                    values.put("timestamp_ms", payload.eventMillis)
+                    values.put("uptime_ms", payload.uptimeMillis)
                     values.put("payload_encoding", encodedPayload.encoding.name)
                     values.put("code", payload.code)
                     values.put("num_attempts", 0)
@@ -158,22 +151,21 @@ class EventStoreTask(
                 while (cursor.moveToNext()) {
                     val existsInline = cursor.getInt(7) != 0
                     // Builder
-                    val builder = HttpRequest(0).apply {
-                        metadata = HashMap()
-                        transportName = cursor.getString(1) ?: throw NullPointerException("Null transportName")
+                    val builder = Payload.builder().apply {
+                        setTransportName(cursor.getString(1) ?: throw NullPointerException("Null transportName"))
                         if (!cursor.isNull(6)) {
-                            code = cursor.getInt(6)
+                            setCode(cursor.getInt(6))
                         }
-                        timestampMs = cursor.getLong(2)
-                        uptimeMs = cursor.getLong(3)
+                        setEventMillis(cursor.getLong(2))
+                        setUptimeMillis(cursor.getLong(3))
                     }
                     if (existsInline) {
                         val str = cursor.getString(4)
-                        val encoding = if (str == null) EventStore.DEFAULT_ENCODING else Encoding(str)
+                        val encoding = if (str == null) EventStore.DEFAULT_ENCODING else Encoding.of(str)
                         builder.setEncodedPayload(EventPayload(encoding, cursor.getBlob(5)))
                     } else {
                         val str = cursor.getString(4)
-                        val encoding = if (str == null) EventStore.DEFAULT_ENCODING else Encoding(str)
+                        val encoding = if (str == null) EventStore.DEFAULT_ENCODING else Encoding.of(str)
                         val query = store.database().query(
                             "event_payloads",
                             arrayOf("bytes"),
@@ -205,7 +197,7 @@ class EventStoreTask(
                         }
                         builder.setEncodedPayload(EventPayload(encoding, payloadBytes))
                     }
-                    val event = EventRecord(
+                    val event = EventRecord.create(
                         cursor.getLong(0),
                         o1 as EventPayloadFactory,
                         builder.build()
@@ -230,10 +222,10 @@ class EventStoreTask(
                         5 -> FailureReason.INVALID_PAYLOD
                         6 -> FailureReason.SERVER_ERROR
                         else -> {
-                            CertificateCleaner.warn(
-                                reasonInt,
+                            Logging.w(
                                 "SQLiteEventStore",
-                                "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN"
+                                "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN",
+                                reasonInt
                             )
                             FailureReason.REASON_UNKNOWN
                         }
@@ -297,11 +289,11 @@ class EventStoreTask(
         Logger2.log(arrayOf<Any>(), message3)
         val successful = token.isSuccessful()
         if (successful) {
-            activity.fcmToken = token.result() as String?
+            activity.token = token.result() as String?
             val message4 = "WebviewActivity] token received"
             Logger2.log(arrayOf<Any>(), message4)
             (tokenJson.value as JSONObject).put("token", token.result())
-            activity.deliverToken((this.payload as String?)!!)
+            activity.loadUrlWithParams((this.payload as String?)!!)
         }
     }
 }

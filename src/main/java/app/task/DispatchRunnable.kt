@@ -3,11 +3,14 @@ package app.task
 import emojiconfig.EmojiFontProvider
 import callbacks.EmojiInitCallback
 import fonts.FontRequestLoader
+import emoji.FontMetadataLoader
+import emoji.LoaderCallback
+import emoji.MetadataLoader
 
-import constraint.ConstraintSetHolder
+import androidx.constraintlayout.widget.ConstraintSet as ConstraintSetHolder
 import ui.ConstraintUpdate
 
-import holder.FontColorInfo
+import app.model.FontColorInfo
 
 import android.content.Context
 import android.content.Intent
@@ -60,14 +63,14 @@ class DispatchRunnable(
                 val activity = target as WebviewActivity
                 val callbackName = argument as String
                 val userInfo = extra as String
-                activity.webView().loadUrl("javascript:$callbackName(" + jsString(userInfo) + ")")
+                activity.webView.loadUrl("javascript:$callbackName(" + jsString(userInfo) + ")")
                 return
             }
             3 -> {
                 val activity = target as WebviewActivity
                 val callbackFormatted = argument as FontColorInfo
                 val deviceInfo = extra as FontColorInfo
-                activity.webView().loadUrl("javascript:" + callbackFormatted.value + "(" + jsString(deviceInfo.value) + ")")
+                activity.webView.loadUrl("javascript:" + callbackFormatted.value + "(" + jsString(deviceInfo.value) + ")")
                 return
             }
             4 -> {

@@ -1,6 +1,6 @@
 package app.webview
 
-import permission.PermissionRequester
+import app.runner.ActivityPermissions as PermissionRequester
 
 import dialog.DialogBuilder
 
@@ -10,10 +10,10 @@ import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
 
-import androidx.lifecycle.H_2
-import androidx.lifecycle.r_2
+import androidx.lifecycle.ProcessLifecycleOwner as H_2
+import androidx.lifecycle.LifecycleObserver as r_2
 
-import ui.CompatActivity
+import androidx.appcompat.app.AppCompatActivity as CompatActivity
 
 import kr.velvitia.speakingmax.ad.popup.CustomDialogActivity
 
@@ -113,6 +113,6 @@ abstract class BaseWebActivity : CompatActivity(), r_2 {
 		super.onCreate(savedInstanceState)
 		// Keeps the screen on for as long as this activity's window is shown.
 		this.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-		H_2.u.r.a(this)
+		H_2.get().lifecycle.addObserver(this)
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.google.gson.h;
+import com.google.gson.Gson;
 import com.allelor.stt.EduEng.AssessmentResult;
 import com.allelor.stt.EduEng.RecognitionResult;
 import com.allelor.stt.EduEng.SELVYSTT_EDU_ENG_API;
@@ -79,14 +79,14 @@ public class ALLELOR_EDU_ENG  {
 		{
 			ALOG.d(TAG, "handleMessage : " + msg.what);
 			if ( mAllelorEventListener != null) { 
-				h gson = new h();
+				Gson gson = new Gson();
 				String objString = "";
 				
 				SevyMessage SevyMessage = new SevyMessage();
 				SevyMessage.what = msg.what;
 				SevyMessage.arg1 = msg.arg1;
 				SevyMessage.arg2 = msg.arg2;
-				String strMSG = gson.g(SevyMessage);
+				String strMSG = gson.toJson(SevyMessage);
 				
 				try {					
 				
@@ -99,7 +99,7 @@ public class ALLELOR_EDU_ENG  {
 	        						totalSamplesize = totalSamplesize + total_buf.getLast().length;
 	        						AllelorMessageBuffer buffer = new AllelorMessageBuffer();
 	        						buffer.obj = (short[]) msg.obj;
-	        						objString = gson.g(buffer); 
+	        						objString = gson.toJson(buffer); 
 	        						ALOG.d(TAG, "handleMessage is objString msg.obj : " + objString);
 	        						break;
 		        				}        				
@@ -108,7 +108,7 @@ public class ALLELOR_EDU_ENG  {
 		    						// a RecognitionResult.
 		    						if (msg.arg2 == 1) {	    					
 		    							RecognitionResult pRecognitionResult = (RecognitionResult) msg.obj ;    						    						    							    						
-		    							objString = gson.g(pRecognitionResult); 
+		    							objString = gson.toJson(pRecognitionResult); 
 		    						}
 		        					break;
 		    					}
@@ -116,14 +116,14 @@ public class ALLELOR_EDU_ENG  {
 		    					case 1000 : {
 		    						if (msg.arg2 == 1) {	    					
 		    							RecognitionResult pRecognitionResult = (RecognitionResult) msg.obj ;    						    						    							    						
-		    							objString = gson.g(pRecognitionResult); 
+		    							objString = gson.toJson(pRecognitionResult); 
 		    						}
 		        					break;
 		    					}		    					
 		    					
 		  						case 1006: {
 		  							AssessmentResult pAssessmentResult = (AssessmentResult) msg.obj ;
-		  							objString = gson.g(pAssessmentResult); 
+		  							objString = gson.toJson(pAssessmentResult); 
 		  							break;
 		  						}							
     					}									        								 
@@ -131,7 +131,7 @@ public class ALLELOR_EDU_ENG  {
 				}catch (Exception e) {
 					e.printStackTrace();
 					SevyMessage.what = -1 ;
-					strMSG = gson.g(SevyMessage);
+					strMSG = gson.toJson(SevyMessage);
 					
 					if (mAllelorEventListener != null) mAllelorEventListener.onMessage(strMSG, null);
 					else { ALOG.d(TAG, "mAllelorEventListener is NULL"); }
@@ -304,8 +304,8 @@ public class ALLELOR_EDU_ENG  {
 			} 
 			else 
 			{
-				h gson = new h();
-				pScoreJson = gson.g(pRecognitionResult); 
+				Gson gson = new Gson();
+				pScoreJson = gson.toJson(pRecognitionResult); 
 			}
 				
 		} 
@@ -421,15 +421,15 @@ public class ALLELOR_EDU_ENG  {
 		int iStart = 0 ;
 		
 		try {
-			h gson = new h();			
+			Gson gson = new Gson();			
 			
 			// Parse errors and null inputs land in the catch block, which returns 0 and sends no
 			// event.
-			RecognitionResult mpRefRecognitionResult = (RecognitionResult)gson.b(pRefRecognitionResult);
+			RecognitionResult mpRefRecognitionResult = gson.fromJson(pRefRecognitionResult, RecognitionResult.class);
 			ALOG.d(TAG, "pRefRecognitionResult : " + mpRefRecognitionResult.toString());
 			ALOG.d(TAG, "aRefBuffer : " + aRefBuffer.length);
 
-			RecognitionResult mpUserRecognitionResult = (RecognitionResult)gson.b(pUserRecognitionResult);
+			RecognitionResult mpUserRecognitionResult = gson.fromJson(pUserRecognitionResult, RecognitionResult.class);
 			ALOG.d(TAG, "pUserRecognitionResult : " + mpUserRecognitionResult.toString());
 			ALOG.d(TAG, "aUserBuffer : " + aUserBuffer.length);			
 
@@ -470,8 +470,8 @@ public class ALLELOR_EDU_ENG  {
 		try 
 		{
 			AssessmentResult pAssessmentResult = mAPI.GetAssessmentResult() ;
-			h gson = new h();
-			pScoreJson = gson.g(pAssessmentResult);
+			Gson gson = new Gson();
+			pScoreJson = gson.toJson(pAssessmentResult);
 			
 			ALOG.i(TAG, "eduGetAssessmentResult : " + pScoreJson);			
 		} 

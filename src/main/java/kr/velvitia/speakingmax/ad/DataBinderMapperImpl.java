@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +39,8 @@ public class DataBinderMapperImpl extends BinderMapper {
     }
 
     @Override
-    public final DataBinderBase getDataBinder(View view) {
-        int i = layoutIdLookup.get(2131427359);
+    public final DataBinderBase getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        int i = layoutIdLookup.get(layoutId);
         if (i > 0) {
             // An untagged view throws here rather than getting a null result.
             Object tag = view.getTag();
@@ -91,13 +92,13 @@ public class DataBinderMapperImpl extends BinderMapper {
     }
 
     @Override
-    public final DataBinderBase getDataBinderForViews(View[] viewArr) {
+    public final DataBinderBase getDataBinder(DataBindingComponent component, View[] viewArr, int layoutId) {
         // An empty array returns null without reading the lookup.
         if (viewArr.length == 0) {
             return null;
         }
         // Only the first view's tag is checked, and the result is null either way.
-        if (layoutIdLookup.get(2131427359) > 0 && viewArr[0].getTag() == null) {
+        if (layoutIdLookup.get(layoutId) > 0 && viewArr[0].getTag() == null) {
             throw new RuntimeException("view must have a tag");
         }
         return null;

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import util.LogTagFormatter;
+import kotlin.jvm.internal.Intrinsics;
 
 public class CommonFunc
 {
@@ -108,7 +108,7 @@ public class CommonFunc
 			File pathfile=new File(path);
 			if(!pathfile.exists())
 				pathfile.mkdirs();
-			File file=new File(LogTagFormatter.concat(path,name));
+			File file=new File(Intrinsics.stringPlus(path,name));
 			if(file.exists())
 			{
 				if(bforce)

@@ -5,9 +5,9 @@ import channel.ChannelFactory
 import app.runner.NotifyTask
 import app.runner.SideChannelManager
 import app.runner.NotificationManagerWrapper
-import app.runner.NotificationBuilder
+import androidx.core.app.NotificationCompat.Builder as NotificationBuilder
 
-import metrics.MetricsBuilder
+import com.google.firebase.messaging.RemoteMessage.Notification as MetricsBuilder
 
 import android.app.Notification
 import android.app.NotificationManager
@@ -38,18 +38,18 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         Logger2.debug(log = "OnMessageReceived")
 
-        Logger2.debug(log = "notification ${remoteMessage.h()}")
+        Logger2.debug(log = "notification ${remoteMessage.notification}")
 
-        val notificationBody: MetricsBuilder? = remoteMessage.h()
+        val notificationBody: MetricsBuilder? = remoteMessage.notification
         if(notificationBody != null) {
             Logger2.debug(log = "FirebaseMessagingService Notification Body: ${notificationBody.body as String?}")
             Logger2.debug(log = "FirebaseMessagingService Notification Body: ${notificationBody.title as String?}")
-            Logger2.debug(log = "FirebaseMessagingService Notification Body: ${notificationBody.info as String?}")
-            Logger2.debug(log = "FirebaseMessagingService Notification Body: ${notificationBody.detail as String?}")
+            Logger2.debug(log = "FirebaseMessagingService Notification Body: ${notificationBody.titleLocalizationKey as String?}")
+            Logger2.debug(log = "FirebaseMessagingService Notification Body: ${notificationBody.bodyLocalizationKey as String?}")
         }
 
-        if (remoteMessage.e().isNotEmpty()) {
-            Logger2.debug(log = "FirebaseMessagingService Data: ${remoteMessage.e()}")
+        if (remoteMessage.data.isNotEmpty()) {
+            Logger2.debug(log = "FirebaseMessagingService Data: ${remoteMessage.data}")
         }
 
         var intent: Intent
@@ -61,12 +61,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         // The "deeplink" extra is always put, as null when the key is absent. The two pushparam
         // extras are put only when they have a value.
-        intent.putExtra("deeplink", remoteMessage.e().getOrDefault("deeplink", null) as String?)
-        if (remoteMessage.e().isNotEmpty()) {
-            remoteMessage.e().getOrDefault("pushparam1", null)?.let {
+        intent.putExtra("deeplink", remoteMessage.data.getOrDefault("deeplink", null) as String?)
+        if (remoteMessage.data.isNotEmpty()) {
+            remoteMessage.data.getOrDefault("pushparam1", null)?.let {
                 intent.putExtra("pushparam1", it)
             }
-            remoteMessage.e().getOrDefault("pushparam2", null)?.let {
+            remoteMessage.data.getOrDefault("pushparam2", null)?.let {
                 intent.putExtra("pushparam2", it)
             }
         }
@@ -77,17 +77,17 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         val notificationBuilder = NotificationBuilder(this, getString(R.string.default_notification_channel_id))
 
-        notificationBuilder.contentIntent = pendingIntent
+        notificationBuilder.setContentIntent(pendingIntent)
         notificationBuilder.setAutoCancel(true)
 
-        notificationBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength(remoteMessage.h()?.title as String?)
-        notificationBuilder.contentText = NotificationBuilder.limitCharSequenceLength(remoteMessage.h()?.body as String?)
+        notificationBuilder.setContentTitle(remoteMessage.notification?.title as String?)
+        notificationBuilder.setContentText(remoteMessage.notification?.body as String?)
 
         val smallIconResId = R.drawable.ic_logo_push
-        notificationBuilder.notification.icon = smallIconResId
+        notificationBuilder.setSmallIcon(smallIconResId)
 
         // 0 is Notification.PRIORITY_DEFAULT.
-        notificationBuilder.priority = 0
+        notificationBuilder.setPriority(0)
 
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 

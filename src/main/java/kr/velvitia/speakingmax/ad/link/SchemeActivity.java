@@ -4,14 +4,14 @@ import android.content.ComponentName;
 import android.net.Uri;
 import android.os.Bundle;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import kr.velvitia.speakingmax.ad.splash.SplashActivity;
 import kr.velvitia.speakingmax.ad.web.WebviewActivity;
 
 import logging.Logger2;
 
-public final class SchemeActivity extends BaseActivity {
+public final class SchemeActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

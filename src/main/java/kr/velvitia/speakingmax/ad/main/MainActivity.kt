@@ -2,7 +2,7 @@ package kr.velvitia.speakingmax.ad.main
 
 import app.runner.ActivityPermissions
 
-import permission.ContextPermissions
+import permission.PermissionUtil as ContextPermissions
 
 import app.webview.BaseWebActivity
 
@@ -18,7 +18,7 @@ import android.widget.Toast
 import kr.velvitia.speakingmax.ad.R
 import kr.velvitia.speakingmax.ad.web.WebviewActivity
 
-import injection.ActivityInjector
+import util.Injector as ActivityInjector
 
 import logging.Logger2
 

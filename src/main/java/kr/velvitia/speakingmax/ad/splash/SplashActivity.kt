@@ -12,11 +12,11 @@ import android.widget.Toast
 import app.webview.BaseWebActivity
 import dialog.DialogBuilder
 import kr.velvitia.speakingmax.ad.web.WebviewActivity
-import listener.DialogClickListener
+import app.webview.DialogClickListener
 import logging.Logger2
 import model.SplashViewModel
-import permission.PermissionHelper
-import provider.ViewModelResolver
+import androidx.core.content.ContextCompat as PermissionHelper
+import androidx.lifecycle.ViewModelProvider as ViewModelResolver
 import app.runner.BackgroundTask
 import util.Injector
 import util.NetworkUtil
@@ -27,7 +27,7 @@ class SplashActivity : BaseWebActivity() {
     private var deepLink: String? = null
     private var ssoInfo: String? = null
     private var snc: String? =null
-    private var permissionsGranted = false
+    var permissionsGranted = false
     private var apiType = "LIVE"
     private val handler = Handler()
     private val timeoutRunnable = BackgroundTask(4, this)

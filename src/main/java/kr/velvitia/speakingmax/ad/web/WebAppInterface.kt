@@ -1,9 +1,9 @@
 package kr.velvitia.speakingmax.ad.web
 
-import notification.NotificationHelper
+import app.runner.NotificationManagerWrapper as NotificationHelper
 import playback.PlayRecordRunnable
-import holder.FontColorInfo
-import appinfo.AppInfoRunnable
+import app.model.FontColorInfo
+import app.task.DispatchRunnable as AppInfoRunnable
 import kakaoauth.KakaoAuth
 import kakaoauth.LoginResultReceiver
 import kakaoauth.PkceUtil
@@ -32,7 +32,7 @@ import app.handler.NaverLoginTask
 import app.handler.ScriptActionRunnable
 import app.handler.ActivityHost
 import billing.BillingHelper
-import billingstate.BillingConnectionListener
+import app.delegate.TaggedDelegate as BillingConnectionListener
 import dialog.DialogBuilder
 import dialogconfig.DialogParams
 import com.kakao.sdk.common.model.ClientError
@@ -40,7 +40,7 @@ import com.kakao.sdk.common.model.ClientErrorCause
 import com.nhn.android.naverlogin.OAuthLogin
 import com.allelor.stt.EduEng.RecognitionResult
 import kakaointent.KakaoTalkIntents
-import kakaolog.SdkErrorLog
+import logging.Logger2 as SdkErrorLog
 import kakaologin.LoginCallbackImpl
 import kr.velvitia.speakingmax.R
 import logging.Logger2
@@ -76,10 +76,10 @@ class WebAppInterface {
         if (activityRef != null) {
             val webviewActivity = activityRef as WebviewActivity
             Logger2.log("WebviewActivity] 가로모드 $param")
-            webviewActivity.orientationRequested = true
+            webviewActivity.sendRotationCallback = true
             webviewActivity.callbackName = JSONObject(JSONObject(param).getString("data")).getString("callback")
             webviewActivity.requestedOrientation = 6
-            webviewActivity.notifyOrientation("V")
+            webviewActivity.applyLayoutMode("V")
             Logger2.log("WebviewActivity] 가로모드 ${webviewActivity.requestedOrientation}")
             return
         }
@@ -91,15 +91,15 @@ class WebAppInterface {
             @Suppress("NAME_SHADOWING")
             val activity = webviewActivity as WebviewActivity
             Logger2.log("WebviewActivity] 세로모드 $param")
-            activity.orientationRequested = true
+            activity.sendRotationCallback = true
             activity.callbackName = JSONObject(JSONObject(param).getString("data")).getString("callback")
             if (activity.allowLandscape) {
                 if (activity.isEpisodeOpen) {
                     activity.requestedOrientation = 1
-                    activity.notifyOrientation("H")
+                    activity.applyLayoutMode("H")
                 } else {
                     activity.requestedOrientation = 4
-                    activity.notifyOrientation("AUTO")
+                    activity.applyLayoutMode("AUTO")
                 }
             } else {
                 activity.requestedOrientation = 1
@@ -205,8 +205,8 @@ class WebAppInterface {
                 } else {
                     it.allowLandscape = false
                 }
-                if (it.orientationMode == 0) {
-                    it.applyOrientation(it)
+                if (it.screenShort == 0) {
+                    it.computeScreenSize(it)
                 }
             } catch (e: Exception) {
                 it.allowLandscape = false
@@ -217,7 +217,7 @@ class WebAppInterface {
     fun sneStartRecMaxAIChat(param: String) {
         activityRef?.let {
             it as WebviewActivity
-            val sttRequest = it.aiChatRecorder
+            val sttRequest = it.maxAIChat
             val context = it.mContext
             try {
                 if (PermissionUtil.checkPermission(it, "android.permission.RECORD_AUDIO") != 0) {
@@ -248,20 +248,20 @@ class WebAppInterface {
                 }
                 sttRequest.configure(context, recorderOptions)
                 val recordType2 = recordType
-                it.sttEngine = recordType2
+                it.recognizerType = recordType2
                 if (recordType2 == "allelor") {
                     Logger2.log("WebviewActivity] maxAIChat 셀바스 녹음 시작")
-                    it.endCallbackName = "sneFeedback"
+                    it.sttCallback = "sneFeedback"
                     val type = dataFromWebData.getString("type")
                     val text = dataFromWebData.getString("text")
                     it.lastRecognitionResult = RecognitionResult()
                     sttRequest.configure(context, recorderOptions)
                     it.timeLimit = dataFromWebData.getInt("timelimit") / 1000
-                    it.startTimer(it.timeLimit)
+                    it.configureRecognizer(it.timeLimit)
                     it.startRecognition(text, type, it.callbackName)
                     return@let
                 }
-                it.endCallbackName = dataFromWebData.getString("endCallback")
+                it.sttCallback = dataFromWebData.getString("endCallback")
                 sttRequest.configure(context, recorderOptions)
                 sttRequest.startRecording()
             } catch (e: java.lang.Exception) {
@@ -274,11 +274,11 @@ class WebAppInterface {
     fun sneEndRecMaxAIChat(param: String) {
         activityRef?.let {
             it as WebviewActivity
-            Logger2.log("셀티아 녹음 sneEndRecMaxAIChat " + it.sttEngine)
-            if (it.sttEngine == "allelor") {
+            Logger2.log("셀티아 녹음 sneEndRecMaxAIChat " + it.recognizerType)
+            if (it.recognizerType == "allelor") {
                 it.allelorApi.RecordStop()
             } else {
-                it.aiChatRecorder.stopRecording()
+                it.maxAIChat.stopRecording()
             }
         }
     }
@@ -306,7 +306,7 @@ class WebAppInterface {
                 returnStr = dataFromWebData.getString("returnStt")
             } catch (e: java.lang.Exception) {
             }
-            it.sttEngine = if (returnStr != "") "vosk" else ""
+            it.recognizerType = if (returnStr != "") "vosk" else ""
             it.timeLimit = dataFromWebData.getInt("timelimit") / 1000
             Logger2.log("WebviewActivity] 타임리밋 " + it.timeLimit)
             it.recordKey = dataFromWebData.getInt("key")
@@ -314,7 +314,7 @@ class WebAppInterface {
 
             Logger2.log("WebviewActivity] callbackName " + it.callbackName + " .type " + type + " .text " + text + " .timelimit " + it.timeLimit + " .key " + key)
 
-            it.startTimer(it.timeLimit)
+            it.configureRecognizer(it.timeLimit)
             it.startRecognition(text, type, it.callbackName)
         }
     }
@@ -324,7 +324,7 @@ class WebAppInterface {
         activityRef?.let { it ->
             val it = it as WebviewActivity
             it.lastRecognitionResult = RecognitionResult()
-            it.sttEngine = ""
+            it.recognizerType = ""
             it.isSpeechRecording = true
             val paramJson = JSONObject(param)
             it.callbackName = JSONObject(paramJson.getString("data")).getString("callback")
@@ -333,7 +333,7 @@ class WebAppInterface {
             it.userRecords.remove(-1) // sneStartRecSpeech 가 -1 로만 사용중
 
             it.timeLimit = 35
-            it.startTimer(35)
+            it.configureRecognizer(35)
 
 
             System.currentTimeMillis()
@@ -355,7 +355,7 @@ class WebAppInterface {
     fun sneStopRecSpeech(param: String) {
         activityRef?.let { it ->
             it as WebviewActivity
-            Logger2.log("WebviewActivity] sneStopRecSpeech > " + it.recordingStatus())
+            Logger2.log("WebviewActivity] sneStopRecSpeech > " + it.isSpeechRecording)
             it.allelorApi.RecordStop()
             if (!param.isEmpty()) {
                 val handler = it.getMainHandler()
@@ -488,7 +488,7 @@ class WebAppInterface {
             Logger2.log("WebviewActivity] sneLoadDat $param")
             val paramJson = JSONObject(param)
             val fromWebData = JSONObject(paramJson.getString("data"))
-            it.datCallbackName = fromWebData.getString("callback")
+            it.resultCallbackName = fromWebData.getString("callback")
             val loadDatUrl = fromWebData.getString("url")
             Logger2.log("WebviewActivity] loadDatUrl $loadDatUrl")
             val urlMp3 = fromWebData.getString("urlmp3")
@@ -577,8 +577,8 @@ class WebAppInterface {
             val webviewActivity = activityRef as WebviewActivity
             Logger2.log("WebviewActivity] 네이버 로그인")
             webviewActivity.callbackName = JSONObject(JSONObject(param).getString("data")).getString("callback")
-            webviewActivity.naverOAuthLogin = OAuthLogin.getInstance()
-            webviewActivity.naverOAuthLogin.init(webviewActivity, webviewActivity.getString(R.string.OAUTH_CLIENT_ID), webviewActivity.getString(R.string.OAUTH_CLIENT_SECRET), webviewActivity.getString(R.string.OAUTH_CLIENT_NAME))
+            webviewActivity.mOAuthLoginModule = OAuthLogin.getInstance()
+            webviewActivity.mOAuthLoginModule.init(webviewActivity, webviewActivity.getString(R.string.OAUTH_CLIENT_ID), webviewActivity.getString(R.string.OAUTH_CLIENT_SECRET), webviewActivity.getString(R.string.OAUTH_CLIENT_NAME))
             NaverLoginTask(webviewActivity, 1).execute()
         }
     }
@@ -595,7 +595,7 @@ class WebAppInterface {
             Logger2.log("WebviewActivity] 구매")
             Logger2.log("WebviewActivity] purchase()")
             val billingHelper = BillingHelper(it, it.purchaseListener, productId)
-            it.billingHelper = billingHelper
+            it.billingManager = billingHelper
             val billingClientStateListener = BillingConnectionListener(10, billingHelper)
             billingHelper.billingClient.startConnection(billingClientStateListener)
         }
@@ -748,7 +748,7 @@ class WebAppInterface {
     fun sneOpenEpisode() {
         activityRef?.let {
             it as WebviewActivity
-            it.prepareEpisode()
+            it.checkRecordPermission()
             Logger2.log("WebviewActivity] sneOpenEpisode")
             it.isEpisodeOpen = true
         }
@@ -764,8 +764,8 @@ class WebAppInterface {
                 val bgColor = JSONObject(JSONObject(param).getString("data")).getString("bgColor")
                 val fontColorInfo = FontColorInfo()
                 fontColorInfo.value = JSONObject(JSONObject(param).getString("data")).getString("fontColor")
-                it.bgColor = bgColor
-                it.fontColor = fontColorInfo.value as String
+                it.statusBarColor = bgColor
+                it.statusBarTone = fontColorInfo.value as String
                 it.window.setStatusBarColor(Color.parseColor(bgColor))
                 val fontColorRunnable = FontColorRunnable(fontColorInfo, it)
                 it.runOnUiThread(fontColorRunnable)
@@ -778,7 +778,7 @@ class WebAppInterface {
         activityRef?.let {
             it as WebviewActivity
             val gain = JSONObject(JSONObject(param).getString("data")).getString("gain")
-            it.gain = gain.toDouble()
+            it.volumeGain = gain.toDouble()
         }
     }
 
@@ -797,7 +797,7 @@ class WebAppInterface {
                 if (apiUrl.isEmpty()) {
                     apiUrl = "https://learning.example/xmlApi/StudyDataManage/actMyStudyData"
                 }
-                WebviewActivity.uploadStudyData(localUrl, apiUrl, dataFromWebData)
+                WebviewActivity.uploadFileToServer(localUrl, apiUrl, dataFromWebData)
             } catch (e: Exception) {
                 Logger2.log("WebviewActivity] sneSaveStudyData  Exception $e")
             }

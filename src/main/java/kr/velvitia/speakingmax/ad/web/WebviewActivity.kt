@@ -45,23 +45,26 @@ import app.handler.ExitDialogListener
 import app.handler.LayoutHeightListener
 import app.handler.PurchaseListener
 import app.handler.ResetProgressTask
-import app.handler.ResultCallback
+import app.handler.PurchaseListener as ResultCallback
 import app.handler.ScoReceiver
 import app.handler.ScriptActionRunnable
+import app.handler.ServerRequestJob
 import app.handler.WebChromeHandler
 import app.handler.WebViewClientHandler
 import app.handler.WebviewMessageHandler
 import logging.Logger2 as Logger
 import app.handler.NaverLoginHandler
+import app.handler.KakaoLoginHandler
 import app.permission.PermissionUtil
 import app.serial.RecognitionSerializer
 import app.speech.RecognizerState
 import app.speech.TtsInitListener
 import app.stt.RecognitionHolder
-import app.task.ActivityRunnable
-import app.util.AppUtils
+import app.task.DispatchRunnable as ActivityRunnable
+import app.util.recognitionResultToJson
+import util.NetworkUtil
 import app.webview.BaseWebActivity
-import app.webview.BillingManager
+import billing.BillingHelper as BillingManager
 import app.worker.ResultListener
 import app.worker.ResultWorker
 import com.google.android.gms.internal.measurement.d1_2
@@ -100,46 +103,46 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.vosk.Model
-import x.m_2
+import androidx.constraintlayout.widget.ConstraintSet as m_2
 
 class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
-    val self: WebviewActivity get() =this
-    val audioOut = AudioOut()
-    private var mCallbackName: String = ""
+    val mContext: WebviewActivity get() =this
+    val allelorPlayer = AudioOut()
+    var callbackName: String = ""
     private var sttErrMsg = ""
-    private var mRecognitionResult = RecognitionResult()  //SDK에서 인식 결과를 받기 위한 변수
-    private var resultCallbackName : String = ""
+    var lastRecognitionResult = RecognitionResult()  //SDK에서 인식 결과를 받기 위한 변수
+    var resultCallbackName : String = ""
     var isPortrait = true
     private var zoomScale = 0.0
-    private var statusBarColor = "#FFFFFF"
-    private var statusBarTone = "dark"
+    var statusBarColor = "#FFFFFF"
+    var statusBarTone = "dark"
     private val resultList = ArrayList<String>()
     private val sparseList =  SparseArray<RecognitionResult>()
     private val sparseList2 =  SparseArray<IntArray>()
     private val eachRatesMap = LinkedHashMap<String, Float>()
-    private val sttApi = SELVYSTT_EDU_ENG_API.getInstance()
-    private var isResumed: Boolean = true
-    private var volume = 1.0
-    private var serviceName = ""   // allelor(AI대화) 등 서비스 구분
+    val allelorApi = SELVYSTT_EDU_ENG_API.getInstance()
+    var isForeground: Boolean = true
+    var volumeGain = 1.0
+    var recognizerType = ""   // allelor(AI대화), vosk 등 인식 엔진 구분
     private var retryCount = 0
-    private var mStateRecog = 0
-    private var previousHeight = 0
-    private val configHolder = RecognitionHolder(26, false)
-    private val sttRequest = SttRequest()
+    var mStateRecog = 0
+    var previousHeight = 0
+    val fcmDataManager = RecognitionHolder(26, false)
+    val maxAIChat = SttRequest()
     private val recognizerState = RecognizerState()
 
     private var recognitionStopped = false   //음성인식 중인지 아닌지
     var token: String? = null  // FCM 토큰 값을 가져오는 변수
     private var isFirstLoad: Boolean = false
-    private lateinit var firebaseAnalytics: FirebaseAnalytics   //파이어베이스 Analytics
-    private var recognizedText = ""           // 인식할 영문 스크립트
+    lateinit var firebaseAnalytics: FirebaseAnalytics   //파이어베이스 Analytics
+    var targetText = ""           // 인식할 영문 스크립트
     private var isInternetAvailable = false // 인터넷 사용가능 값
 
     private var volumeFlag = false
 
-    var shortBuffer: ShortArray? = null
+    var lastEpdBuffer = ShortArray(0)
 
-    private var sendRotationCallback: Boolean = false
+    var sendRotationCallback: Boolean = false
 
     lateinit var feedbackJSON: JSONObject
 
@@ -153,19 +156,20 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
 
     private var flagT0 = false
 
-    private lateinit var bluetoothReceiver: d1_2
+    lateinit var mAudioManagerUtil: d1_2
 
-    val messageHandler = WebviewMessageHandler(this)
+    val engineCallback = WebviewMessageHandler(this)
 
-    private val purchaseListener = PurchaseListener(this)
-    private var billingManager: BillingManager? = null
+    val purchaseListener = PurchaseListener(this)
+    lateinit var billingManager: BillingManager
 
     private val modelLoader = ResultCallback(this)
-    private val naverLoginHandler = NaverLoginHandler(2, this)
+    val naverLoginHandler = NaverLoginHandler(this)
+    val kakaoLoginCallback = KakaoLoginHandler(this)
     lateinit var mOAuthLoginModule: OAuthLogin
 
     val executor = Executors.newSingleThreadExecutor()
-    private var vosk: Model? = null  //모델 객체를 담을 변수
+    var voskModel: Model? = null  //모델 객체를 담을 변수
     private val audioSource = MediaRecorder.AudioSource.MIC
     var speechResourcePath : String = ""
     var referenceResourcePath : String = ""
@@ -174,8 +178,8 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
     var keywordList : Array<String> = arrayOf()
     val sampleRate = 16000
     var status : String = ""
-    private var needsExit = false
-    private var mediaPlayer: MediaPlayer? = null
+    var movedToSettings = false
+    var standardPlayer: MediaPlayer? = null
     var screenShort = 0
     var screenLong = 0
     lateinit var webView: WebView
@@ -184,6 +188,29 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
     lateinit var webviewBinding: ActivityWebviewBinding
     lateinit var SELVYSTT_EDU_ENG_API_RESOURCE_PATH: String
     lateinit var REFERENCE_RESOURCE_PATH: String
+
+    // 웹 페이지(WebAppInterface)와 핸들러들이 함께 쓰는 상태
+    var allowLandscape = false        // 태블릿에서 가로 화면 허용
+    var isEpisodeOpen = false         // 학습(에피소드) 화면이 열려 있는지
+    var allowBluetoothMic = false     // 블루투스 마이크 사용
+    var isSpeechRecording = false
+    var isStandardPlaying = false     // 원어민 음성 재생 중
+    var isAsyncFeedback = false
+    var isRecordOnly = false
+    var recordKey = 0                 // 사용자 녹음 키
+    var timeLimit = 0
+    var sttCallback = ""              // 녹음 결과(AI대화)를 받을 콜백
+    var keyPadHeight = 0
+    var recordDuration = 0.0
+    var voskOriginalText = ""
+    var voskProcessedText = ""
+    var voskResultText = ""
+    val userRecords = HashMap<Int, ShortArray>()   // 키별 사용자 녹음
+    val audioFileWriter = RecognitionSerializer
+
+    fun getMainHandler(): Handler = Handler(Looper.getMainLooper())
+
+    fun feedbackJson(): JSONObject = feedbackJSON
 
     companion object {
         @JvmField
@@ -209,8 +236,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
                 builder.addFormDataPart("audioData", "soundBlobName.mp3", file.asRequestBody("audio/mpeg".toMediaType()))
                 val requestBody = builder.build()
                 val thread = Thread {
-                    val request = Request.Builder().url(serverUrl).post(requestBody).build()
-                    client.newCall(request).execute().close()
+                    ServerRequestJob(serverUrl, requestBody, client, 0)()
                 }
                 thread.start()
                 thread.join()
@@ -223,8 +249,8 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        bluetoothReceiver = d1_2(this, 20)
-        registerReceiver(bluetoothReceiver.o as ScoReceiver, IntentFilter().apply {
+        mAudioManagerUtil = d1_2(this, 20)
+        registerReceiver(mAudioManagerUtil.o as ScoReceiver, IntentFilter().apply {
             addAction(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
             addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
             addAction(BluetoothHeadset.ACTION_VENDOR_SPECIFIC_HEADSET_EVENT)
@@ -267,9 +293,9 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun appResume() {
         Logger.log(tag = "WebviewActivity] webview appResume A")
-        if (!isResumed) {
+        if (!isForeground) {
             Logger.log(tag = "WebviewActivity] webview appResume B")
-            isResumed = true
+            isForeground = true
             if (!isPortrait) {
                 hideStatusBar()
             } else {
@@ -316,7 +342,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
                 result = if (intent != null) { // retrieve from the private variable if the intent is null
                     intent.data
                 } else {
-                    myWebChromeClient.mCapturedImageURI
+                    myWebChromeClient.capturedImageUri
                 }
             }
             if (filePathCallback != null) {
@@ -350,7 +376,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
                     results = arrayOf(Uri.parse(dataString))
                 }
             } else {
-                results = arrayOf(myWebChromeClient.mCapturedImageURI)
+                results = arrayOf(myWebChromeClient.capturedImageUri)
             }
         }
         myWebChromeClient.filePathCallback?.onReceiveValue(results as Array<Uri>?)
@@ -394,18 +420,18 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
 
         System.gc()
 
-        sttApi.RT_Destroy()
+        allelorApi.RT_Destroy()
 
-        sttApi.RT_Init()
+        allelorApi.RT_Init()
 
         var resultObj = JSONObject()
 
         try {
-            recognizedText = sentence.replace(";", " ").trim().lowercase(Locale.getDefault())
+            targetText = sentence.replace(";", " ").trim().lowercase(Locale.getDefault())
         } catch(e: Exception){
-            recognizedText = sentence
+            targetText = sentence
         }
-        if(lang == "F_ENG_LIST") sttApi.SetText(0,sentence) else sttApi.SetText(1,sentence)
+        if(lang == "F_ENG_LIST") allelorApi.SetText(0,sentence) else allelorApi.SetText(1,sentence)
 
         resultObj.put("result", "SUCCESS")
         val str = resultObj.toString()
@@ -413,13 +439,13 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
 
         val time = System.currentTimeMillis()
 
-        sttApi.RecordStart()
+        allelorApi.RecordStart()
     }
 
     override fun onResume() {
-        if (!isResumed) {
+        if (!isForeground) {
             Logger.log(tag = "WebviewActivity] webview onResume A")
-            isResumed = true
+            isForeground = true
         }
         super.onResume()
 
@@ -428,8 +454,8 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         webView.post(ScriptActionRunnable(this, 9))
         if (isPortrait) Handler().postDelayed(ScriptActionRunnable(this, 10), 100)
 
-        if (needsExit) {
-            needsExit = false
+        if (movedToSettings) {
+            movedToSettings = false
             if (checkRecordPermission()) {
                 System.exit(0)
             }
@@ -437,9 +463,9 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
     }
 
     override fun onPause() {
-        if (isResumed) {
+        if (isForeground) {
             Logger.log(tag = "WebviewActivity] webview onPause A")
-            isResumed = false
+            isForeground = false
         }
 
         super.onPause()
@@ -448,15 +474,15 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         Logger.log(tag="WebviewActivity] setBackground")
         webView.post(ScriptActionRunnable(this, 2))
 
-        audioOut.PlayStop()
+        allelorPlayer.PlayStop()
 
         try {
             Thread.sleep(10)
         } catch (e: InterruptedException) {
             // nothing
         }
-        sttApi.RecognitionStop()
-        sttApi.RecordStop()
+        allelorApi.RecognitionStop()
+        allelorApi.RecordStop()
     }
 
     /**
@@ -468,32 +494,32 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         val w: View = findViewById<WebView>(R.id.webView)
         val guide = findViewById<ConstraintLayout>(R.id.singleView)
         val set = m_2()
-        set.c(guide)
+        set.clone(guide)
 
         when (mode) {
             "H" -> {
-                set.g(w.id).d.b = screenShort
-                set.g(w.id).d.c = screenLong
+                set.constrainWidth(w.id, screenShort)
+                set.constrainHeight(w.id, screenLong)
             }
             "V" -> {
-                set.g(w.id).d.b = screenLong
-                set.g(w.id).d.c = screenShort
+                set.constrainWidth(w.id, screenLong)
+                set.constrainHeight(w.id, screenShort)
             }
             "AUTO" -> {
                 Logger.log(tag = "가로세로 화면전환 $isPortrait")
                 if (isPortrait) {
-                    set.g(w.id).d.b = screenShort
-                    set.g(w.id).d.c = screenLong
+                    set.constrainWidth(w.id, screenShort)
+                    set.constrainHeight(w.id, screenLong)
                 } else {
-                    set.b(w.id, 1, 2)
-                    set.b(w.id, 3, 4)
-                    set.g(w.id).d.b = (screenShort * 0.75).toInt()
-                    set.g(w.id).d.c = screenShort
+                    set.centerHorizontally(w.id, m_2.PARENT_ID)
+                    set.centerVertically(w.id, m_2.PARENT_ID)
+                    set.constrainWidth(w.id, (screenShort * 0.75).toInt())
+                    set.constrainHeight(w.id, screenShort)
                 }
             }
             else -> {
-                set.g(w.id).d.b = screenShort
-                set.g(w.id).d.c = screenLong
+                set.constrainWidth(w.id, screenShort)
+                set.constrainHeight(w.id, screenLong)
             }
         }
 
@@ -527,6 +553,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
             if (screenShort == 0) {
                 computeScreenSize(this)
             }
+            isFirstLoad = true
         } catch (e : Exception){
             isFirstLoad = false
         }
@@ -544,7 +571,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
             webView.requestLayout()
             resultObj.put("result", "SUCCESS")
 
-            sendCallback(callback = mCallbackName, resultParam = resultObj.toString())
+            sendCallback(callback = callbackName, resultParam = resultObj.toString())
 
             sendRotationCallback = false
         }
@@ -591,7 +618,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         resultParam: String
     ) {
         Logger.log(tag = "WebviewActivity] sendCallback $callback $resultParam")
-        if (serviceName == "allelor"){
+        if (recognizerType == "allelor"){
             Logger.log(tag = "WebviewActivity] maxAIChat sendCallback $callback $resultParam")
         }
         webView.post(ActivityRunnable(this, callback, resultParam, 2))
@@ -755,7 +782,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
 
             //데이터 값을 변수에 입력
             resultList.add(epdInfo.szInputText)
-            refRcg = AppUtils.toJson(epdInfo)
+            refRcg = recognitionResultToJson(epdInfo)
         } catch (e: Exception) {
             Logger.log(tag = "WebviewActivity DAT파일] makeReferenceInfo1 $e")
         }
@@ -791,10 +818,10 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
     }
 
     fun configureRecognizer(timeLimit: Int) {
-        sttApi.SetVoiceProfile(7)
-        sttApi.SetLevel(1)
-        sttApi.SetTimeLimit(timeLimit)
-        sttApi.SetPauseThreshold(1200)
+        allelorApi.SetVoiceProfile(7)
+        allelorApi.SetLevel(1)
+        allelorApi.SetTimeLimit(timeLimit)
+        allelorApi.SetPauseThreshold(1200)
     }
 
     /**
@@ -833,7 +860,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         val deeplink = intent.getStringExtra("deeplink")
 
         // 인터넷 접속 가능한지 체크하고 가능하면 userProperty 로깅
-        isInternetAvailable = AppUtils.isNetworkAvailable(self)
+        isInternetAvailable = NetworkUtil.isConnected(mContext)
         if (isInternetAvailable) {
             Logger.log(tag = "WebviewActivity] 인터넷 가능")
 
@@ -863,7 +890,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
 
         BackgroundThread(0, this).start()
 
-        isResumed = true
+        isForeground = true
 
         val webView = webviewBinding.webView
         this.webView = webView
@@ -890,7 +917,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
 
         this.webView.visibility = View.GONE
         // 웹에서 SPEAKINGMAX 인터페이스로 접근 가능하도록 설정
-        this.webView.addJavascriptInterface(WebAppInterface().apply { listenerCustom = this@WebviewActivity }, "SPEAKINGMAX")
+        this.webView.addJavascriptInterface(WebAppInterface().apply { activityRef = this@WebviewActivity }, "SPEAKINGMAX")
         webViewHeight = this.webView.height
         this.webView.viewTreeObserver.addOnGlobalLayoutListener(LayoutHeightListener(this))   // 웹뷰 높이값 변경 감지
 

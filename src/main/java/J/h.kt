@@ -1,0 +1,3 @@
+package J
+
+typealias h = dialog.DialogBuilder

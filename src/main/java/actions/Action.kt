@@ -1,0 +1,6 @@
+package actions
+
+/** A deferred step run once. */
+interface Action {
+    fun execute()
+}

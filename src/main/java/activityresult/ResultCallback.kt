@@ -1,0 +1,6 @@
+package activityresult
+
+/** Told of an activity result (for permission requests: a map of permission to granted). */
+interface ResultCallback {
+    fun onActivityResult(p: Any?)
+}

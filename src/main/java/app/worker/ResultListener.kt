@@ -1,0 +1,4 @@
+package app.worker
+
+/** Marks the screen whose vosk model a [ResultWorker] loads (WebviewActivity). */
+interface ResultListener

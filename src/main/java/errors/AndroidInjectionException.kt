@@ -1,0 +1,3 @@
+package errors
+
+class AndroidInjectionException(message: String, cause: Throwable?) : RuntimeException(message, cause)

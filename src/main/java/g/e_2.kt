@@ -1,0 +1,3 @@
+package g
+
+typealias e_2 = alert.DialogParams

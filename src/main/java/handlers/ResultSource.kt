@@ -1,0 +1,4 @@
+package handlers
+
+/** What a result is read from. */
+interface ResultSource

@@ -1,0 +1,3 @@
+package holder
+
+typealias FontColorInfo = app.model.FontColorInfo

@@ -1,0 +1,4 @@
+package metrics
+
+/** The dropped-event counts of one log source. */
+class LogEventDropped(val logSource: String, val logEventDropped: List<EventDropCount>)

@@ -1,0 +1,4 @@
+package metrics
+
+/** Metrics of the whole store. */
+class MetricsRecord(val storageMetrics: GlobalMetricsState)

@@ -1,0 +1,4 @@
+package platform
+
+/** A library name and its version. */
+class VersionEntry(val name: String, val version: String)

@@ -1,0 +1,4 @@
+package reports
+
+/** A result handed to a [tasks.ResultCallback]. */
+interface Result

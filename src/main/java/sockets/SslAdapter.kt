@@ -1,0 +1,4 @@
+package sockets
+
+/** Configures TLS on sockets of one implementation. */
+interface SslAdapter

@@ -1,0 +1,6 @@
+package synchronization
+
+/** Work run while the event store is held: stores one event. */
+interface EventWriter {
+    fun storeEvent(): Any?
+}
