@@ -1,15 +1,11 @@
 package billing
 
 import app.delegate.TaggedDelegate
-import kotlin.coroutines.Continuation
-import kotlinx.coroutines.CoroutineScope
+import billing.BillingHelper as BillingManager
 
-/**
- * Run after the billing service disconnects: connects the manager's client again, with the same
- * state listener role as the first connection.
- */
-class ReconnectBlock(val manager: BillingHelper, val completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
+/** Reconnects the billing client after it was disconnected, with the same state listener. */
+class ReconnectBlock(val manager: BillingManager, val continuation: Any?) : Runnable {
+    override fun run() {
         manager.billingClient.startConnection(TaggedDelegate(10, manager))
     }
 }

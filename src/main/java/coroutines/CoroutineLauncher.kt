@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-/** Starts a block as a coroutine in the scope. */
+/** Runs a block as a coroutine in the scope. */
 object CoroutineLauncher {
-    fun launch(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launch(block = block)
+    fun launch(scope: CoroutineScope, block: Runnable): Job = scope.launch { block.run() }
 }

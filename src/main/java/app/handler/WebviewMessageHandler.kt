@@ -258,14 +258,16 @@ class WebviewMessageHandler : Handler {
 
                         // In record-only mode recognition is skipped; only the duration is taken.
                         // At 16000 samples per second, 32000 samples give 2.0 s.
+                        // RecordGetBuffer gives null while the engine is not created (its licence
+                        // was refused); the job then ends with an empty recording.
                         if (isRecognition) {
                             activity.feedbackJson().put("assRst", "")
-                            val testBuf: ShortArray = engine!!.RecordGetBuffer()
+                            val testBuf: ShortArray = engine!!.RecordGetBuffer() ?: ShortArray(0)
                             activity.recordDuration = testBuf.size / 16000.0
                         } else {
                             AppLogger.log(arrayOf(), "WebviewActivity] webviewActivity handler JOB_END : 녹음완료")
 
-                            val testBuf: ShortArray = engine!!.RecordGetBuffer()
+                            val testBuf: ShortArray = engine!!.RecordGetBuffer() ?: ShortArray(0)
                             activity.recordDuration = testBuf.size / 16000.0
 
                             // Gain is applied with an upper clamp only. With gain 2.0, a sample of
@@ -419,7 +421,7 @@ class WebviewMessageHandler : Handler {
                         val epdSampleCount = activity.lastRecognitionResult.EPD_sample_cnt
                         val USER_RECORD: ShortArray
                         if (epdSampleCount < 1) {
-                            val rbuf: ShortArray = engine!!.RecordGetBuffer()
+                            val rbuf: ShortArray = engine!!.RecordGetBuffer() ?: ShortArray(0)
 
                             val tempBuf: ShortArray = ShortArray(rbuf.size)
                             for (i in rbuf.indices) {
@@ -473,7 +475,7 @@ class WebviewMessageHandler : Handler {
 
                                 // The full raw recording, without gain or end-point trimming, is
                                 // saved as final_record.wav and handed to maxAIChat.
-                                val finalRecordAudio: ShortArray = engine!!.RecordGetBuffer()
+                                val finalRecordAudio: ShortArray = engine!!.RecordGetBuffer() ?: ShortArray(0)
 
                                 val bb = ByteBuffer.allocate(finalRecordAudio.size * 2)
                                 bb.order(ByteOrder.LITTLE_ENDIAN)

@@ -10,16 +10,15 @@ import java.util.concurrent.Executor;
 public class SerialQueue {
     public final ArrayDeque<Runnable> tasks = new ArrayDeque<>();
     private final Executor executor;
-    private Runnable active;
 
     public SerialQueue(Executor executor) {
         this.executor = executor;
     }
 
     public synchronized void scheduleNext() {
-        active = tasks.poll();
-        if (active != null) {
-            executor.execute(active);
+        Runnable next = tasks.poll();
+        if (next != null) {
+            executor.execute(next);
         }
     }
 }

@@ -347,7 +347,7 @@ class WebAppInterface {
             d_object.put("result", "SUCCESS")
             it.sendCallback(it.callbackName, d_object.toString())
 
-            allelorApi.RecordStart()
+            if (allelorApi.RecordStart() != 1) it.engineCallback.run { sendEmptyMessage(1101); sendEmptyMessage(1102) } // refused start: the job ends at once
         }
     }
 

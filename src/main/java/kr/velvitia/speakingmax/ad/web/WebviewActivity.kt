@@ -331,6 +331,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
+        if (requestCode == 100 && resultCode == RESULT_OK) postResult(intent?.getStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS)?.firstOrNull() ?: "") // sneSpeechToText 결과
         if (requestCode == 101) {
             loadWeb(null)
         } else if (requestCode == 2003) {
@@ -362,12 +363,11 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         if (resultCode == RESULT_OK) {
             if (intent != null) {
                 val dataString = intent.dataString
-                val clipData: ClipData? = getIntent().clipData
+                val clipData: ClipData? = intent.clipData
                 if (clipData != null) {
                     val itemCount = clipData.itemCount
                     val uris = arrayOfNulls<Uri>(itemCount)
                     results = uris
-                    if (itemCount > 0) return
                     for (i in 0 until clipData.itemCount) {
                         uris[i] = clipData.getItemAt(i).uri
                     }
@@ -439,7 +439,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
 
         val time = System.currentTimeMillis()
 
-        allelorApi.RecordStart()
+        if (allelorApi.RecordStart() != 1) engineCallback.run { sendEmptyMessage(1101); sendEmptyMessage(1102) } // refused start: the job ends at once
     }
 
     override fun onResume() {
@@ -682,7 +682,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
             // 0.2초 뒤에 진행바 초기화해준다.
             if (i == 100) Timer().schedule(ResetProgressTask(this), 200)
         } catch (e: Exception) {
-            Logger.reporter.report(e)
+            Logger.logError(e)
         }
     }
 
@@ -880,7 +880,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
             }
         } else {
             Logger.log(tag = "WebviewActivity] 인터넷 불가능")
-            handleNoNetwork(deeplink, 102, 202)
+            launchCustomDialog(deeplink, 102, 202)
         }
 
         webviewBinding = DataBindingUtil.setContentView(this, R.layout.activity_webview)
