@@ -8,9 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import com.google.firebase.provider.FirebaseInitProvider;
 import java.time.Duration;
 import kr.velvitia.speakingmax.ad.splash.SplashActivity;
 import org.junit.Test;
+import org.junit.internal.TextListener;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(StartApp.class).wasSuccessful() ? 0 : 1);
+        JUnitCore junit = new JUnitCore();
+        junit.addListener(new TextListener(System.out));
+        System.exit(junit.run(StartApp.class).wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void start() {
         Application app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's content providers at start-up; Robolectric leaves that to us.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "kr.velvitia.speakingmax.ad.firebaseinitprovider");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_AUDIO);
@@ -45,7 +51,6 @@ public class StartApp {
         Activity screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
         WebView webView = screen.findViewById(R.id.webView);
         if (webView != null) {
-            shadowOf(Looper.getMainLooper()).idle();
             System.out.println("WebView loaded: " + shadowOf(webView).getLastLoadedUrl());
             System.out.println("Page bridge SPEAKINGMAX attached: "
                     + (shadowOf(webView).getJavascriptInterface("SPEAKINGMAX") != null));
