@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start command: launches the real SplashActivity as Android's launcher would, runs the main
@@ -48,10 +49,19 @@ public class StartApp {
         }
         if (next == null) throw new AssertionError("no screen opened after the splash");
         System.out.println("Screen opened: " + next.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
-        WebView webView = screen.findViewById(R.id.webView);
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(activityClass(next), next).create();
+        WebView webView = screen.get().findViewById(R.id.webView);
         if (webView != null) {
-            System.out.println("WebView loaded: " + shadowOf(webView).getLastLoadedUrl());
+            // The page loads once the FCM token request has answered; the page's own calls follow.
+            String page = null;
+            for (int i = 0; i < 600 && page == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                String url = shadowOf(webView).getLastLoadedUrl();
+                if (url != null && !url.startsWith("javascript:")) page = url;
+                try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+            }
+            screen.start().resume().visible();
+            System.out.println("WebView loaded: " + page);
             System.out.println("Page bridge SPEAKINGMAX attached: "
                     + (shadowOf(webView).getJavascriptInterface("SPEAKINGMAX") != null));
         }
