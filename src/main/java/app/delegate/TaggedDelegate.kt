@@ -387,8 +387,7 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
 
     override fun onBillingSetupFinished(result: BillingResult) {
         val billingResponseCode = result.responseCode
-        // Any response code other than OK is answered as not purchased through the purchase
-        // listener; no product details are queried.
+        // Any response code other than OK is ignored silently; no product details are queried.
         if (billingResponseCode == BillingClient.BillingResponseCode.OK) {
             Logger.log(arrayOfNulls<Any>(0), "BillingManager billingClient connect OK")
             val manager = target as BillingManager
@@ -400,7 +399,7 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
                     .setType(BillingClient.SkuType.INAPP).build(),
                 TaggedWrapper(8, manager)
             )
-        } else (target as BillingManager).listener.onPurchasesUpdated(result, null)
+        }
     }
 
     override fun onReceive(data: Intent?) {

@@ -10,7 +10,7 @@ import androidx.lifecycle.ProcessLifecycleOwner as H_2
 import com.appsflyer.internal.AFa1dSDK
 import com.appsflyer.internal.AFc1zSDK
 import com.appsflyer.internal.AFf1bSDK
-import com.google.firebase.messaging.n_2
+import androidx.emoji2.text.MetadataRepo as n_2
 import emoji.FontMetadataLoader
 import java.io.FileOutputStream
 import java.io.IOException
@@ -20,7 +20,6 @@ import kr.velvitia.speakingmax.R
 import kr.velvitia.speakingmax.ad.splash.SplashActivity
 import logging.Logger2
 import androidx.core.graphics.TypefaceCompatUtil as FontFileMapper
-import metadata.MetadataReader
 import app.delegate.SttRequest
 import app.runner.ActivityPermissions as PermissionRationale
 import app.runner.ActivityRecreator as RecreateHelper
@@ -123,7 +122,7 @@ class BackgroundTask(val type: Int, val listener: Any?) : Runnable {
                         }
                         try {
                             Tracing.beginSection("EmojiCompat.MetadataRepo.create")
-                            n_2(typeface, MetadataReader.read(buffer))
+                            n_2.create(typeface, buffer)
                         } finally {
                             Tracing.endSection()
                         }

@@ -1,11 +1,11 @@
 package app.task
 
 import emojiconfig.EmojiFontProvider
-import callbacks.EmojiInitCallback
-import fonts.FontRequestLoader
-import emoji.FontMetadataLoader
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback as EmojiInitCallback
+import androidx.emoji2.text.DefaultEmojiCompatConfig as FontRequestLoader
+import androidx.emoji2.text.EmojiCompat
 import emoji.LoaderCallback
-import emoji.MetadataLoader
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoader as MetadataLoader
 
 import androidx.constraintlayout.widget.ConstraintSet as ConstraintSetHolder
 import ui.ConstraintUpdate
@@ -41,11 +41,9 @@ class DispatchRunnable(
                 try {
                     val provider = FontRequestLoader.create(emojiRequest.context)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val loader = provider.metadataLoader as FontMetadataLoader
-                    synchronized(loader.lock) {
-                        loader.executor = executor
-                    }
-                    (provider.metadataLoader as MetadataLoader).load(LoaderCallback(callback, executor))
+                    provider.setLoadingExecutor(executor!!)
+                    // The config keeps its loader behind a protected getter.
+                    (EmojiCompat.Config::class.java.getDeclaredMethod("getMetadataRepoLoader").apply { isAccessible = true }.invoke(provider) as MetadataLoader).load(LoaderCallback(callback, executor))
                 } catch (throwable: Throwable) {
                     callback.onFailed(throwable)
                     executor!!.shutdown()

@@ -1,22 +1,16 @@
-// Stand-in for emoji2's FontRequestEmojiCompatConfig.FontRequestMetadataLoader (loads the emoji
-// font through a font provider); androidx.emoji2 is not on this build's classpath. fetchFonts asks
-// the font provider through core's FontsContractCompat.
+// The project's form of emoji2's FontRequestEmojiCompatConfig.FontRequestMetadataLoader, which the
+// library keeps package-private: the emoji font loader that BackgroundTask kind 2 runs. fetchFonts
+// asks the font provider through core's FontsContractCompat.
 package emoji
 
 import android.content.Context
 import androidx.core.provider.FontRequest
 import androidx.core.provider.FontsContractCompat
-import com.google.firebase.messaging.n_2
+import androidx.emoji2.text.EmojiCompat
 
 class FontMetadataLoader(val context: Context, private val request: FontRequest) {
     val lock = Any()
-    var callback: LoaderCallback? = null
-    var executor: java.util.concurrent.Executor? = null
-
-    interface LoaderCallback {
-        fun onLoaded(metadataRepo: n_2)
-        fun onFailed(throwable: Throwable?)
-    }
+    var callback: EmojiCompat.MetadataRepoLoaderCallback? = null
 
     fun fetchFonts(): FontsContractCompat.FontInfo {
         val result = FontsContractCompat.fetchFonts(context, null, request)
