@@ -22,7 +22,7 @@ class CallbackRunnable(
             }
 
             else ->                 // 콜백 함수 호출
-                activity.webView.loadUrl("javascript:" + activity.callbackName + "('" + resultParam + "')")
+                activity.webView.loadUrl("javascript:" + activity.callbackName + "(" + org.json.JSONObject.quote(resultParam) + ")")
         }
     }
 }

@@ -21,10 +21,10 @@ class DownloadThread(private val activity: WebviewActivity) : Thread() {
         if (downloadUrl.isBlank() == false) {
             try {
                 activity.downloadFile(fileName, downloadUrl)
-                activity.makeReferenceInfo(fileName)
             } catch (e: Exception) {
                 Logger2.log(arrayOf<Any>(), "WebviewActivity] DownloadThread $e")
             }
+            activity.makeReferenceInfo(fileName) // a failed download is answered with an empty reference
         }
     }
 

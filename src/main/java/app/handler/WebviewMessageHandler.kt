@@ -364,7 +364,7 @@ class WebviewMessageHandler : Handler {
                                         byteBuffer.putShort(numChannels.toShort())
                                         byteBuffer.putInt(sampleRate)
                                         byteBuffer.putInt(byteRate)
-                                        byteBuffer.putShort(4.toShort())
+                                        byteBuffer.putShort(2.toShort()) // block align: 1 channel x 2 bytes
                                         byteBuffer.putShort(16.toShort())
 
                                         // Data chunk
@@ -496,7 +496,7 @@ class WebviewMessageHandler : Handler {
                                 wavBuffer.putInt(16000)
                                 // 16000 samples/s × 1 channel × 2 bytes = 32000 bytes per second.
                                 wavBuffer.putInt(32000)
-                                wavBuffer.putShort(4.toShort())
+                                wavBuffer.putShort(2.toShort()) // block align: 1 channel x 2 bytes
                                 wavBuffer.putShort(16.toShort())
                                 wavBuffer.put("data".toByteArray())
                                 wavBuffer.putInt(recordBytes.size)

@@ -92,7 +92,7 @@ class AiChatTest {
     @Test
     fun withoutMicrophonePermissionNothingRecords() {
         val screen = WebScreen.open()
-        //shadowOf(WebScreen.app).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        shadowOf(WebScreen.app).denyPermissions(Manifest.permission.RECORD_AUDIO)
         screen.page.sneStartRecMaxAIChat(startParam(server.url("/chat").toString()))
         assertFalse(screen.activity.maxAIChat.isRecording)
         assertNull(screen.activity.maxAIChat.audioRecord)

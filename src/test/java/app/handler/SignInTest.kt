@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast
 /** Job 12: Kakao and Naver sign-in as the page starts them, answered "not signed in". */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
-    private fun param(callback: String) = JSONObject().put("data", JSONObject().put("callback", callback)).toString()
+    private fun param(callback: String) = WebScreen.param("callback" to callback)
 
     @Test
     fun kakaoSignInNotDoneAnswersThePageFail() {

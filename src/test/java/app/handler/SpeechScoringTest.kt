@@ -19,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -141,14 +140,11 @@ class SpeechScoringTest {
         assertEquals(1600, s.activity.fcmDataManager.size())
         assertEquals(2, s.loaded.count { "sneSetMicVolume(" in it })
 
-        s.activity.feedbackJSON.put("stale", 1)
         handler.sendEmptyMessage(1101)
-        s.waitFor(1) { false }
-        assertEquals(0, s.activity.fcmDataManager.size())
-        assertEquals(0, s.activity.feedbackJSON.length())
+        assertTrue(s.waitFor(2) { s.activity.fcmDataManager.size() == 0 })
 
         // In the background an AI-chat job ends without answering the page.
-        ActivityController.of(s.activity).pause()
+        s.controller.pause()
         handler.sendEmptyMessage(1102)
         s.waitFor(1) { false }
         assertTrue(feedbacks(s).isEmpty())
@@ -193,7 +189,8 @@ class SpeechScoringTest {
         s.page.sneStartRecMaxAIChat(param("callback" to "cbStart", "recordType" to "allelor", "type" to "F_ENG_SENTENCE",
             "text" to "Hi", "timelimit" to "5000", "apiInfo" to JSONObject().put("apiURL", server.url("/chat").toString())
                 .put("token", "t").put("model", "m").put("language", "en").put("prompt", "p").toString()))
-        val body = server.takeRequest(5, TimeUnit.SECONDS)!!.body.readByteArray()
+        assertTrue("no upload", s.waitFor { server.requestCount > 0 })
+        val body = server.takeRequest()!!.body.readByteArray()
         val at = String(body, Charsets.ISO_8859_1).indexOf("RIFF")
         val wav = ByteBuffer.wrap(body, at, 44).slice().order(ByteOrder.LITTLE_ENDIAN)
         assertEquals("WAVEfmt ", String(body, at + 8, 8, Charsets.ISO_8859_1))

@@ -72,8 +72,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         // FLAG_IMMUTABLE sets the mutability explicitly, which Android 12 and later require for
-        // every PendingIntent.
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+        // every PendingIntent; FLAG_UPDATE_CURRENT gives a later push its own extras.
+        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 
         val notificationBuilder = NotificationBuilder(this, getString(R.string.default_notification_channel_id))
 

@@ -1,7 +1,6 @@
 package com.allelor.stt.eng.audio
 
 import android.os.Looper
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

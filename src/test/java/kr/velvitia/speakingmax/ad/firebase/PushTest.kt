@@ -57,15 +57,15 @@ class PushTest {
     }
 
     @Test
-    fun laterPushReplacesEarlierAndAbsentValuesAreNotPassed() {
-        receive(RemoteMessage.Builder("to").addData("pushparam1", "first").build())
+    fun absentValuesAreNotPassedAndALaterPushReplacesTheNotification() {
         receive(RemoteMessage.Builder("to").addData("other", "x").build())
-        val n = shadowOf(manager).allNotifications.single()
-        val intent = opened(n)
-        System.err.println("DBG " + intent + " " + intent.extras?.keySet())
+        val intent = opened(shadowOf(manager).allNotifications.single())
         assertTrue(intent.hasExtra("deeplink"))
         assertNull(intent.getStringExtra("deeplink"))
         assertFalse(intent.hasExtra("pushparam1"))
         assertFalse(intent.hasExtra("pushparam2"))
+        receive(RemoteMessage.Builder("to").addData("pushparam1", "second").build())
+        assertEquals(1, shadowOf(manager).allNotifications.size)
+        assertEquals("second", opened(shadowOf(manager).allNotifications.single()).getStringExtra("pushparam1"))
     }
 }

@@ -1,7 +1,6 @@
 package kr.velvitia.speakingmax.ad.splash
 
 import android.Manifest
-import android.app.AlertDialog as FrameworkDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -37,9 +36,7 @@ class SplashActivityTest {
     private val prefs get() = app.getSharedPreferences("rebuild_preference", Context.MODE_PRIVATE)
 
     @Before
-    fun boot() { WebScreen.boot(); t0 = System.nanoTime() }
-    var t0 = 0L
-    @org.junit.After fun t() = println("TIME " + (System.nanoTime() - t0) / 1000000)
+    fun boot() = WebScreen.boot()
 
     private fun launch(intent: Intent = Intent()): ActivityController<SplashActivity> =
         Robolectric.buildActivity(SplashActivity::class.java, intent.setClass(app, SplashActivity::class.java)).setup()

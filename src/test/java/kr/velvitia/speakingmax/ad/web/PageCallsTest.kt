@@ -1,15 +1,39 @@
 package kr.velvitia.speakingmax.ad.web
 
+import android.Manifest
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import android.graphics.Color
+import android.os.Vibrator
+import android.provider.Settings
+import android.view.View
+import android.view.WindowManager.LayoutParams
+import androidx.appcompat.app.AlertDialog
 import kr.velvitia.speakingmax.ad.WebScreen
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
+/** Job 5: the page's simple calls on SPEAKINGMAX, each checked by its Android effect or its callback. */
 @RunWith(RobolectricTestRunner::class)
 class PageCallsTest {
+    private fun data(vararg pairs: Pair<String, Any>) = JSONObject().put("data", JSONObject(pairs.toMap())).toString()
+
+    private fun WebScreen.Opened.rotate(orientation: Int) =
+        controller.configurationChange(Configuration(activity.resources.configuration).also { it.orientation = orientation })
+
     @Test
     fun getAppInfoAnswersThePageCallback() {
         val screen = WebScreen.open()
@@ -17,5 +41,129 @@ class PageCallsTest {
         val call = screen.callback("cbInfo")
         assertNotNull(screen.loaded.toString(), call)
         assertTrue(call!!, call.contains("AppName"))
+    }
+
+    @Test
+    fun phoneReadyAndRotationCallsAnswerOnceTheScreenTurned() {
+        val s = WebScreen.open()
+        s.page.sneSetReady()
+        assertEquals(View.VISIBLE, s.webView.visibility)
+        assertEquals(View.GONE, s.activity.webviewBinding.loadingView.visibility)
+
+        s.page.sneAllowLandscape(data("callback" to "cbAllow"))
+        assertFalse("a phone stays upright", s.activity.allowLandscape)
+
+        s.page.sneSetLandscape(data("callback" to "cbLand"))
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, s.activity.requestedOrientation)
+        assertNull("no answer before the turn", s.loaded.firstOrNull { "cbLand" in it })
+        s.rotate(Configuration.ORIENTATION_LANDSCAPE)
+        assertTrue(s.callback("cbLand(")!!.contains("SUCCESS"))
+        assertTrue("status bar hidden", s.activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN != 0)
+
+        s.page.sneSetPortrait(data("callback" to "cbPort"))
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, s.activity.requestedOrientation)
+        s.rotate(Configuration.ORIENTATION_PORTRAIT)
+        assertTrue(s.callback("cbPort(")!!.contains("SUCCESS"))
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    fun tabletTurnsFreelyOutsideEpisodes() {
+        val s = WebScreen.open()
+        s.page.sneAllowLandscape(data("callback" to "cbAllow"))
+        assertTrue(s.activity.allowLandscape)
+        s.page.sneSetReady()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, s.activity.requestedOrientation)
+        s.page.sneOpenEpisode()
+        s.page.sneSetPortrait(data("callback" to "cbPort"))
+        assertEquals("an episode is upright", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, s.activity.requestedOrientation)
+        s.page.sneCloseEpisode()
+        s.page.sneSetPortrait(data("callback" to "cbPort"))
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, s.activity.requestedOrientation)
+    }
+
+    @Test
+    fun statusBarKeypadAndEpisodeCalls() {
+        val s = WebScreen.open()
+        val window = s.activity.window
+        fun lightBar() = window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0
+        s.page.sneSetBgColor(data("bgColor" to "#336699", "fontColor" to "dark"))
+        assertEquals(Color.parseColor("#336699"), window.statusBarColor)
+        assertTrue("dark text", lightBar())
+        s.page.sneSetBgColor(data("bgColor" to "#000000", "fontColor" to "light"))
+        assertEquals(Color.BLACK, window.statusBarColor)
+        assertFalse("light text", lightBar())
+
+        s.page.sneSetKeyPadUseMode(data("mode" to "keypad"))
+        assertEquals(LayoutParams.SOFT_INPUT_ADJUST_RESIZE, window.attributes.softInputMode and LayoutParams.SOFT_INPUT_MASK_ADJUST)
+        s.page.sneSetKeyPadUseMode(data("mode" to "none"))
+        assertEquals(LayoutParams.SOFT_INPUT_ADJUST_PAN, window.attributes.softInputMode and LayoutParams.SOFT_INPUT_MASK_ADJUST)
+
+        s.page.sneOpenEpisode()
+        assertNull("microphone granted: no dialog", ShadowDialog.getLatestDialog())
+        s.page.sneSetBgColor(data("bgColor" to "#FFFFFF", "fontColor" to "dark"))
+        assertEquals("an episode keeps its bar", Color.BLACK, window.statusBarColor)
+        s.activity.userRecords[1] = ShortArray(4)
+        s.page.sneCloseEpisode()
+        assertTrue("the learner's recordings are dropped", s.activity.userRecords.isEmpty())
+        s.page.sneSetBgColor(data("bgColor" to "#FFFFFF", "fontColor" to "dark"))
+        assertEquals(Color.WHITE, window.statusBarColor)
+
+        shadowOf(WebScreen.app).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        s.page.sneOpenEpisode()
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        ask.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        assertTrue(s.waitFor(3) { s.activity.movedToSettings })
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(s.activity).nextStartedActivity.action)
+    }
+
+    @Test
+    fun linkHomeAndHapticCallsReachAndroid() {
+        val s = WebScreen.open()
+        val started = shadowOf(WebScreen.app)
+        s.page.sneOpenLink(data("link" to "https://service.example/notice"))
+        started.nextStartedActivity.let {
+            assertEquals(Intent.ACTION_VIEW, it.action)
+            assertEquals("https://service.example/notice", it.dataString)
+        }
+        s.page.sneBackgroundApp()
+        started.nextStartedActivity.let {
+            assertTrue(it.hasCategory(Intent.CATEGORY_HOME))
+            assertTrue(it.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+        }
+
+        val vibrator = shadowOf(s.activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator)
+        s.page.sneRingHaptic(data())
+        assertEquals(50L, vibrator.milliseconds)
+        s.page.sneRingHaptic(data("time" to "120"))
+        assertEquals(120L, vibrator.milliseconds)
+        s.page.sneRingHaptic(data("type" to "error"))
+        assertEquals("the error pattern 0+20+50+20 ms", 90L, vibrator.milliseconds)
+    }
+
+    @Test
+    fun pushCallsAnswerWhetherNotificationsMayShow() {
+        val s = WebScreen.open()
+        s.page.sneSetPush(data("callback" to "cbPush"))
+        assertTrue(s.callback("cbPush(")!!.contains("ON"))
+        shadowOf(WebScreen.app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        s.page.sneSetPush(data("callback" to "cbPush2"))
+        assertTrue(s.callback("cbPush2(")!!.contains("OFF"))
+
+        s.page.snePushAlert(data())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(s.callback("cbPush2(\"{\\\"result\\\":\\\"YES")!!.isNotEmpty())
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(s.activity).nextStartedActivity.action)
+        s.page.snePushAlert(data())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        assertNotNull(s.callback("cbPush2(\"{\\\"result\\\":\\\"NO"))
+    }
+
+    @Test
+    fun logEventReachesAnalyticsWithoutThrowing() {
+        val s = WebScreen.open()
+        s.page.sneSetLogEvent("""{"data":{"event":"study_done","bundle":{"lesson":"L1","score":87,"rate":0.5,"ok":true}}}""")
+        // Analytics shows nothing observable under Robolectric: the String, Integer and Double values (and a
+        // Boolean it skips) must reach logEvent without throwing into the page.
     }
 }
