@@ -4,7 +4,7 @@
 set -e
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/classes $T/generated-sources/r $T/aar-res $T/native
+mkdir -p $T/classes $T/generated-sources/r $T/aar-res $T/native $T/aars
 for f in $T/aar-files/*.aar; do
   n=$(basename "$f" .aar); [ -d $T/aars/$n ] || unzip -qo "$f" -d $T/aars/$n
 done
