@@ -42,7 +42,7 @@ import platform.VersionInfo
 import platform.VersionRegistry
 import serialization.ReportJson
 import store.ValueExtractor
-import text.LogTagFormatter
+import kotlin.jvm.internal.Intrinsics
 
 /**
  * One adapter class serves many unrelated interfaces; the constructor type picks which branch each
@@ -62,7 +62,7 @@ class MultiTaskAdapter(val type: Int) :
         // The cast throws ClassCastException for anything that is not an IOException; callers must
         // only pass IO failures here.
         val e = exception as IOException
-        val message = LogTagFormatter.join("AOS_MAX] Failed to unpack the model ", e.message)
+        val message = Intrinsics.stringPlus("AOS_MAX] Failed to unpack the model ", e.message)
         Logger2.log(arrayOf<Any>(), message)
     }
 
@@ -303,7 +303,7 @@ class MultiTaskAdapter(val type: Int) :
                     missing = "$missing importance"
                 }
                 if (frames == null) {
-                    missing = LogTagFormatter.append(missing, " frames")
+                    missing = Intrinsics.stringPlus(missing, " frames")
                 }
                 if (missing.isEmpty()) {
                     return ThreadInfo(name, importance, frames)
@@ -349,7 +349,7 @@ class MultiTaskAdapter(val type: Int) :
                     missing = "$missing size"
                 }
                 if (name == null) {
-                    missing = LogTagFormatter.append(missing, " name")
+                    missing = Intrinsics.stringPlus(missing, " name")
                 }
                 if (missing.isEmpty()) {
                     return BinaryImage(baseAddress, size, name, uuid)
