@@ -1,10 +1,15 @@
 package app.handler
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
 import android.os.Looper
 import app.billing.PurchaseHandler
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.android.vending.billing.InAppBillingService
 import kr.velvitia.speakingmax.ad.WebScreen
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -25,21 +30,31 @@ class PurchaseTest {
 
     private fun WebScreen.Opened.purchaseAnswers() = loaded.filter { it.startsWith("javascript:snePurchaseCallback(") }
 
+    /** A device with the Play Store's billing service: the stand-in in stubs/, which takes no payment. */
+    private fun installPlayStore() {
+        val bind = Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending")
+        val store = ResolveInfo().apply { serviceInfo = ServiceInfo().apply { packageName = "com.android.vending"; name = InAppBillingService::class.java.name } }
+        shadowOf(WebScreen.app.packageManager).addResolveInfoForIntent(bind, store)
+        shadowOf(WebScreen.app).setComponentNameAndServiceForBindService(ComponentName("com.android.vending", store.serviceInfo.name), InAppBillingService())
+    }
+
     @Test
-    fun purchaseStartsBillingAndAnUnpaidOutcomeAnswersFail() {
+    fun purchaseThroughThePlayStoreIsAnsweredUnpaid() {
         val screen = WebScreen.open()
+        // No Play Store: the setup answer is not OK, and (as first written) the page is not told.
         screen.page.snePurchase(buy)
         shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(screen.activity.billingManager.billingClient.isReady)
+        assertTrue(screen.purchaseAnswers().isEmpty())
+
+        // With the store: set up, product details, purchase flow; the store takes no payment and the page is told FAIL.
+        installPlayStore()
+        screen.page.snePurchase(buy)
         val billing = screen.activity.billingManager
         assertEquals("item1", billing.productId)
         assertSame(screen.activity.purchaseListener, billing.listener)
-        // No Play Store: the setup answer is not OK, and (as first written) the page is not told.
-        assertFalse(billing.billingClient.isReady)
-        assertTrue(screen.purchaseAnswers().isEmpty())
-
-        // Play Billing reports the purchase flow cancelled: the page is told FAIL.
-        billing.listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null)
         val answer = JSONObject(screen.answer("snePurchaseCallback")!!)
+        assertTrue(billing.billingClient.isReady)
         assertEquals("FAIL", answer.getString("result"))
         assertEquals("", answer.getString("orderId"))
     }

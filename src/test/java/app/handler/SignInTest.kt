@@ -40,7 +40,7 @@ class SignInTest {
         assertFalse(answer.has("result"))
     }
 
-    /** As coded, a failed Naver sign-in is only logged: the page gets no answer (reported as a gap). */
+    /** As the app is written, a failed Naver sign-in is only logged: the page gets no answer. */
     @Test
     fun naverSignInCancelledReachesTheHandlerAndSendsNothing() {
         val screen = WebScreen.open()
