@@ -52,6 +52,8 @@ class UnityPluginTest {
             assertEquals(0, plugin.eduRecognitionBatch(ShortArray(1600)))
         } finally {
             rec.Stop()
+            val end = System.currentTimeMillis() + 3000
+            while (rec.IsRecording() && System.currentTimeMillis() < end) Thread.sleep(10)
         }
         // Unreadable result text from the host.
         assertEquals(0, plugin.eduAssessment("{not json", ShortArray(1), "{}", ShortArray(1)))
@@ -60,7 +62,5 @@ class UnityPluginTest {
         assertEquals(-1, plugin.eduRecognitionBatch(ShortArray(1600)))
         idle()
         assertTrue(events.toString(), events.isEmpty())
-        val end = System.currentTimeMillis() + 3000
-        while (rec.IsRecording() && System.currentTimeMillis() < end) Thread.sleep(10)
     }
 }

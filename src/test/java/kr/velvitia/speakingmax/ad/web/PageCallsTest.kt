@@ -7,11 +7,13 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.graphics.Color
+import android.os.Bundle
 import android.os.Vibrator
 import android.provider.Settings
 import android.view.View
 import android.view.WindowManager.LayoutParams
 import androidx.appcompat.app.AlertDialog
+import com.google.android.gms.measurement.api.AppMeasurementSdk
 import kr.velvitia.speakingmax.ad.WebScreen
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** Job 5: the page's simple calls on SPEAKINGMAX, each checked by its Android effect or its callback. */
 @RunWith(RobolectricTestRunner::class)
@@ -160,10 +163,14 @@ class PageCallsTest {
     }
 
     @Test
-    fun logEventReachesAnalyticsWithoutThrowing() {
+    fun logEventIsLoggedByAnalytics() {
         val s = WebScreen.open()
+        val events = CopyOnWriteArrayList<Pair<String, Bundle>>()
+        AppMeasurementSdk.getInstance(s.activity).registerOnMeasurementEventListener { _, name, params, _ -> events.add(name to params) }
         s.page.sneSetLogEvent("""{"data":{"event":"study_done","bundle":{"lesson":"L1","score":87,"rate":0.5,"ok":true}}}""")
-        // Analytics shows nothing observable under Robolectric: the String, Integer and Double values (and a
-        // Boolean it skips) must reach logEvent without throwing into the page.
+        assertTrue(s.waitFor { events.any { it.first == "study_done" } })
+        val params = events.first { it.first == "study_done" }.second
+        // String, Integer (as a long) and Double pass; a Boolean is skipped.
+        assertEquals(listOf("L1", 87L, 0.5, null), listOf("lesson", "score", "rate", "ok").map { params.get(it) })
     }
 }
