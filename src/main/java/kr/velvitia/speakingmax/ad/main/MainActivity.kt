@@ -14,6 +14,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import androidx.lifecycle.ViewModelProvider
 
 import kr.velvitia.speakingmax.ad.R
 import kr.velvitia.speakingmax.ad.web.WebviewActivity
@@ -31,11 +32,11 @@ class MainActivity : BaseWebActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
-        // Injection runs before super.onCreate. mainViewModel is lateinit, so onNewIntent throws
-        // if nothing has assigned it.
+        // Injection runs before super.onCreate; mainViewModel, which onNewIntent uses, is obtained after it.
         ActivityInjector.inject(this)
 
         super.onCreate(savedInstanceState)
+        mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
 
         // deeplink is read only here. onNewIntent does not change it, so later navigation still
         // uses the launch intent's value.

@@ -2,6 +2,8 @@ package kr.velvitia.speakingmax.ad.main
 
 import android.Manifest
 import android.content.Intent
+import android.net.Uri
+import androidx.lifecycle.ViewModelProvider
 import kr.velvitia.speakingmax.ad.WebScreen
 import kr.velvitia.speakingmax.ad.web.WebviewActivity
 import org.junit.Assert.assertEquals
@@ -22,7 +24,7 @@ class MainActivityTest {
     ).setup()
 
     @Test
-    fun grantedPermissionsOpenTheWebScreenWithTheLink() {
+    fun grantedPermissionsOpenTheWebScreenWithTheLinkAndANewLinkReachesTheViewModel() {
         WebScreen.boot()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val main = launch()
@@ -30,6 +32,9 @@ class MainActivityTest {
         assertEquals(WebviewActivity::class.java.name, web.component!!.className)
         assertEquals("speakingmax://x", web.getStringExtra("deeplink"))
         assertTrue(main.get().isFinishing)
+
+        main.newIntent(Intent().putExtra("param_scheme", Uri.parse("speakingmax://lesson/4")))
+        assertEquals("speakingmax://lesson/4", ViewModelProvider(main.get()).get(MainViewModel::class.java).deepLink)
     }
 
     @Test
