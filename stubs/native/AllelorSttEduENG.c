@@ -27,22 +27,7 @@ JNIEXPORT jint JNICALL F(CheckLicense)(JNIEnv *env, jclass c, jstring data, jstr
 JNIEXPORT jint JNICALL F(Create)(JNIEnv *env, jclass c, jstring config) { return R_EDU_ERROR_LICENSE; }
 JNIEXPORT jint JNICALL F(Destroy)(JNIEnv *env, jclass c) { return R_EDU_ERROR_LICENSE; }
 
-JNIEXPORT jshortArray JNICALL F(GetAssessmentEPDBuffer)(JNIEnv *env, jclass c, jint index) { return (*env)->NewShortArray(env, 0); }
 JNIEXPORT jint JNICALL F(GetAssessmentResult)(JNIEnv *env, jclass c, jobject result) { return R_EDU_ERROR_LICENSE; }
-
-JNIEXPORT jint JNICALL F(GetAssessmentResultSize)(JNIEnv *env, jclass c) { return 0; }
-JNIEXPORT jint JNICALL F(GetAssessmentWordResultSize)(JNIEnv *env, jclass c) { return 0; }
-JNIEXPORT jint JNICALL F(GetRecognitionResultSize)(JNIEnv *env, jclass c) { return 0; }
-
-/* The limits nativeAllelorSttEduENG says are compiled into the library (L_ENG_MAX_*). */
-JNIEXPORT jint JNICALL F(GetMAXLISTCNT)(JNIEnv *env, jclass c) { return 511; }
-JNIEXPORT jint JNICALL F(GetMAXLISTLEN)(JNIEnv *env, jclass c) { return 256; }
-JNIEXPORT jint JNICALL F(GetMAXRESULTCNT)(JNIEnv *env, jclass c) { return 10; }
-JNIEXPORT jint JNICALL F(GetMAXWORDCNT)(JNIEnv *env, jclass c) { return 256; }
-JNIEXPORT jint JNICALL F(GetMAXWORDLEN)(JNIEnv *env, jclass c) { return 32; }
-
-JNIEXPORT jint JNICALL F(sizeOfbool)(JNIEnv *env, jclass c) { return (jint) sizeof(_Bool); }
-JNIEXPORT jint JNICALL F(sizeOfshortPt)(JNIEnv *env, jclass c) { return (jint) sizeof(short *); }
 
 JNIEXPORT jint JNICALL F(GetLevel)(JNIEnv *env, jclass c) { return R_EDU_ERROR_LICENSE; }
 JNIEXPORT jint JNICALL F(GetVoiceProfile)(JNIEnv *env, jclass c) { return R_EDU_ERROR_LICENSE; }

@@ -3,9 +3,8 @@ package logging
 import android.util.Log
 
 /**
- * The app's one logger. The files also import it as `logging.Logger`, `app.log.Logger`,
- * `app.log.AppLogger`, `app.logging.Logger2`, `debuglog.Logger2` and `logging.AppLog`; those
- * imports are aliases of this object.
+ * The app's one logger. The files import it as `logging.Logger2`, some under the aliases
+ * `Logger`, `AppLogger` and `SdkErrorLog`.
  */
 object Logger2 {
     private const val TAG = "SpeakingMax"
