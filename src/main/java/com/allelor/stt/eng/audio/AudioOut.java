@@ -39,7 +39,7 @@ public class AudioOut {
 
 	private int nSampleRate = 16000;
 	private String sFilename = null;
-	private int playOn = 0;
+	private volatile int playOn = 0;
 
 	private Runnable doBackgroundThreadProcessing = new Runnable() {
 		public void run() {
@@ -262,9 +262,9 @@ public class AudioOut {
 			BufferedInputStream mBIS = new BufferedInputStream(mFIS);
 			DataInputStream mDIS = new DataInputStream(mBIS);
 
-			// Rounds down to whole 2048-sample chunks, e.g. 5000 samples play 4096, so the tail is
-			// never played.
-			int shortlen = count - count % readChunkSize;
+			// Every sample is played; the last write takes only what is left, e.g. 5000 samples
+			// play as 2048, 2048 and 904.
+			int shortlen = count;
 
 			mDIS.read(bytedata);
 			for (int i = 0; i < shortlen; i++) {
@@ -282,7 +282,7 @@ public class AudioOut {
 
 			int i = 0;
 			while (i < shortlen && playOn == 1) {
-				audioTrack.write(shortdata, i, readChunkSize);
+				audioTrack.write(shortdata, i, Math.min(readChunkSize, shortlen - i));
 				i += readChunkSize;
 			}
 

@@ -42,7 +42,7 @@ public class Recorder implements IParamSetter{
 	 * The default limit is 16000*30/800 = 600 chunks, which is 30 seconds.
 	 */
 	private int mMaxCount = (SAMPLE_RATE * VALUE_TIME.MAX_SEC_DEFAULT) / BUFFER_SHORT;
-	private boolean mRecordStop;
+	private volatile boolean mRecordStop;
 
 	/**
 	 * Static fields, so these settings are shared by every Recorder instance.
@@ -203,9 +203,9 @@ public class Recorder implements IParamSetter{
 
 
 						for(int nIndex = 0; nIndex < BUFFER_SHORT; nIndex++) {
-							// Multiplying in short arithmetic wraps on overflow and does not clip,
-							// e.g. 20000 times 2 becomes -25536.
-							buffer[nIndex] *= mDBMultiplier;
+							// Products past the 16-bit range are clipped, e.g. 20000 times 2
+							// becomes 32767.
+							buffer[nIndex] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, buffer[nIndex] * mDBMultiplier));
 						}
 
 						// A clone is needed because buffer is reused by the next read.
@@ -215,15 +215,17 @@ public class Recorder implements IParamSetter{
 						ALOG.dd("_LIB", "record_read_end readLen : "+readLen+", Count : "+mBufferList.size()+", readLen : "+readLen);
 
 
-						// The check is ">", so one more chunk than mMaxCount is stored before the
-						// timeout.
-						if(mTimeOutMode && mBufferList.size() > mMaxCount) {
+						// The timeout fires once mMaxCount chunks are stored, e.g. 20 for 1 s.
+						if(mTimeOutMode && mBufferList.size() >= mMaxCount) {
 							ALOG.d("_LIB", "RecordRunable TimeOut");
 							// record timeout
 							sendMsg(1001, 0, 0, null);
 							break;
 						}
 
+					} else if (readLen < 0) {
+						// A read error (e.g. another app took the microphone) ends the session.
+						break;
 					}
 					Thread.sleep(RECORD_READ_SLEEP);
 				}
@@ -314,7 +316,7 @@ public class Recorder implements IParamSetter{
 			
 			try {
 				
-				if(mAudioRecord == null) {
+				if(mAudioRecord == null || mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
 					ALOG.i("_LIB", "new AudioRecord");
 					int minBufSize = AudioRecord.getMinBufferSize(
 							mSampleRate, 
@@ -343,7 +345,8 @@ public class Recorder implements IParamSetter{
 			ALOG.i("_LIB", "stopRecording");
 			if(mAudioRecord != null) {
 				// Release happens only while recording; an idle AudioRecord is kept, and a
-				// released one is rebuilt in startRecording().
+				// released or uninitialized one (built before the microphone permission) is
+				// rebuilt in startRecording().
 				if(mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
 					mAudioRecord.stop();
 					mAudioRecord.release();

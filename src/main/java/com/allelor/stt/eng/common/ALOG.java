@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
@@ -323,8 +324,7 @@ public class ALOG {
      * The FileWriter is opened without append, so each call replaces the whole file with one line.
      */
     public static boolean fileLogWriteLn( String filePath,String msg) {
-        try {
-            BufferedWriter bw = new BufferedWriter(new FileWriter(filePath));
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(filePath))) {
             bw.write(msg);
             bw.newLine();
             bw.close();
@@ -355,8 +355,8 @@ public class ALOG {
         String numStr = "" ;
         TreeMap<Integer, File> map = new TreeMap<Integer, File>();
         // The map of numbered files is built here but only file 001 is looked at below. listFiles
-        // returns null if the directory cannot be read, and the loop then throws.
-        for (File file : fileArr)
+        // returns null if the directory cannot be read, and the loop then has nothing to read.
+        for (File file : fileArr != null ? fileArr : new File[0])
         {
             numStr = file.getName();
             numStr = numStr.replace(fileName, "")  ;
@@ -374,10 +374,9 @@ public class ALOG {
             }
         }
 
-        try {
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(new File(midPath,Intrinsics.stringPlus(fileName,"001.txt")), true))) {
             // New lines always go to 001 in append mode, each prefixed with the local time and a
             // tab.
-            BufferedWriter bw = new BufferedWriter(new FileWriter(new File(midPath,Intrinsics.stringPlus(fileName,"001.txt")), true));
             bw.write(getTimeString()+"\t"+msg);
             bw.newLine();
             bw.close();
@@ -427,6 +426,7 @@ public class ALOG {
         } while ( (t = t.getCause()) != null) ;
 
         StringWriter sw = new StringWriter();
+        tr.printStackTrace(new PrintWriter(sw));
         return sw.toString();
     }
 

@@ -121,11 +121,10 @@ public class CommonFunc
 			InputStream inFile=context.getResources().openRawResource(id);//raw경로가 아닌 id로써 접근
 			byte[] data=new byte[1024];
 			int length;
-			try
+			try(inFile)
 			{
-				try
+				try(FileOutputStream outFile=new FileOutputStream(file))
 				{
-					FileOutputStream outFile=new FileOutputStream(file);
 					while(true)
 					{
 						length=inFile.read(data);
@@ -158,6 +157,7 @@ public class CommonFunc
             in.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
 
         // 16000 Hz, mono output, 16-bit PCM; the raw bytes are written as-is, so the file must
@@ -201,7 +201,7 @@ public class CommonFunc
 		try{
 
 			InputStream inputStream = context.getResources().openRawResource(resId);
-			UnZipStream(inputStream, DirPath, true, null);
+			UnZipStream(inputStream, DirPath, overwrite, null);
 
 		}catch(Exception e){
 			Log.e("Decompress", "unzip", e);
@@ -235,7 +235,7 @@ public class CommonFunc
         try{
             File tfile=new File(zipFile);
             InputStream inputStream = new FileInputStream(tfile);
-            UnZipStream(inputStream, DirPath, true, null);
+            UnZipStream(inputStream, DirPath, overwrite, null);
         }catch(Exception e){
             Log.e("Decompress", "unzip", e);
         }
@@ -273,7 +273,7 @@ public class CommonFunc
 							// Any entry whose canonical path falls outside DirPath aborts the
 							// whole extraction; files already written stay on disk.
 							String canon = new File(DirPath).getCanonicalPath();
-							if (of.getCanonicalPath().startsWith(canon) == false) {
+							if (of.getCanonicalPath().startsWith(canon + File.separator) == false) {
 								throw new SecurityException("Found Zip Path Traversal Vulnerability path "
 										+ of.getCanonicalPath());
 							}
@@ -282,6 +282,8 @@ public class CommonFunc
 							// is skipped by closeEntry.
 							if(overwrite==true || !of.exists()){
 
+								// An archive may list a file in a folder without listing the folder.
+								_dirChecker(of.getParent());
 								FileOutputStream fout = new FileOutputStream(of);
 								BufferedOutputStream bufferoutputsteam=new BufferedOutputStream(fout);
 
@@ -378,9 +380,8 @@ public class CommonFunc
      * Copies one byte per call with no buffering, so it is slow on large files.
      */
     public static void fileCopy(String fileName1, String copyName1) {
-        try {
-            FileInputStream fi = new FileInputStream(fileName1);
-            FileOutputStream fo = new FileOutputStream(copyName1);
+        try (FileInputStream fi = new FileInputStream(fileName1);
+             FileOutputStream fo = new FileOutputStream(copyName1)) {
 
             int c = 0;
             while((c = fi.read()) != -1) {  // 파일 복사
@@ -877,6 +878,9 @@ public class CommonFunc
             e.printStackTrace();
             copyResult = false;
             return copyResult;
+		} finally {
+			try { if (outputStream != null) outputStream.close(); } catch (IOException e) {}
+			try { if (inputStream != null) inputStream.close(); } catch (IOException e) {}
 		}
 		copyResult = true;
 

@@ -60,18 +60,21 @@ class AudioOutTest {
     }
 
     @Test
-    fun playFileReadsLittleEndianPcmInWholeChunks() {
+    fun playFileReadsLittleEndianPcmToTheLastSample() {
         val f = File.createTempFile("rec", ".pcm")
-        // 5000 samples of value 0x0102: only two whole chunks of 2048 play.
+        // 5000 samples of value 0x0102 play as 2048, 2048 and 904.
         Files.write(f.toPath(), ByteArray(10000) { if (it % 2 == 0) 2 else 1 })
         val out = AudioOut()
         out.PlayFile(f.path, 0)
-        assertEquals(4096, written.size)
+        assertEquals(listOf(2048, 2048, 904), WrittenAudioTrack.written.map { it.size })
         assertTrue(written.all { it == 0x0102.toShort() })
         assertFalse(out.isPlaying)
 
+        Files.write(f.toPath(), ByteArray(200) { 1 }) // a clip shorter than one chunk
+        out.PlayFile(f.path, 0)
+        assertEquals(5100, written.size)
         out.PlayFile(File(f.parent, "missing.pcm").path, 0) // fails quietly, not left playing
-        assertEquals(4096, written.size)
+        assertEquals(5100, written.size)
         assertFalse(out.isPlaying)
         f.delete()
     }

@@ -1,5 +1,6 @@
 package com.allelor.stt.eng.audio
 
+import android.media.AudioRecord
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** The SDK's Recorder over Robolectric's AudioRecord, fed with samples 1, 2, 3, ... (or [sample]). */
@@ -66,19 +68,33 @@ class RecorderTest {
     }
 
     @Test
-    fun timeLimitEndsTheRecordingAfterOneChunkPastTheLimit() {
+    fun aRecorderBuiltBeforeMicrophonePermissionRecordsOnceStarted() {
+        feed { 5 }
+        val rec = Recorder()
+        // Built without the permission, AudioRecord's set-up fails and leaves it uninitialized.
+        val audioIn = ReflectionHelpers.getField<Any>(rec, "mAudioIn")
+        ReflectionHelpers.setField(ReflectionHelpers.getField<AudioRecord>(audioIn, "mAudioRecord"), "mState", AudioRecord.STATE_UNINITIALIZED)
+        assertEquals(1, rec.Start(handler, false))
+        waitFor { frames.isNotEmpty() }
+        rec.Stop()
+        waitFor { got.any { it.what == 1102 } }
+        assertEquals(5, frames[0][0].toInt())
+    }
+
+    @Test
+    fun timeLimitEndsTheRecordingAtTheLimit() {
         feed { 0 }
         val rec = Recorder()
         rec.SetTimeLimit(1) // 1 s = 20 chunks of 800 samples
         assertEquals(1, rec.Start(handler, true))
         waitFor { got.any { it.what == 1102 } }
         assertEquals(listOf(1001, 1102), got.map { it.what }.filter { it != 1002 }.drop(1))
-        assertEquals(21, frames.size)
-        assertEquals(21 * 800, rec.GetBuffer().size)
+        assertEquals(20, frames.size)
+        assertEquals(20 * 800, rec.GetBuffer().size)
     }
 
     @Test
-    fun gainMultiplierIsLimitedToOneToEightAndWrapsSamples() {
+    fun gainMultiplierIsLimitedToOneToEightAndClipsSamples() {
         val api = SELVYSTT_EDU_ENG_API.getInstance()
         assertEquals(0, api.SetParameter(IParamSetter.OPT_DB_MULTIPLIER, 9))
         assertEquals(0, api.SetParameter(IParamSetter.OPT_DB_MULTIPLIER, 0))
@@ -87,13 +103,12 @@ class RecorderTest {
         assertEquals(1, api.SetParameter(IParamSetter.OPT_DB_MULTIPLIER, 2))
         assertEquals(2, api.GetParameter(IParamSetter.OPT_DB_MULTIPLIER))
 
-        feed { if (it == 0) 20000 else 100 }
+        feed { when (it) { 0 -> 20000; 1 -> -20000; else -> 100 } }
         val rec = Recorder()
         rec.Start(handler, false)
         waitFor { frames.isNotEmpty() }
         rec.Stop()
         waitFor { got.any { it.what == 1102 } }
-        assertEquals((20000 * 2).toShort(), frames[0][0]) // wraps to -25536, not clipped
-        assertEquals(200, frames[0][1].toInt())
+        assertEquals(listOf<Short>(32767, -32768, 200), frames[0].take(3)) // clipped, not wrapped
     }
 }

@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -55,6 +56,33 @@ class CommonFuncTest {
         assertTrue(File(out, "c.txt").isFile)
         assertFalse(File(dir, "evil.txt").exists())
         assertFalse("extraction stops at the bad entry", File(out, "d.txt").exists())
+    }
+
+    @Test
+    fun unzipMakesUnlistedFoldersAndEveryOverloadKeepsFilesWhenNotOverwriting() {
+        val out = File(dir, "keep").path + "/"
+        CommonFunc.UnZipRawData(zip("deep/c.txt" to "c").path, out, false) // no "deep/" entry
+        assertEquals("c", File(out, "deep/c.txt").readText())
+        File(out, "deep/c.txt").writeText("old")
+        CommonFunc.UnZipRawData(zip("deep/c.txt" to "new").path, out, false)
+        assertEquals("old", File(out, "deep/c.txt").readText())
+
+        File(out, "eng_resource").mkdirs(); File(out, "eng_resource/README.txt").writeText("mine")
+        CommonFunc.UnZipRawData(app, R.raw.eng_cvaps_imx6sxq01689_ver7_xzip, out, false)
+        assertEquals("mine", File(out, "eng_resource/README.txt").readText())
+    }
+
+    @Test
+    fun logsCarryTheStackTraceAndFileLogsSurviveAFolderThatCannotBeMade() {
+        ALOG.setDebug(true)
+        try {
+            ALOG.e("_T", "failed", IllegalStateException("boom"))
+            val line = ShadowLog.getLogsForTag("Allelor_T").last().msg
+            assertTrue(line, line.contains("IllegalStateException: boom\n\tat "))
+        } finally { ALOG.setDebug(false) }
+        val notADir = File(dir, "plain").apply { writeText("x") }
+        ALOG.df(notADir.path, "log", "line")
+        assertEquals("x", notADir.readText())
     }
 
     @Test
