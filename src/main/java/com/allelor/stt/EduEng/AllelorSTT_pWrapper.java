@@ -67,10 +67,10 @@ public class AllelorSTT_pWrapper {
         // Two bytes are allocated per sample, for example 160 samples give 320 bytes.
         this.buf_val_epd = ByteBuffer.allocate(arr.length * 2);
         this.buf_val_epd.order(ByteOrder.LITTLE_ENDIAN);
-        // Writing through the short view does not move the byte buffer's position, so it stays at
-        // 0. getBufShortEPD then returns an empty array until the position is set to the end of
-        // the written bytes.
+        // Writing through the short view does not move the byte buffer's position, so it is set
+        // to the end of the written bytes for getBufShortEPD and Assessment to read them back.
         this.buf_val_epd.asShortBuffer().put(arr);
+        this.buf_val_epd.position(arr.length * 2);
     }
 
     public ByteBuffer getBufEPD() {

@@ -46,9 +46,9 @@ public class ParagraphResult {
             sb.append("OutString:null");
 
         sb.append("WordScore : ");
-        // WordScore.length bounds this loop, so WordScore must be non-null; WordCount is printed
-        // but never used as the bound.
-        for ( int i = 0; i < WordScore.length; i++) {
+        // WordScore.length bounds this loop, and a null WordScore prints no scores; WordCount is
+        // printed but never used as the bound.
+        for ( int i = 0; WordScore != null && i < WordScore.length; i++) {
             sb.append(WordScore[i]+ ", ");
         }
         sb.append("\n");

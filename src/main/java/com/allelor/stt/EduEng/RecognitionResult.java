@@ -9,6 +9,7 @@ import com.allelor.stt.eng.common.ALOG;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -95,10 +96,12 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
 
     /**
      * Writes the row count first and then each row as its own int array, so rows may have
-     * different lengths. read2DintArray expects exactly this layout.
+     * different lengths; a null array is written as the count -1, as writeIntArray does.
+     * read2DintArray expects exactly this layout.
      */
     public void write2DintArray(Parcel in, int[][] src) {
-        in.writeInt(src.length);
+        in.writeInt(src == null ? -1 : src.length);
+        if (src == null) return;
         for (int i = 0; i < src.length; i++) {
             in.writeIntArray(src[i]);
         }
@@ -106,10 +109,11 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
 
     /**
      * Mirrors write2DintArray by reading the row count and then that many int arrays. Row lengths
-     * are preserved as written.
+     * are preserved as written, and the count -1 gives null.
      */
     public int[][] read2DintArray(Parcel out) {
         int len = out.readInt();
+        if (len < 0) return null;
         int[][] ret = new int[len][];
         for (int i = 0; i < len; i++) {
             ret[i] = out.createIntArray();
@@ -605,7 +609,7 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
             String[] nnspStr = null;
             int l = 0;
 
-            short shortBuf[] = new short[100];
+            short shortBuf[] = new short[(int) (new File(filePathNamelcalist).length() / 2)];
 
             // little-endian shorts, terminated by a non-positive value
             while (inputStreamReader3.available() > 0) {
@@ -654,21 +658,22 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
                     rs.word = strA.split(" ");
                 ALOG.d("-- " + k + " : " + strA);
                 // The word count comes from the space-split ListA line and sets how many location
-                // tokens this entry needs.
-                rs.word_cnt = rs.word.length;
+                // tokens this entry needs; an entry past the end of ListA has no words.
+                rs.word_cnt = (rs.word != null) ? rs.word.length : 0;
 
                 String strB = strListB.readLine();
                 if (strB != null) {
                     strB = strB + ";";
                     ALOG.d("listnam", "(" + k + ")" + strB);
+                    rs.szInputText = strB;
                 }
 
-                // Positions are filled in only when there are at least as many location tokens as
-                // words. Otherwise word_position stays null, and checkData will reject the entry.
+                // Positions are filled in only when there are more location tokens than words.
+                // Otherwise word_position stays null, and checkData will reject the entry.
                 boolean blca = true;
                 nnspStr = (String[]) nnAL.get(k);
                 if (nnspStr != null) {
-                    if( nnspStr.length < rs.word_cnt) {
+                    if( nnspStr.length <= rs.word_cnt) {
                         blca = false;
                     }
                 } else {
@@ -702,6 +707,11 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
 	        strlc.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Streams left open by an error partway through are closed here; closing twice is
+            // harmless.
+            for (Closeable c : new Closeable[] {inputStreamReader, strListA, strListB, strlc, is, is2, inputStreamReader3})
+                try { if (c != null) c.close(); } catch (IOException e) { e.printStackTrace(); }
         }
 
         ALOG.d("rf.size()", "rf.size()=" + rf.size());

@@ -58,7 +58,7 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
         int RECORDING_BUFFER = 1002;
 
         int RECORDING_START = 1100;
-        int RECORDING_STOP = 1101;
+        int RECORDING_STOP = 1102;
 
         int JOB_START = 1101;
         int JOB_END = 1102;

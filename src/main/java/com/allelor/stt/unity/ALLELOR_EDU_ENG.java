@@ -56,8 +56,8 @@ public class ALLELOR_EDU_ENG  {
     }
 
     /**
-     * Audio chunks pile up here from 1002 events and mBufferHandler, and are never cleared in this
-     * class. totalSamplesize is the running sum of their lengths.
+     * Audio chunks pile up here from 1002 events and mBufferHandler, and are cleared when the next
+     * recording starts (1101). totalSamplesize is the running sum of their lengths.
      */
     LinkedList<short[] > total_buf = new LinkedList<short[]>();
 	int totalSamplesize = 0;
@@ -103,6 +103,11 @@ public class ALLELOR_EDU_ENG  {
 	        						ALOG.d(TAG, "handleMessage is objString msg.obj : " + objString);
 	        						break;
 		        				}        				
+		    					case 1101 : {
+		    						total_buf.clear();
+		    						totalSamplesize = 0;
+		    						break;
+		    					}
 		    					case 1005 : {
 		    						// For 1005 and 1000, arg2 must be 1 before msg.obj is read as
 		    						// a RecognitionResult.
@@ -135,6 +140,7 @@ public class ALLELOR_EDU_ENG  {
 					
 					if (mAllelorEventListener != null) mAllelorEventListener.onMessage(strMSG, null);
 					else { ALOG.d(TAG, "mAllelorEventListener is NULL"); }
+					return true;
 				}
 								
 				if (mAllelorEventListener != null) mAllelorEventListener.onMessage(strMSG, objString);
@@ -154,7 +160,7 @@ public class ALLELOR_EDU_ENG  {
 
 	}
     
-    public void UnZipRawData(String zipFile, String targetDirectory) {
+    public int UnZipRawData(String zipFile, String targetDirectory) {
 
 		try {
 
@@ -163,7 +169,9 @@ public class ALLELOR_EDU_ENG  {
 			CommonFunc.UnZipStream(is, targetDirectory, true, null);
 		} catch (Exception e) {
 			Log.e("Decompress", "unzip", e);
+			return 0;
 		}
+		return 1;
 	}
 	
     public int eduSetTimeLimit( int limittime ) {
@@ -489,8 +497,7 @@ public class ALLELOR_EDU_ENG  {
 	
 	public int eduUnZip(String zipFile, String targetDirectory) 
     {
-    	UnZipRawData(zipFile, targetDirectory);
-    	// Always returns 1; unzip failures are only logged.
-    	return 1;
+    	// 0 when the archive cannot be opened; failures inside the archive are only logged.
+    	return UnZipRawData(zipFile, targetDirectory);
     }
 }

@@ -2,6 +2,7 @@ package com.allelor.stt.EduEng
 
 import android.os.Handler
 import android.os.Looper
+import android.os.Parcel
 import com.allelor.stt.EduEng.SELVYSTT_EDU_ENG_API.VALUES_LICENSE_RETURN
 import com.allelor.stt.EduEng.SELVYSTT_EDU_ENG_API.VALUES_RECOG_STATE
 import com.allelor.stt.EduEng.SELVYSTT_EDU_ENG_API.VALUES_RETURN
@@ -16,7 +17,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.nio.ByteBuffer
+import kotlin.io.path.createTempDirectory
 
 /** The SDK's public API over the native engine, whose licence check refuses. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,5 +75,36 @@ class EngineApiTest {
         assertEquals(VALUES_RETURN.ERROR_LICENSE, api.Assessment(good, user))
         assertEquals(320, good.bufEPD.position())
         assertEquals(80, user.bufShortEPD.size)
+    }
+
+    @Test
+    fun resultsReadBackPrintAndParcelWhatTheyHold() {
+        assertArrayEquals(shortArrayOf(100, -200, 300), AllelorSTT_pWrapper().apply { setBufEPD(shortArrayOf(100, -200, 300)) }.bufShortEPD)
+        // The unlicensed engine fills in nothing: the word scores stay null.
+        assertTrue(api.OTF_GetResult().toString().contains("WordScore : \n"))
+        val parcel = Parcel.obtain()
+        RecognitionResult().apply { word_position = arrayOf(intArrayOf(0, 12)); wpm = 90 }.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val back = RecognitionResult.CREATOR.createFromParcel(parcel)
+        parcel.recycle()
+        assertArrayEquals(intArrayOf(0, 12), back.word_position[0])
+        assertNull(back.phoneme_score_in_word)
+        assertEquals(90, back.wpm)
+    }
+
+    @Test
+    fun referenceListsLoadEveryEntryTheyCount() {
+        val dir = createTempDirectory().toFile()
+        File(dir, "pos.dat").writeBytes(byteArrayOf(1, 0, 1, 0, 1, 0, 0, 0)) // three entries, little-endian
+        File(dir, "ListA.dat").writeText("hello world\ngood day\n") // one line short
+        File(dir, "ListB.dat").writeText("hello world\ngood day\n")
+        File(dir, "location.dat").writeText("0 12 30\n0 12\n") // "good day" lacks its end
+        File(dir, "ene.dat").writeText("")
+        File(dir, "pit.dat").writeText("")
+        val refs = RecognitionResult.loadingRefFromDB(dir.path + "/")
+        assertEquals(3, refs.size)
+        assertArrayEquals(intArrayOf(12, 30), refs[0].word_position[1])
+        assertNull(refs[1].word_position)
+        assertNull(refs[2].word)
     }
 }

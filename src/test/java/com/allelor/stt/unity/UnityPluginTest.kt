@@ -63,4 +63,16 @@ class UnityPluginTest {
         idle()
         assertTrue(events.toString(), events.isEmpty())
     }
+
+    @Test
+    fun eachRecordingStartsItsChunkListAfresh() {
+        // Events as the API forwards them from a licensed engine: start, chunks, stop, start again.
+        fun send(what: Int, obj: Any? = null) = plugin.mHandler.sendMessage(plugin.mHandler.obtainMessage(what, 1, 1, obj))
+        send(1101); send(1002, ShortArray(160)); send(1002, ShortArray(160)); send(1102)
+        send(1101); send(1002, ShortArray(80))
+        idle()
+        assertEquals(6, events.size)
+        assertEquals(1, plugin.total_buf.size)
+        assertEquals(80, plugin.totalSamplesize)
+    }
 }
