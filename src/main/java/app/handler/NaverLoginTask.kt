@@ -14,6 +14,7 @@ import com.nhn.android.naverlogin.ui.OAuthLoginActivity
 import kr.velvitia.speakingmax.R
 import kr.velvitia.speakingmax.ad.web.WebviewActivity
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import logging.Logger2
@@ -82,9 +83,14 @@ class NaverLoginTask(val activity: Activity, val mode: Int) : AsyncTask<Void?, V
 		val host = activity
 		when (mode) {
 			0 -> {
-				val xml = result as String
+				val xml = result as String?
 				Logger2.log(arrayOf(), "WebviewActivity] onPostExecute $xml")
-				var snsLoginObj: JSONObject? = makeNaverJSON(xml)
+				// A failed profile request (no answer, or one without the profile) is only logged,
+				// as a failed sign-in is; the page gets nothing.
+				var snsLoginObj: JSONObject? = try { makeNaverJSON(xml.orEmpty()) } catch (e: JSONException) {
+					Logger2.log(arrayOf(), "WebviewActivity] 네이버 프로필 요청 실패 $e")
+					return
+				}
 				Logger2.log(arrayOf(), "WebviewActivity] 네이버 로그인 결과 $snsLoginObj")
 				host as WebviewActivity
 				// Null means name or email was absent. The user is told, and login is started
@@ -165,7 +171,8 @@ class NaverLoginTask(val activity: Activity, val mode: Int) : AsyncTask<Void?, V
 	}
 	
 	/**
-	 * Returns null when name or email is absent. Birthday is optional and becomes an empty string.
+	 * Returns null when name or email is absent. Nickname, profile image, birthday and gender are
+	 * optional and become empty strings.
 	 * The access_token field carries enc_id.
 	 */
 	private fun makeNaverJSON(xml: String): JSONObject? {
@@ -188,14 +195,14 @@ class NaverLoginTask(val activity: Activity, val mode: Int) : AsyncTask<Void?, V
 			return null
 		}
 		
-		snsLoginObj.put("nickname", naverLoginObj.getString("nickname"))
-		snsLoginObj.put("profile_image", naverLoginObj.getString("profile_image"))
+		snsLoginObj.put("nickname", naverLoginObj.optString("nickname"))
+		snsLoginObj.put("profile_image", naverLoginObj.optString("profile_image"))
 		if (naverLoginObj.has("birthday")) {
 			snsLoginObj.put("birthday", naverLoginObj.getString("birthday"))
 		} else {
 			snsLoginObj.put("birthday", "")
 		}
-		snsLoginObj.put("gender", naverLoginObj.getString("gender"))
+		snsLoginObj.put("gender", naverLoginObj.optString("gender"))
 		return snsLoginObj
 	}
 	

@@ -17,7 +17,7 @@ class ScriptActionRunnable(
         when (actionCode) {
             0 -> {
                 // 바로가기 이동 요청
-                activity.webView.loadUrl("javascript:sneGoDirect('" + activity.feedbackJSON + "')")
+                activity.webView.loadUrl("javascript:sneGoDirect('" + activity.feedbackJSON.toString().replace("'", "&apos;") + "')")
             }
 
             1 -> {

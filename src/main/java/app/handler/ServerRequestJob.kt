@@ -18,7 +18,6 @@ import util.CertificateUtil
 
 import logging.Logger2
 
-import java.io.IOException
 import java.net.URLEncoder
 import java.security.cert.Certificate
 import java.security.cert.X509Certificate
@@ -77,6 +76,7 @@ class ServerRequestJob(
                     } else {
                         Logger2.log(arrayOf(), "WebviewActivity] sneSaveStudyData 실패 $resp")
                     }
+                    resp.close()
                 } catch (ex: Exception) {
                     Logger2.log(arrayOf(), "WebviewActivity] sneSaveStudyData uploadFileToServer thread Exception $ex")
                 }
@@ -173,7 +173,7 @@ class ServerRequestJob(
                                 request.errorCallback.put("errorObj", "")
                             }
 
-                            // In this branch and the IOException branch, '+' is also replaced
+                            // In this branch and the exception branch, '+' is also replaced
                             // after the outer encoding, unlike the success path.
                             request.activity.sendCallback(
                                 request.activity.sttCallback,
@@ -183,9 +183,9 @@ class ServerRequestJob(
                         }
                     }
 
-                } catch (e: IOException) {
-                    // Only IOException reaches this handler. The page still gets a FAIL result
-                    // with empty details.
+                } catch (e: Exception) {
+                    // A failed request, or a successful reply that is not JSON with a text field,
+                    // ends here. The page still gets a FAIL result with empty details.
                     Logger2.log(arrayOf(), "MaxAIChat] WavToStt Exception $e")
                     request.errorCallback.put("result", "FAIL")
                     request.errorCallback.put("errorMsg", "통신중 에러 : ")

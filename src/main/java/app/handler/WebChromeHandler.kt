@@ -99,6 +99,10 @@ class WebChromeHandler(private val context: Context) : WebChromeClient() {
             )
 
         } catch (e: Exception) {
+            // The page is answered "nothing chosen", as a cancelled chooser is, so its upload
+            // does not wait for ever.
+            this.filePathCallback?.onReceiveValue(null)
+            this.filePathCallback = null
         }
         return true
 

@@ -1,5 +1,6 @@
 package app.handler
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -25,7 +26,8 @@ class WebViewClientHandler(private val context: Context) : WebViewClient() {
 
             if (url.startsWith("intent://", false)) {
                 val intent = restrictToBrowsable(Intent.parseUri(url, Intent.URI_INTENT_SCHEME))
-                val existPackage = context.packageManager.getLaunchIntentForPackage(intent.getPackage()!!)
+                // An intent that names no package is opened as it is; there is no store page to offer.
+                val existPackage = if (intent.getPackage() == null) intent else context.packageManager.getLaunchIntentForPackage(intent.getPackage()!!)
                 if (existPackage != null) context.startActivity(intent)
                 else {
                     val marketIntent = Intent(Intent.ACTION_VIEW)
@@ -41,6 +43,10 @@ class WebViewClientHandler(private val context: Context) : WebViewClient() {
                 return true
             }
         } catch (e: URISyntaxException) {
+            Logger2.logException(e)
+            return false
+        } catch (e: ActivityNotFoundException) {
+            // No app (or no store) takes the link: handled as a malformed link is.
             Logger2.logException(e)
             return false
         }

@@ -20,6 +20,7 @@ import app.stream.StreamRecognitionThread
 import app.util.graph_data
 import app.util.recognitionResultToJson
 import com.allelor.stt.EduEng.AllelorSTT_pWrapper
+import com.allelor.stt.EduEng.RecognitionResult
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -29,6 +30,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.Locale
 import kotlin.math.abs
+import kotlin.math.max
 import kotlin.math.min
 import kr.velvitia.speakingmax.ad.web.WebviewActivity
 import org.json.JSONArray
@@ -229,6 +231,7 @@ class WebviewMessageHandler : Handler {
                         // Per-job state is cleared here so JOB_END never mixes buffers or feedback
                         // from an earlier job.
                         activity.fcmDataManager.reset()
+                        activity.lastRecognitionResult = RecognitionResult()
 
                         activity.isAsyncFeedback = false
                         activity.feedbackJSON = JSONObject()
@@ -270,12 +273,12 @@ class WebviewMessageHandler : Handler {
                             val testBuf: ShortArray = engine!!.RecordGetBuffer() ?: ShortArray(0)
                             activity.recordDuration = testBuf.size / 16000.0
 
-                            // Gain is applied with an upper clamp only. With gain 2.0, a sample of
-                            // 20000 becomes 40000, which is clamped to 32767.
+                            // Gain is applied with a clamp to the 16-bit range. With gain 2.0, a
+                            // sample of 20000 becomes 40000, which is clamped to 32767.
                             val newBuf: ShortArray = ShortArray(testBuf.size)
                             for (i in testBuf.indices) {
                                 newBuf[i] = min(
-                                    (testBuf[i].toInt() * activity.volumeGain).toDouble(), 32767.0
+                                    max((testBuf[i].toInt() * activity.volumeGain).toDouble(), -32768.0), 32767.0
                                 ).toInt().toShort()
                             }
 
@@ -394,7 +397,7 @@ class WebviewMessageHandler : Handler {
                                         // which limits recognition to the target sentence.
                                         val voskConfig = GrammarRecognizer(
                                             activity.voskModel,
-                                            16000f, "[\"$processedRcgContent\"]"
+                                            16000f, JSONArray().put(processedRcgContent).toString()
                                         )
                                         val ais = ByteArrayInputStream(wavData, 0, wavData.size)
                                         val voskObj = StreamRecognitionService(voskConfig, ais)
@@ -426,7 +429,7 @@ class WebviewMessageHandler : Handler {
                             val tempBuf: ShortArray = ShortArray(rbuf.size)
                             for (i in rbuf.indices) {
                                 tempBuf[i] = min(
-                                    (rbuf[i].toInt() * activity.volumeGain).toDouble(), 32767.0
+                                    max((rbuf[i].toInt() * activity.volumeGain).toDouble(), -32768.0), 32767.0
                                 ).toInt().toShort()
                             }
 

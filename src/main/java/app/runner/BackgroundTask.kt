@@ -232,14 +232,11 @@ class BackgroundTask(val type: Int, val listener: Any?) : Runnable {
                         var readCount: Int
                         while (request.isRecording) {
                             readCount = request.audioRecord!!.read(data, 0, bufferSize)
-                            // -3 is the AudioRecord error for an invalid operation; such reads are
-                            // skipped and the rest are written.
-                            if (-3 != readCount) {
+                            // Only the bytes a read returned are written; a read of none or an
+                            // AudioRecord error code (negative) writes nothing.
+                            if (readCount > 0) {
                                 try {
-                                    // The whole buffer is written regardless of readCount, so a
-                                    // short read also writes leftover bytes from the previous
-                                    // read.
-                                    fos.write(data)
+                                    fos.write(data, 0, readCount)
                                 } catch (e: IOException) {
                                     e.printStackTrace()
                                 }

@@ -754,6 +754,11 @@ public final class SwitchTask implements Runnable {
                     listener.onFailure(exception);
                     return;
                 }
+                // A null continuation result fails the next task, as kind 15 does.
+                if (callTask == null) {
+                    listener.onFailure(new NullPointerException("Continuation returned null"));
+                    return;
+                }
                 ImmediateExecutor executor = TaskExecutors.immediate;
                 callTask.addOnSuccess(executor, listener);
                 callTask.addOnFailure(executor, listener);

@@ -25,10 +25,11 @@ class AppViewModelFactory(creators: Map<Any, CreatorProvider>) : ViewModelProvid
 
 	@Suppress("UNCHECKED_CAST")
 	override fun <T : ViewModel> create(modelClass: Class<T>): T {
-		// An exact class match wins; otherwise the first registered key that is a subclass of the
-		// requested class is used, so with several matches the choice follows map iteration order.
-		val creator = creators[modelClass] ?: creators.entries
-			.firstOrNull { modelClass.isAssignableFrom(it.key as Class<*>) }
+		// An exact class match (or its class name, as the two-map constructor keys it) wins;
+		// otherwise the first registered class key that is a subclass of the requested class is
+		// used, so with several matches the choice follows map iteration order.
+		val creator = creators[modelClass] ?: creators[modelClass.name] ?: creators.entries
+			.firstOrNull { (it.key as? Class<*>)?.let(modelClass::isAssignableFrom) == true }
 			?.value ?: throw IllegalArgumentException("Unknown model class $modelClass")
 		return try {
 			// Any failure while the provider builds the model is rethrown wrapped in a

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import java.net.URLDecoder
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.util.concurrent.TimeUnit
 
 /** Job 10: the page's AI-chat recording is uploaded to its apiURL and the answer handed back. */
@@ -122,5 +124,27 @@ class AiChatTest {
         assertEquals("통신중 에러 : ", down.getString("errorMsg"))
         assertEquals("", down.getString("statusCode"))
         assertEquals("", down.getString("errorObj"))
+    }
+
+    @Test
+    fun shortReadsSaveOnlyTheBytesReadAndAReplyWithoutTextIsAFail() {
+        // A microphone that fills only half of each read.
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                Thread.sleep(10)
+                for (i in offsetInBytes until offsetInBytes + sizeInBytes / 2) audioData[i] = 7
+                return sizeInBytes / 2
+            }
+        })
+        server.enqueue(MockResponse().setBody("<html>busy</html>"))
+        val screen = WebScreen.open()
+        screen.page.sneStartRecMaxAIChat(startParam(server.url("/chat").toString(), timelimit = "200"))
+        val body = server.takeRequest(5, TimeUnit.SECONDS)!!.body.readByteArray()
+        val at = String(body, Charsets.ISO_8859_1).indexOf("RIFF") + 44
+        val size = ByteBuffer.wrap(body, at - 4, 4).order(ByteOrder.LITTLE_ENDIAN).int
+        assertTrue("recorded bytes only", size > 0 && (at until at + size).all { body[it] == 7.toByte() })
+        val failed = answer(screen.callback("cbChat")!!)
+        assertEquals("FAIL", failed.getString("result"))
+        assertEquals("통신중 에러 : ", failed.getString("errorMsg"))
     }
 }

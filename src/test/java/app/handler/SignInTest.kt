@@ -53,7 +53,7 @@ class SignInTest {
     }
 
     /** A signed-in module whose profile request answers [profile] and which records a new sign-in. */
-    private class SignedIn(val profile: String) : OAuthLogin() {
+    private class SignedIn(val profile: String?) : OAuthLogin() {
         var restarted = false
         override fun getAccessToken(context: Context) = "AT"
         override fun getRefreshToken(context: Context) = "RT"
@@ -86,5 +86,26 @@ class SignInTest {
         assertTrue(screen.waitFor { noEmail.restarted })
         assertEquals("필수 제공 항목에 동의해야합니다.", ShadowToast.getTextOfLatestToast())
         assertTrue(screen.loaded.drop(before).none { it.startsWith("javascript:cbNaver(") })
+    }
+
+    @Test
+    fun naverProfileRequestFailuresSendNothingAndConsentFreeFieldsMayBeAbsent() {
+        val screen = WebScreen.open()
+        val w = screen.activity
+        w.callbackName = "cbNaver"
+        for (reply in listOf(null, """{"resultcode":"024","message":"Authentication failed"}""")) {
+            val failed = SignedIn(reply)
+            w.mOAuthLoginModule = failed
+            w.naverLoginHandler.run(true)
+            screen.waitFor(1) { false }
+            assertFalse(failed.restarted)
+        }
+        assertTrue(screen.loaded.none { it.startsWith("javascript:cbNaver(") })
+
+        w.mOAuthLoginModule = SignedIn("""{"response":{"id":"n3","enc_id":"E3","name":"Park","email":"p@x.kr"}}""")
+        w.naverLoginHandler.run(true)
+        val answer = JSONObject(screen.answer("cbNaver")!!)
+        assertEquals("p@x.kr", answer.getString("email"))
+        for (k in listOf("nickname", "profile_image", "gender")) assertEquals(k, "", answer.getString(k))
     }
 }

@@ -37,4 +37,12 @@ class AppViewModelFactoryTest {
         val models = AppViewModelFactory(mapOf<Any, CreatorProvider>(SplashViewModel::class.java to CreatorProvider { SplashViewModel() }))
         assertThrows(IllegalArgumentException::class.java) { models.create(Other::class.java) }
     }
+
+    @Test
+    fun modelsBoundThroughTheTwoMapFormAreCreated() {
+        class Other : ViewModel()
+        val models = AppViewModelFactory(mapOf<Class<*>, CreatorProvider>(SplashViewModel::class.java to CreatorProvider { SplashViewModel() }), emptyMap())
+        assertTrue(models.create(SplashViewModel::class.java) is SplashViewModel)
+        assertThrows(IllegalArgumentException::class.java) { models.create(Other::class.java) }
+    }
 }

@@ -198,4 +198,20 @@ class WebviewScreenTest {
         client.onReceivedError(s.webView, request("https://service.example/"), offline)
         assertSame("shown once", dialog, ShadowDialog.getLatestDialog())
     }
+
+    @Test
+    fun linksWithoutAPackageOrATakerAndAFailedChooserNeitherCrashNorHang() {
+        val s = WebScreen.open()
+        val client = shadowOf(s.webView).webViewClient
+        assertTrue(client.shouldOverrideUrlLoading(s.webView, request("intent://scan/#Intent;scheme=zxing;end")))
+        val started = shadowOf(WebScreen.app)
+        assertEquals("an intent naming no package opens as it is", "zxing://scan/", started.nextStartedActivity.dataString)
+
+        started.checkActivities(true)   // no app takes a link, no chooser opens
+        assertFalse(client.shouldOverrideUrlLoading(s.webView, request("market://details?id=x.y")))
+        val got = ArrayList<Array<Uri>?>()
+        assertTrue(shadowOf(s.webView).webChromeClient.onShowFileChooser(s.webView, ValueCallback { got.add(it) }, null))
+        assertEquals("answered: nothing chosen", listOf<Array<Uri>?>(null), got)
+        assertNull(s.activity.myWebChromeClient.filePathCallback)
+    }
 }
