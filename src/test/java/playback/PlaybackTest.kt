@@ -65,4 +65,11 @@ class PlaybackTest {
         assertEquals(State.PAUSED, player.state)
         assertFalse(s.activity.isStandardPlaying)
     }
+
+    @Test
+    fun stopStandardBeforeAnyReferenceIsLoadedDoesNothing() {
+        val s = WebScreen.open()
+        s.page.sneStopStandard()
+        assertFalse(s.activity.isStandardPlaying)
+    }
 }

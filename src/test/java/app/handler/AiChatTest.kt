@@ -123,4 +123,14 @@ class AiChatTest {
         assertEquals("", down.getString("statusCode"))
         assertEquals("", down.getString("errorObj"))
     }
+
+    @Test
+    fun allelorStartWithoutTimeLimitTakesTheDefault() {
+        val screen = WebScreen.open()
+        val data = JSONObject(JSONObject(startParam(server.url("/chat").toString())).getString("data"))
+            .put("recordType", "allelor").put("type", "F_ENG_LIST").put("text", "hello there").apply { remove("timelimit") }
+        screen.page.sneStartRecMaxAIChat(JSONObject().put("data", data.toString()).toString())
+        assertEquals(25, screen.activity.timeLimit)
+        assertNotNull("recognition started", screen.callback("cbStart("))
+    }
 }

@@ -57,18 +57,20 @@ class CustomDialogActivity : BaseWebActivity() {
     // 텍스트에서 특정 단어에만 컬러 적용 함수
     companion object {
         /**
-         * Colors only the first occurrence of each word; a word missing from text gives indexOf -1
-         * and setSpan throws.
+         * Colors each word where it first occurs after the word before it; a word missing there gives
+         * indexOf -1 and setSpan throws.
          */
         fun buildHighlightedText(text: String, textArr: Array<String>): SpannableStringBuilder {
             Logger2.log(text)
             val builder = SpannableStringBuilder(text)
+            var from = 0
             for (word in textArr) {
                 Logger2.log(word)
-                // The short word "앱" matches the first "앱" in the text, at the very start, not the
-                // one after "구글 플레이\n".
-                val start = text.indexOf(word)
-                val end = text.indexOf(word) + word.length
+                // Searching on from the word before, the short word "앱" matches the one after
+                // "구글 플레이\n", not the first "앱" at the very start.
+                val start = text.indexOf(word, from)
+                val end = start + word.length
+                from = end
                 builder.setSpan(
                     ForegroundColorSpan(Color.parseColor("#ef3f41")),
                     start,

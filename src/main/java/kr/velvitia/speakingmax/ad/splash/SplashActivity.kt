@@ -81,7 +81,7 @@ class SplashActivity : BaseWebActivity() {
         var forceUpgrade = false
         try {
             // 안드로이드 10 이하일 경우에만 크롬, 웹뷰 버전을 확인합니다.
-            forceUpgrade = if (Integer.parseInt(Build.VERSION.RELEASE) > 10)
+            forceUpgrade = if (Integer.parseInt(Build.VERSION.RELEASE.split(".")[0]) > 10)
                 false
             else
                 true

@@ -256,7 +256,7 @@ class WebAppInterface {
                     val text = dataFromWebData.getString("text")
                     it.lastRecognitionResult = RecognitionResult()
                     sttRequest.configure(context, recorderOptions)
-                    it.timeLimit = dataFromWebData.getInt("timelimit") / 1000
+                    it.timeLimit = dataFromWebData.optInt("timelimit", 25000) / 1000
                     it.configureRecognizer(it.timeLimit)
                     it.startRecognition(text, type, it.callbackName)
                     return@let
@@ -442,7 +442,7 @@ class WebAppInterface {
         activityRef?.let { it ->
             it as WebviewActivity
             val mediaPlayer = it.standardPlayer
-            Logger2.log("WebviewActivity] 원어민 음성 정지${mediaPlayer!!.isPlaying}")
+            Logger2.log("WebviewActivity] 원어민 음성 정지${mediaPlayer?.isPlaying}")
             if (it.isStandardPlaying) {
                 it.isStandardPlaying = false
                 val mediaPlayer2 = it.standardPlayer
@@ -766,7 +766,7 @@ class WebAppInterface {
                 fontColorInfo.value = JSONObject(JSONObject(param).getString("data")).getString("fontColor")
                 it.statusBarColor = bgColor
                 it.statusBarTone = fontColorInfo.value as String
-                it.window.setStatusBarColor(Color.parseColor(bgColor))
+                it.runOnUiThread { it.window.setStatusBarColor(Color.parseColor(bgColor)) }
                 val fontColorRunnable = FontColorRunnable(fontColorInfo, it)
                 it.runOnUiThread(fontColorRunnable)
             }

@@ -282,6 +282,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
     override fun onDestroy() {
         ttsManager.tts?.stop()
         ttsManager.tts?.shutdown()
+        unregisterReceiver(mAudioManagerUtil.o as ScoReceiver)
         super.onDestroy()
     }
 
@@ -590,7 +591,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PermissionUtil.needsMicPermission(this)
             } else {
-                ContextCompat.checkSelfPermission(this.applicationContext, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(this.applicationContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
             }
         ) {
             val builder = h(this)
@@ -733,8 +734,9 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
 
         val out = FileOutputStream(file)
         out.use { outputStream ->
-            inText.copyTo(outputStream)
+            inText.use { it.copyTo(outputStream) }
         }
+        conn.disconnect()
 
         Logger.log(tag = "WebviewActivity DAT파일] writeFile > $fileName")
     }
@@ -786,6 +788,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         } catch (e: Exception) {
             Logger.log(tag = "WebviewActivity DAT파일] makeReferenceInfo1 $e")
         }
+        dis.close()
 
         // 파일의 길이를 읽어서 시간값으로 전송한다.
         val time = fileCopied.length() / (16000.0 * 2.0)

@@ -36,8 +36,8 @@ class CustomDialogActivityTest {
     fun eachTypeShowsItsSheetWithItsWordsInRed() {
         val guide = open(100).findViewById<TextView>(R.id.bottomText)!!
         assertTrue(guide.text.startsWith("앱을 원활하게 사용하기 위해서는 구글 플레이"))
-        // "앱" colours its first occurrence, at the very start.
-        assertEquals(setOf("18:구글 플레이", "0:앱", "29:구글 크롬", "37:Android 시스템 Webview"), redWords(guide).toSet())
+        // "앱" colours the one after "구글 플레이", not the one at the very start.
+        assertEquals(setOf("18:구글 플레이", "25:앱", "29:구글 크롬", "37:Android 시스템 Webview"), redWords(guide).toSet())
 
         val network = open(102).findViewById<TextView>(R.id.bottomText)!!
         assertTrue(network.text.startsWith("네트워크가 원활하지 않아"))

@@ -157,4 +157,16 @@ class SplashActivityTest {
         idle(10)
         assertEquals(1001, shadowOf(splash.get()).lastRequestedPermission.requestCode)
     }
+
+    @Test
+    fun dottedReleaseSuchAs81StillChecksTheWebView() {
+        ShadowBuild.setVersionRelease("8.1")
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.google.android.webview"; versionName = "79.0.3945.136"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.google.android.webview"; enabled = true }
+        })
+        val splash = launch()
+        idle(1100)
+        assertEquals("the update guide", 100, shadowOf(splash.get()).nextStartedActivityForResult?.requestCode)
+    }
 }

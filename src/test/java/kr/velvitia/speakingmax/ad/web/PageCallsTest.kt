@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Bundle
+import android.os.Looper
 import android.os.Vibrator
 import android.provider.Settings
 import android.view.View
@@ -26,7 +27,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPhoneWindow
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** Job 5: the page's simple calls on SPEAKINGMAX, each checked by its Android effect or its callback. */
@@ -172,5 +178,26 @@ class PageCallsTest {
         val params = events.first { it.first == "study_done" }.second
         // String, Integer (as a long) and Double pass; a Boolean is skipped.
         assertEquals(listOf("L1", 87L, 0.5, null), listOf("lesson", "score", "rate", "ok").map { params.get(it) })
+    }
+
+    /** A device's window takes changes on the UI thread only; Robolectric's lets any thread through. */
+    @Implements(className = "com.android.internal.policy.PhoneWindow", isInAndroidSdk = false)
+    class UiThreadWindow : ShadowPhoneWindow() {
+        @Implementation
+        protected fun setStatusBarColor(color: Int) {
+            check(Looper.myLooper() == Looper.getMainLooper()) { "window changed off the UI thread" }
+            Shadow.directlyOn<Any?>(realWindow, "com.android.internal.policy.PhoneWindow", "setStatusBarColor", ClassParameter.from(Int::class.javaPrimitiveType, color))
+        }
+    }
+
+    @Test
+    @Config(shadows = [UiThreadWindow::class])
+    fun bgColorCalledOnTheBridgeThreadIsAppliedOnTheUiThread() {
+        val s = WebScreen.open()
+        var failure: Throwable? = null
+        Thread { try { s.page.sneSetBgColor(data("bgColor" to "#336699", "fontColor" to "dark")) } catch (e: Throwable) { failure = e } }
+            .apply { start(); join() }
+        assertNull(failure)
+        assertTrue(s.waitFor(3) { s.activity.window.statusBarColor == Color.parseColor("#336699") })
     }
 }

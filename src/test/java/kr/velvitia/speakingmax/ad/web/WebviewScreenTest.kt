@@ -198,4 +198,14 @@ class WebviewScreenTest {
         client.onReceivedError(s.webView, request("https://service.example/"), offline)
         assertSame("shown once", dialog, ShadowDialog.getLatestDialog())
     }
+
+    @Test
+    fun destroyUnregistersTheBluetoothReceiver() {
+        val s = WebScreen.open()
+        val sco = s.activity.mAudioManagerUtil.o
+        fun registered() = shadowOf(WebScreen.app).registeredReceivers.any { it.broadcastReceiver === sco }
+        assertTrue(registered())
+        s.controller.pause().stop().destroy()
+        assertFalse(registered())
+    }
 }
