@@ -147,4 +147,14 @@ class AiChatTest {
         assertEquals("FAIL", failed.getString("result"))
         assertEquals("통신중 에러 : ", failed.getString("errorMsg"))
     }
+
+    @Test
+    fun allelorStartWithoutTimeLimitTakesTheDefault() {
+        val screen = WebScreen.open()
+        val data = JSONObject(JSONObject(startParam(server.url("/chat").toString())).getString("data"))
+            .put("recordType", "allelor").put("type", "F_ENG_LIST").put("text", "hello there").apply { remove("timelimit") }
+        screen.page.sneStartRecMaxAIChat(JSONObject().put("data", data.toString()).toString())
+        assertEquals(25, screen.activity.timeLimit)
+        assertNotNull("recognition started", screen.callback("cbStart("))
+    }
 }

@@ -214,4 +214,14 @@ class WebviewScreenTest {
         assertEquals("answered: nothing chosen", listOf<Array<Uri>?>(null), got)
         assertNull(s.activity.myWebChromeClient.filePathCallback)
     }
+
+    @Test
+    fun destroyUnregistersTheBluetoothReceiver() {
+        val s = WebScreen.open()
+        val sco = s.activity.mAudioManagerUtil.o
+        fun registered() = shadowOf(WebScreen.app).registeredReceivers.any { it.broadcastReceiver === sco }
+        assertTrue(registered())
+        s.controller.pause().stop().destroy()
+        assertFalse(registered())
+    }
 }
