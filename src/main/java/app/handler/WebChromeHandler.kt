@@ -13,6 +13,7 @@ import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import androidx.core.content.FileProvider
 import logging.Logger2
 import java.io.File
 import kr.velvitia.speakingmax.ad.web.WebviewActivity
@@ -73,7 +74,8 @@ class WebChromeHandler(private val context: Context) : WebChromeClient() {
                 file.mkdirs()
             }
             file = File(file.toString() + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg")
-            this.capturedImageUri = Uri.fromFile(file)
+            // Another app may be handed only a content Uri, so the camera gets the app's file provider's.
+            this.capturedImageUri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
 
             //create camera intent
             val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)

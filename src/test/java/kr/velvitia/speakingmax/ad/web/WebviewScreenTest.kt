@@ -7,12 +7,15 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Color
 import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
 import android.view.KeyEvent
 import android.view.View
 import android.webkit.ValueCallback
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import android.webkit.WebView
 import kr.velvitia.speakingmax.ad.RecordingWebView
 import kr.velvitia.speakingmax.ad.WebScreen
@@ -25,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -66,6 +70,10 @@ class WebviewScreenTest {
 
     @Test
     fun fileChooserHandsTheChosenUrisToThePage() {
+        // As on a device, the public folders such as Pictures lie in external storage, and the file
+        // provider reads its roots afresh (Robolectric keeps its cache from earlier tests' folders).
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val s = WebScreen.open()
         val chrome = shadowOf(s.webView).webChromeClient
         val got = ArrayList<List<Uri>?>()
@@ -75,6 +83,8 @@ class WebviewScreenTest {
             val asked = shadowOf(s.activity).nextStartedActivityForResult
             assertEquals(2003, asked.requestCode)
             assertEquals("image/*", (asked.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.type)
+            val camera = asked.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!![0] as Intent
+            assertEquals("the camera is handed a content Uri", "content", camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.scheme)
             shadowOf(s.activity).receiveResult(asked.intent, resultCode, data)
             return photo
         }
