@@ -265,6 +265,9 @@ public class CommonFunc
 				long filesize=ze.getSize();
 
 				if(ze.isDirectory()) {
+					// A folder entry is held to DirPath as a file entry is below.
+					if (new File(DirPath + ze.getName()).getCanonicalPath().startsWith(new File(DirPath).getCanonicalPath() + File.separator) == false)
+						throw new SecurityException("Found Zip Path Traversal Vulnerability path " + ze.getName());
 					_dirChecker(DirPath+ze.getName());
 				} else {
 					{
