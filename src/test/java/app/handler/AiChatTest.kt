@@ -27,16 +27,17 @@ import java.util.concurrent.TimeUnit
 class AiChatTest {
     private val server = MockWebServer()
 
-    @Before fun microphone() {
-        // A microphone that gives a steady tone and takes a little time per read, as a real one does.
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
-                Thread.sleep(10)
-                for (i in offsetInBytes until offsetInBytes + sizeInBytes) audioData[i] = 7
-                return sizeInBytes
-            }
-        })
-    }
+    @Before fun microphone() = feed { it }
+
+    /** A microphone that gives a steady tone and takes a little time per read, as a real one does; [read] is how many of the asked bytes a read gives. */
+    private fun feed(read: (Int) -> Int) = ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+        override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+            Thread.sleep(10)
+            val n = read(sizeInBytes)
+            for (i in offsetInBytes until offsetInBytes + n) audioData[i] = 7
+            return n
+        }
+    })
 
     @After fun stop() { ShadowAudioRecord.clearSource(); server.shutdown() }
 
@@ -128,14 +129,7 @@ class AiChatTest {
 
     @Test
     fun shortReadsSaveOnlyTheBytesReadAndAReplyWithoutTextIsAFail() {
-        // A microphone that fills only half of each read.
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
-                Thread.sleep(10)
-                for (i in offsetInBytes until offsetInBytes + sizeInBytes / 2) audioData[i] = 7
-                return sizeInBytes / 2
-            }
-        })
+        feed { it / 2 } // a microphone that fills only half of each read
         server.enqueue(MockResponse().setBody("<html>busy</html>"))
         val screen = WebScreen.open()
         screen.page.sneStartRecMaxAIChat(startParam(server.url("/chat").toString(), timelimit = "200"))
