@@ -1,12 +1,12 @@
 package com.android.billingclient;
 
-public final class R_2 {
+public final class R {
 
     /**
      * Private constructors keep this class and its nested holders from being created; they only
      * carry static int ids.
      */
-    private R_2() {
+    private R() {
     }
 
     public static final class xml {

@@ -1,3 +1,0 @@
-package J
-
-typealias h = dialog.DialogBuilder

@@ -1,3 +1,0 @@
-package dialogconfig
-
-typealias DialogParams = alert.DialogParams

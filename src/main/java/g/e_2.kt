@@ -1,3 +1,0 @@
-package g
-
-typealias e_2 = alert.DialogParams
