@@ -2,10 +2,7 @@ package alert
 
 import android.content.DialogInterface
 
-/**
- * What DialogBuilder puts in its dialog (also imported as dialogconfig.DialogParams, and named
- * g.e_2 with the short field names in WebviewActivity).
- */
+/** What DialogBuilder puts in its dialog. */
 class DialogParams {
     var title: CharSequence? = null
     var message: CharSequence? = null
@@ -16,15 +13,4 @@ class DialogParams {
     var negativeListener: DialogInterface.OnClickListener? = null
     var neutralText: CharSequence? = null
     var neutralListener: DialogInterface.OnClickListener? = null
-
-    // The short names that WebviewActivity uses for the same fields.
-    var d by this::title
-    var f by this::message
-    var g by this::positiveText
-    var h by this::positiveListener
-    var i by this::negativeText
-    var j by this::negativeListener
-    var k by this::neutralText
-    var l by this::neutralListener
-    var m by this::cancelable
 }

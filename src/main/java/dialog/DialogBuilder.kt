@@ -4,13 +4,9 @@ import alert.DialogParams
 import android.content.Context
 import androidx.appcompat.app.AlertDialog
 
-/**
- * Builds an AlertDialog from its params: title, message, cancelable and up to three buttons
- * (also named J.h, with params as n and create as b, in WebviewActivity).
- */
+/** Builds an AlertDialog from its params: title, message, cancelable and up to three buttons. */
 class DialogBuilder(private val context: Context) {
     val params = DialogParams()
-    val n: DialogParams get() = params
 
     fun create(): AlertDialog = AlertDialog.Builder(context)
         .setTitle(params.title)
@@ -20,6 +16,4 @@ class DialogBuilder(private val context: Context) {
         .setNegativeButton(params.negativeText, params.negativeListener)
         .setNeutralButton(params.neutralText, params.neutralListener)
         .create()
-
-    fun b(): AlertDialog = create()
 }

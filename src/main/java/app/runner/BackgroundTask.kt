@@ -170,7 +170,7 @@ class BackgroundTask(val type: Int, val listener: Any?) : Runnable {
                                 Logger2.log(arrayOf<Any>(), "shouldShowRequestPermissionRationale 33")
                                 val title = activity.getString(R.string.permission_need_title)
                                 val description = activity.getString(R.string.permission_need_message)
-                                activity.createDialog(title, description).b().show()
+                                activity.createDialog(title, description).create().show()
                             } else {
                                 Logger2.log(arrayOf<Any>(), "checkSelfPermission permission not granted shouldRequestPermission 33")
                                 activity.requestPermissions()
@@ -182,7 +182,7 @@ class BackgroundTask(val type: Int, val listener: Any?) : Runnable {
                                 Logger2.log(arrayOf<Any>(), "shouldShowRequestPermissionRationale")
                                 val title = activity.getString(R.string.permission_need_title)
                                 val description = activity.getString(R.string.permission_need_message)
-                                activity.createDialog(title, description).b().show()
+                                activity.createDialog(title, description).create().show()
                             } else {
                                 Logger2.log(arrayOf<Any>(), "checkSelfPermission permission not granted")
                                 activity.requestPermissions()
