@@ -192,7 +192,7 @@ class WebviewMessageHandler : Handler {
 
                         if (activity.allowBluetoothMic) {
                             val audioManagerUtil = activity.mAudioManagerUtil
-                            val am: AudioManager = audioManagerUtil.n as AudioManager
+                            val am: AudioManager = audioManagerUtil.audioManager
 
                             var exception : Exception? = null
 
@@ -243,7 +243,7 @@ class WebviewMessageHandler : Handler {
 
                         if (activity.allowBluetoothMic) {
                             val audioManagerUtil = activity.mAudioManagerUtil
-                            audioManagerUtil.G()
+                            audioManagerUtil.stopBluetoothSco()
                         }
 
                         // For allelor in the background, JOB_END stops here: no action 11, no

@@ -83,7 +83,7 @@ import androidx.work.impl.utils.futures.SettableFuture;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
 import com.google.android.gms.internal.measurement.Q_2;
-import com.google.android.gms.internal.measurement.d1_2;
+import com.google.android.gms.internal.measurement.AudioManagerUtil;
 import com.google.android.gms.internal.measurement.d3_2;
 import com.google.android.gms.internal.measurement.e3;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
@@ -640,7 +640,7 @@ public final class SwitchTask implements Runnable {
                 MeasurementHost.verifyService(logger);
                 logger.checkOnWorkerThread();
                 logger.checkInitialized();
-                d1_2 eventInterceptor = (d1_2) payload;
+                AudioManagerUtil eventInterceptor = (AudioManagerUtil) payload;
                 // A different non-null interceptor may replace only an empty slot; setting null or
                 // the same one is always allowed.
                 if (eventInterceptor != null && eventInterceptor != logger.eventInterceptor) {

@@ -737,7 +737,7 @@ class WebAppInterface {
             it.allelorApi.RecordStop()
             if (it.allowBluetoothMic) {
                 val audioManagerUtil = it.mAudioManagerUtil
-                audioManagerUtil.G()
+                audioManagerUtil.stopBluetoothSco()
             }
             it.userRecords.clear()
         }

@@ -46,7 +46,6 @@ import app.handler.LayoutHeightListener
 import app.handler.PurchaseListener
 import app.handler.ResetProgressTask
 import app.handler.PurchaseListener as ResultCallback
-import app.handler.ScoReceiver
 import app.handler.ScriptActionRunnable
 import app.handler.ServerRequestJob
 import app.handler.WebChromeHandler
@@ -67,7 +66,7 @@ import app.webview.BaseWebActivity
 import billing.BillingHelper as BillingManager
 import app.worker.ResultListener
 import app.worker.ResultWorker
-import com.google.android.gms.internal.measurement.d1_2
+import com.google.android.gms.internal.measurement.AudioManagerUtil
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
@@ -156,7 +155,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
 
     private var flagT0 = false
 
-    lateinit var mAudioManagerUtil: d1_2
+    lateinit var mAudioManagerUtil: AudioManagerUtil
 
     val engineCallback = WebviewMessageHandler(this)
 
@@ -249,8 +248,8 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        mAudioManagerUtil = d1_2(this, 20)
-        registerReceiver(mAudioManagerUtil.o as ScoReceiver, IntentFilter().apply {
+        mAudioManagerUtil = AudioManagerUtil(this, 20)
+        registerReceiver(mAudioManagerUtil.scoReceiver, IntentFilter().apply {
             addAction(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
             addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
             addAction(BluetoothHeadset.ACTION_VENDOR_SPECIFIC_HEADSET_EVENT)
@@ -282,7 +281,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
     override fun onDestroy() {
         ttsManager.tts?.stop()
         ttsManager.tts?.shutdown()
-        unregisterReceiver(mAudioManagerUtil.o as ScoReceiver)
+        unregisterReceiver(mAudioManagerUtil.scoReceiver)
         super.onDestroy()
     }
 

@@ -228,7 +228,7 @@ class WebviewScreenTest {
     @Test
     fun destroyUnregistersTheBluetoothReceiver() {
         val s = WebScreen.open()
-        val sco = s.activity.mAudioManagerUtil.o
+        val sco = s.activity.mAudioManagerUtil.scoReceiver
         fun registered() = shadowOf(WebScreen.app).registeredReceivers.any { it.broadcastReceiver === sco }
         assertTrue(registered())
         s.controller.pause().stop().destroy()
