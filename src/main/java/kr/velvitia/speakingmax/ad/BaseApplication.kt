@@ -1,6 +1,6 @@
 package kr.velvitia.speakingmax.ad
 
-import component.EventFilterBuilder
+import component.AppComponent
 
 import app.viewmodel.AppViewModelFactory
 
@@ -73,7 +73,7 @@ class BaseApplication : Application(), HasInjector {
         if (androidInjector == null) {
             synchronized(this) {
                 if (androidInjector == null) {
-                    val injector = EventFilterBuilder(6)
+                    val injector = AppComponent(6)
                     injector.inject(this)
                     // inject is expected to assign androidInjector. If it is still null
                     // afterwards, startup fails here rather than later on first use.

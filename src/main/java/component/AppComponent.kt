@@ -14,7 +14,7 @@ import providers.CreatorProvider
  * injects the screens by class name. SplashActivity gets the view-model factory that makes
  * SplashViewModel; MainActivity has nothing to inject.
  */
-class EventFilterBuilder(val kind: Int) {
+class AppComponent(val kind: Int) {
     fun inject(application: BaseApplication) {
         val viewModels = AppViewModelFactory(mapOf<Any, CreatorProvider>(SplashViewModel::class.java to CreatorProvider { SplashViewModel() }))
         val screens = mapOf<Class<*>, CreatorProvider>(
