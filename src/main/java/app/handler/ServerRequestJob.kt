@@ -14,7 +14,7 @@ import okhttp3.Request.Builder as RequestBuilder
 
 import app.delegate.EventFilterBuilder
 
-import util.CertificateUtil
+import util.CollectionUtil
 
 import logging.Logger2
 
@@ -55,7 +55,7 @@ class ServerRequestJob(
                     (target as String),
                     certificates
                 ) ?: certificates
-                val collection = ArrayList<Certificate>(CertificateUtil.collectionSize(localExceptionCertificate))
+                val collection = ArrayList<Certificate>(CollectionUtil.collectionSize(localExceptionCertificate))
                 val localIterator = localExceptionCertificate.iterator()
                 while (localIterator.hasNext())
                     // Every entry must be an X509Certificate, or the cast throws
