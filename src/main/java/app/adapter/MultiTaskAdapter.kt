@@ -14,9 +14,9 @@ import com.google.android.datatransport.runtime.TransportContext as ContextInfo
 import com.google.android.datatransport.runtime.util.PriorityMapping
 import com.google.firebase.FirebaseApp
 import com.google.firebase.installations.FirebaseInstallations
-import component.ComponentFactory
+import com.google.firebase.components.ComponentFactory
 import component.LazyValue
-import component.ServiceLocator
+import com.google.firebase.components.ComponentContainer
 import convert.ValueConverter
 import java.io.IOException
 import java.nio.charset.Charset
@@ -50,7 +50,7 @@ import kotlin.jvm.internal.Intrinsics
  * type.
  */
 class MultiTaskAdapter(val type: Int) :
-    ComponentFactory,
+    ComponentFactory<Any?>,
     StoreFunction,
     ValueExtractor,
     ValueConverter,
@@ -72,7 +72,7 @@ class MultiTaskAdapter(val type: Int) :
     override fun onError(exception: Exception) {
     }
 
-    override fun create(componentContainer: ServiceLocator): Any? {
+    override fun create(componentContainer: ComponentContainer): Any? {
         return when (type) {
             0 -> {
                 ContextProvider(0, componentContainer.get(Context::class.java) as Context).invoke()
@@ -83,7 +83,7 @@ class MultiTaskAdapter(val type: Int) :
                 val context = componentContainer.get(Context::class.java) as Context
                 // The result is discarded, so this call only forces resolution of the
                 // BackgroundConsumer set from the container.
-                componentContainer.getAll(BackgroundConsumer::class.java)
+                componentContainer.setOf(BackgroundConsumer::class.java)
                 val provider = ContextProvider(0, context)
                 val transportFactory = LazyValue(provider)
                 // The executor is built but never handed on.
@@ -100,7 +100,7 @@ class MultiTaskAdapter(val type: Int) :
                 FirebaseInstallations.getInstance(componentContainer.get(FirebaseApp::class.java) as FirebaseApp)
             }
             else -> {
-                val set = componentContainer.getAll(VersionEntry::class.java)
+                val set = componentContainer.setOf(VersionEntry::class.java)
                 // Double-checked locking: the unsynchronized read avoids the lock on the common
                 // path, and the second read inside the lock keeps two threads from each creating a
                 // registry.
