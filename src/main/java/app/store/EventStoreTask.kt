@@ -1,6 +1,6 @@
 package app.store
 
-import holder.FontColorInfo
+import app.model.FontColorInfo
 
 import com.google.android.datatransport.runtime.EncodedPayload as EventPayload
 import com.google.android.datatransport.runtime.TransportContext as EventPayloadFactory

@@ -1,3 +1,0 @@
-package holder
-
-typealias FontColorInfo = app.model.FontColorInfo
