@@ -2,5 +2,5 @@ package activityresult
 
 /** Told of an activity result (for permission requests: a map of permission to granted). */
 interface ResultCallback {
-    fun onActivityResult(p: Any?)
+    fun onActivityResult(result: Any?)
 }

@@ -8,5 +8,5 @@ interface ContentBuilder {
     fun buildContent(): ContentPayload
     fun setExtras(bundle: Bundle?)
     fun setLinkUri(uri: Uri?)
-    fun setFlags(i: Int)
+    fun setFlags(flags: Int)
 }

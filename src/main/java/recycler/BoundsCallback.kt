@@ -4,7 +4,7 @@ import android.view.View
 
 /** The child bounds a visibility check measures against. */
 interface BoundsCallback {
-    fun getViewAt(i: Int): View?
+    fun getViewAt(index: Int): View?
     fun getRemainingSpace(): Int
     fun getVisibleEnd(): Int
     fun getDecoratedRight(view: View): Int
