@@ -8,7 +8,7 @@ import android.util.Base64
 import android.util.JsonReader
 import background.BackgroundConsumer
 import background.BackgroundController
-import background.ContextProvider
+import background.TransportFactoryProvider
 import callback.ResultCallback
 import com.google.android.datatransport.runtime.TransportContext as ContextInfo
 import com.google.android.datatransport.runtime.util.PriorityMapping
@@ -75,7 +75,7 @@ class MultiTaskAdapter(val type: Int) :
     override fun create(componentContainer: ComponentContainer): Any? {
         return when (type) {
             0 -> {
-                ContextProvider(0, componentContainer.get(Context::class.java) as Context).invoke()
+                TransportFactoryProvider(0, componentContainer.get(Context::class.java) as Context).invoke()
             }
             1 -> {
                 // Type 1 builds a BackgroundController whose storage is a lazily created transport
@@ -84,7 +84,7 @@ class MultiTaskAdapter(val type: Int) :
                 // The result is discarded, so this call only forces resolution of the
                 // BackgroundConsumer set from the container.
                 componentContainer.setOf(BackgroundConsumer::class.java)
-                val provider = ContextProvider(0, context)
+                val provider = TransportFactoryProvider(0, context)
                 val transportFactory = LazyValue(provider)
                 // The executor is built but never handed on.
                 val threadPoolExecutor: ThreadPoolExecutor = ThreadPoolExecutor(
