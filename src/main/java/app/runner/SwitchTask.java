@@ -202,8 +202,8 @@ public final class SwitchTask implements Runnable {
                 String packageName;
                 InstallReferrerConnection serviceConnection = (InstallReferrerConnection) target;
                 InstallReferrerHelper installReferrerClient = serviceConnection.helper;
-                com.google.android.gms.internal.measurement.C_2 reportedInstallReferrerService =
-                        (com.google.android.gms.internal.measurement.C_2) payload;
+                com.google.android.gms.internal.measurement.IGetInstallReferrerService reportedInstallReferrerService =
+                        (com.google.android.gms.internal.measurement.IGetInstallReferrerService) payload;
                 MeasurementHost host = installReferrerClient.host;
                 MeasurementWorker worker = host.worker;
                 MeasurementHost.verifyComponent(worker);
@@ -213,13 +213,13 @@ public final class SwitchTask implements Runnable {
                 packageName = serviceConnection.packageName;
                 data.putString("package_name", packageName);
                 try {
-                    com.google.android.gms.internal.measurement.x_2 some =
-                            (com.google.android.gms.internal.measurement.A_2) reportedInstallReferrerService;
-                    Parcel raw = some.d();
-                    com.google.android.gms.internal.measurement.z_2.b(raw, data);
-                    Parcel raw1 = some.y(raw, 1);
+                    com.google.android.gms.internal.measurement.BaseProxy some =
+                            (com.google.android.gms.internal.measurement.InstallReferrerServiceProxy) reportedInstallReferrerService;
+                    Parcel raw = some.obtainAndWriteInterfaceToken();
+                    com.google.android.gms.internal.measurement.Codecs.writeParcelable(raw, data);
+                    Parcel raw1 = some.transactAndReadException(raw, 1);
                     Bundle encodedDevicePartitionsOfInstallReferrerService =
-                            (Bundle) com.google.android.gms.internal.measurement.z_2.a(raw1, Bundle.CREATOR);
+                            (Bundle) com.google.android.gms.internal.measurement.Codecs.createParcelable(raw1, Bundle.CREATOR);
                     raw1.recycle();
                     // A null reply is logged, not thrown; the branch goes on either way.
                     if (encodedDevicePartitionsOfInstallReferrerService == null) {
@@ -903,7 +903,7 @@ public final class SwitchTask implements Runnable {
     /**
      * Fixes kind 5; the connection argument is not stored.
      */
-    public SwitchTask(InstallReferrerConnection target, com.google.android.gms.internal.measurement.C_2 payload, ServiceConnection connection) {
+    public SwitchTask(InstallReferrerConnection target, com.google.android.gms.internal.measurement.IGetInstallReferrerService payload, ServiceConnection connection) {
         this.kind = 5;
         this.target = target;
         this.payload = payload;

@@ -1,16 +1,17 @@
-// Stand-in for a Google measurement internal under a made-up name: the base binder proxy that
-// writes the interface token (d) and runs a transaction, returning the reply (y).
+// Stand-in for a Google measurement internal: the base binder proxy that writes the interface
+// token (obtainAndWriteInterfaceToken) and runs a transaction, returning the reply
+// (transactAndReadException).
 package com.google.android.gms.internal.measurement;
 
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public class x_2 {
+public class BaseProxy {
     private final IBinder remote;
     private final String descriptor;
 
-    public x_2(IBinder remote, String descriptor) {
+    public BaseProxy(IBinder remote, String descriptor) {
         this.remote = remote;
         this.descriptor = descriptor;
     }
@@ -19,13 +20,13 @@ public class x_2 {
         return remote;
     }
 
-    public Parcel d() {
+    public Parcel obtainAndWriteInterfaceToken() {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(descriptor);
         return data;
     }
 
-    public Parcel y(Parcel data, int code) throws RemoteException {
+    public Parcel transactAndReadException(Parcel data, int code) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
             remote.transact(code, data, reply, 0);
