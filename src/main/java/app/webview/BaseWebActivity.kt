@@ -1,6 +1,6 @@
 package app.webview
 
-import app.runner.ActivityPermissions as PermissionRequester
+import app.runner.ActivityPermissions
 
 import dialog.DialogBuilder
 
@@ -10,16 +10,16 @@ import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
 
-import androidx.lifecycle.ProcessLifecycleOwner as H_2
-import androidx.lifecycle.LifecycleObserver as r_2
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.LifecycleObserver
 
-import androidx.appcompat.app.AppCompatActivity as CompatActivity
+import androidx.appcompat.app.AppCompatActivity
 
 import kr.velvitia.speakingmax.ad.popup.CustomDialogActivity
 
 import logging.Logger2 as Logger
 
-abstract class BaseWebActivity : CompatActivity(), r_2 {
+abstract class BaseWebActivity : AppCompatActivity(), LifecycleObserver {
 	/**
 	 * Only the major part of the version name is compared; for example "79.0.3945" gives 79, which
 	 * is below 80 and unsupported.
@@ -59,7 +59,7 @@ abstract class BaseWebActivity : CompatActivity(), r_2 {
 		// From SDK 33 on, media access uses the per-type media permissions instead of external
 		// storage write.
 		if (Build.VERSION.SDK_INT >= 33) {
-			PermissionRequester.request(this, arrayOf(
+			ActivityPermissions.request(this, arrayOf(
 				Manifest.permission.CAMERA,
 				Manifest.permission.READ_MEDIA_IMAGES,
 				Manifest.permission.READ_MEDIA_VIDEO,
@@ -67,7 +67,7 @@ abstract class BaseWebActivity : CompatActivity(), r_2 {
 				Manifest.permission.RECORD_AUDIO
 			))
 		} else {
-			PermissionRequester.request(this, arrayOf(
+			ActivityPermissions.request(this, arrayOf(
 				Manifest.permission.CAMERA,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.RECORD_AUDIO
@@ -113,6 +113,6 @@ abstract class BaseWebActivity : CompatActivity(), r_2 {
 		super.onCreate(savedInstanceState)
 		// Keeps the screen on for as long as this activity's window is shown.
 		this.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-		H_2.get().lifecycle.addObserver(this)
+		ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 	}
 }
