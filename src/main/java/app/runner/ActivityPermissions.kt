@@ -5,8 +5,7 @@ import android.app.Activity
 import androidx.core.app.ActivityCompat
 
 /**
- * Asks for the app's permissions and tells whether a permission needs its explanation first
- * (BaseWebActivity imports it as PermissionRequester, BackgroundTask as PermissionRationale).
+ * Asks for the app's permissions and tells whether a permission needs its explanation first.
  */
 object ActivityPermissions {
     /** The request code that the screens' onRequestPermissionsResult handle. */
@@ -23,11 +22,8 @@ object ActivityPermissions {
     @JvmStatic fun shouldShowStorageRationale(activity: Activity) = rationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     @JvmStatic fun shouldShowAudioRationale(activity: Activity) = rationale(activity, Manifest.permission.RECORD_AUDIO)
 
-    // The same checks under the names BackgroundTask uses, with the media permissions of API 33.
-    @JvmStatic fun shouldShowCoreRationale(activity: Activity) = shouldShowCameraRationale(activity)
-    @JvmStatic fun shouldShowLegacyRationale(activity: Activity) = shouldShowStorageRationale(activity)
-    @JvmStatic fun shouldShowAdditionalRationale(activity: Activity) = shouldShowAudioRationale(activity)
-    @JvmStatic fun shouldShowTiramisuRationale(activity: Activity) = rationale(activity, Manifest.permission.READ_MEDIA_IMAGES)
-    @JvmStatic fun shouldShowTiramisuMediaRationale(activity: Activity) = rationale(activity, Manifest.permission.READ_MEDIA_VIDEO)
-    @JvmStatic fun shouldShowTiramisuExtraRationale(activity: Activity) = rationale(activity, Manifest.permission.READ_MEDIA_AUDIO)
+    // The media permissions of API 33.
+    @JvmStatic fun shouldShowImagesRationale(activity: Activity) = rationale(activity, Manifest.permission.READ_MEDIA_IMAGES)
+    @JvmStatic fun shouldShowVideoRationale(activity: Activity) = rationale(activity, Manifest.permission.READ_MEDIA_VIDEO)
+    @JvmStatic fun shouldShowMediaAudioRationale(activity: Activity) = rationale(activity, Manifest.permission.READ_MEDIA_AUDIO)
 }

@@ -3,14 +3,13 @@ package app.runner
 import android.app.Activity
 import android.os.Build
 import android.os.Handler
-import androidx.activity.ComponentActivity as f_2
-import androidx.activity.ComponentActivity as g_2
+import androidx.activity.ComponentActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.ProcessLifecycleOwner as H_2
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.appsflyer.internal.AFa1dSDK
 import com.appsflyer.internal.AFc1zSDK
 import com.appsflyer.internal.AFf1bSDK
-import androidx.emoji2.text.MetadataRepo as n_2
+import androidx.emoji2.text.MetadataRepo
 import emoji.FontMetadataLoader
 import java.io.FileOutputStream
 import java.io.IOException
@@ -19,15 +18,12 @@ import java.nio.MappedByteBuffer
 import kr.velvitia.speakingmax.R
 import kr.velvitia.speakingmax.ad.splash.SplashActivity
 import logging.Logger2
-import androidx.core.graphics.TypefaceCompatUtil as FontFileMapper
+import androidx.core.graphics.TypefaceCompatUtil
 import app.delegate.SttRequest
-import app.runner.ActivityPermissions as PermissionRationale
-import app.runner.ActivityRecreator as RecreateHelper
-import app.runner.SwitchTask as RecreateTask
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer as WorkScheduler
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
 import toggle.Switchable
-import androidx.core.os.TraceCompat as Tracing
-import androidx.core.graphics.TypefaceCompat as TypefaceFactory
+import androidx.core.os.TraceCompat
+import androidx.core.graphics.TypefaceCompat
 
 class BackgroundTask(val type: Int, val listener: Any?) : Runnable {
     override fun run() {
@@ -42,23 +38,23 @@ class BackgroundTask(val type: Int, val listener: Any?) : Runnable {
                         // i is 1 only on API 26 and 27, the versions that relaunch through the
                         // reflected method instead of recreate().
                         val i = if (osVersion == Build.VERSION_CODES.O || osVersion == Build.VERSION_CODES.O_MR1) 1 else 0
-                        val method: Method? = RecreateHelper.relaunchMethod
+                        val method: Method? = ActivityRecreator.relaunchMethod
                         // On API 26/27 the activity is relaunched through reflection; every failure falls back to recreate()
                         if ((i == 0 || method != null) &&
-                            (RecreateHelper.performStopWithReason != null || RecreateHelper.performStop != null)
+                            (ActivityRecreator.performStopWithReason != null || ActivityRecreator.performStop != null)
                         ) {
                             try {
-                                val token = RecreateHelper.tokenField.get(activity)
-                                val activityThread = RecreateHelper.mainThreadField.get(activity)
+                                val token = ActivityRecreator.tokenField.get(activity)
+                                val activityThread = ActivityRecreator.mainThreadField.get(activity)
                                 if (token != null && activityThread != null) {
                                     val application = activity.application
                                     val callback = RecreationCallbacks()
                                     application.registerActivityLifecycleCallbacks(callback)
-                                    val handler: Handler = RecreateHelper.mainHandler
+                                    val handler: Handler = ActivityRecreator.mainHandler
                                     // The callback is posted before the relaunch and its cleanup
                                     // after it, both on the main handler, so they run around the
                                     // recreation in that order.
-                                    handler.post(RecreateTask(0, callback, token))
+                                    handler.post(SwitchTask(0, callback, token))
                                     try {
                                         if (i == 0) {
                                             activity.recreate()
@@ -71,7 +67,7 @@ class BackgroundTask(val type: Int, val listener: Any?) : Runnable {
                                     } finally {
                                         // Posted in finally so the lifecycle callback is removed
                                         // even if the relaunch throws.
-                                        handler.post(RecreateTask(application, callback, 1, false))
+                                        handler.post(SwitchTask(application, callback, 1, false))
                                     }
                                     // Returning skips the fallback recreate() below, which would
                                     // otherwise recreate the activity twice.
@@ -111,23 +107,23 @@ class BackgroundTask(val type: Int, val listener: Any?) : Runnable {
                         throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
                     }
                     // Font fetch succeeded; build a typeface and the metadata from it.
-                    val emojiMetadata: n_2 = try {
-                        Tracing.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val typeface = TypefaceFactory.createFromFontInfo(helper.context, null, arrayOf(request), 0)
+                    val emojiMetadata: MetadataRepo = try {
+                        TraceCompat.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
+                        val typeface = TypefaceCompat.createFromFontInfo(helper.context, null, arrayOf(request), 0)
                         // Both the typeface and the memory-mapped font file are required; either
                         // being null fails the load.
-                        val buffer: MappedByteBuffer? = FontFileMapper.mmap(helper.context, null, request.uri) as MappedByteBuffer?
+                        val buffer: MappedByteBuffer? = TypefaceCompatUtil.mmap(helper.context, null, request.uri) as MappedByteBuffer?
                         if (buffer == null || typeface == null) {
                             throw RuntimeException("Unable to open file.")
                         }
                         try {
-                            Tracing.beginSection("EmojiCompat.MetadataRepo.create")
-                            n_2.create(typeface, buffer)
+                            TraceCompat.beginSection("EmojiCompat.MetadataRepo.create")
+                            MetadataRepo.create(typeface, buffer)
                         } finally {
-                            Tracing.endSection()
+                            TraceCompat.endSection()
                         }
                     } finally {
-                        Tracing.endSection()
+                        TraceCompat.endSection()
                     }
                     // The callback is read under the lock because cleanup can clear it
                     // concurrently; a cleared callback silently drops the result.
@@ -143,9 +139,9 @@ class BackgroundTask(val type: Int, val listener: Any?) : Runnable {
                 }
             }
             3 -> {
-                val eventHelper = listener as WorkScheduler
+                val initializer = listener as WorkInitializer
                 // The library schedules every active context while the event store holds its lock.
-                eventHelper.ensureContextsScheduled()
+                initializer.ensureContextsScheduled()
             }
             4 -> {
                 val activity = listener as SplashActivity
@@ -162,11 +158,11 @@ class BackgroundTask(val type: Int, val listener: Any?) : Runnable {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             // If any group needs a rationale the user gets an explanation dialog
                             // first; otherwise the permissions are requested directly.
-                            if (PermissionRationale.shouldShowCoreRationale(activity) ||
-                                PermissionRationale.shouldShowTiramisuRationale(activity) ||
-                                PermissionRationale.shouldShowTiramisuMediaRationale(activity) ||
-                                PermissionRationale.shouldShowTiramisuExtraRationale(activity) ||
-                                PermissionRationale.shouldShowAdditionalRationale(activity)) {
+                            if (ActivityPermissions.shouldShowCameraRationale(activity) ||
+                                ActivityPermissions.shouldShowImagesRationale(activity) ||
+                                ActivityPermissions.shouldShowVideoRationale(activity) ||
+                                ActivityPermissions.shouldShowMediaAudioRationale(activity) ||
+                                ActivityPermissions.shouldShowAudioRationale(activity)) {
                                 Logger2.log(arrayOf<Any>(), "shouldShowRequestPermissionRationale 33")
                                 val title = activity.getString(R.string.permission_need_title)
                                 val description = activity.getString(R.string.permission_need_message)
@@ -176,9 +172,9 @@ class BackgroundTask(val type: Int, val listener: Any?) : Runnable {
                                 activity.requestPermissions()
                             }
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (PermissionRationale.shouldShowCoreRationale(activity) ||
-                                PermissionRationale.shouldShowLegacyRationale(activity) ||
-                                PermissionRationale.shouldShowAdditionalRationale(activity)) {
+                            if (ActivityPermissions.shouldShowCameraRationale(activity) ||
+                                ActivityPermissions.shouldShowStorageRationale(activity) ||
+                                ActivityPermissions.shouldShowAudioRationale(activity)) {
                                 Logger2.log(arrayOf<Any>(), "shouldShowRequestPermissionRationale")
                                 val title = activity.getString(R.string.permission_need_title)
                                 val description = activity.getString(R.string.permission_need_message)
@@ -194,19 +190,19 @@ class BackgroundTask(val type: Int, val listener: Any?) : Runnable {
                 }
             }
             5 -> {
-                (listener as f_2).invalidateOptionsMenu()
+                (listener as ComponentActivity).invalidateOptionsMenu()
             }
             6 -> {
-                val activity = listener as g_2
+                val activity = listener as ComponentActivity
                 activity.onBackPressed()
             }
             7 -> {
-                val owner = listener as H_2
+                val owner = listener as ProcessLifecycleOwner
                 // Pause is dispatched only when no activity is resumed; stop additionally requires
                 // no started activity and that pause was already sent. ProcessLifecycleOwner keeps
                 // its counters and these two steps package-private.
                 for (step in arrayOf("dispatchPauseIfNeeded", "dispatchStopIfNeeded")) {
-                    H_2::class.java.getDeclaredMethod(step).apply { isAccessible = true }.invoke(owner)
+                    ProcessLifecycleOwner::class.java.getDeclaredMethod(step).apply { isAccessible = true }.invoke(owner)
                 }
             }
             8 -> {
