@@ -1,16 +1,14 @@
 package app.handler
 
 import http.ApiConfig
-import okhttp3.Handshake as CertificateSource
+import okhttp3.Handshake
 import okhttp3.MultipartBody
-import okhttp3.Address as RequestInfo
-import okhttp3.OkHttpClient as HttpClient
-
-import okhttp3.internal.connection.RealCall as HttpCall
+import okhttp3.Address
+import okhttp3.OkHttpClient
 
 import app.delegate.SttRequest
 
-import okhttp3.Request.Builder as RequestBuilder
+import okhttp3.Request
 
 import app.delegate.EventFilterBuilder
 
@@ -26,10 +24,10 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Mode fixes what each argument must be. Mode 2 takes ApiConfig, CertificateSource and
- * RequestInfo. Mode 1 takes a host name, ApiConfig and a certificate list. Mode 0 takes a URL,
- * multipart body and HttpClient. Any other mode takes SttRequest, EventFilterBuilder and
- * HttpClient.
+ * Mode fixes what each argument must be. Mode 2 takes ApiConfig, Handshake and
+ * Address. Mode 1 takes a host name, ApiConfig and a certificate list. Mode 0 takes a URL,
+ * multipart body and OkHttpClient. Any other mode takes SttRequest, EventFilterBuilder and
+ * OkHttpClient.
  */
 class ServerRequestJob(
     val target: Any?,
@@ -42,21 +40,21 @@ class ServerRequestJob(
         when(mode){
             2 -> {
                 // chainCleaner must be set for mode 2, because !! throws when it is null.
-                val updateHandler = (target as ApiConfig).chainCleaner!!
-                val certificates = (source as CertificateSource).peerCertificates
-                return updateHandler.clean((extra as RequestInfo).url.host, certificates)
+                val chainCleaner = (target as ApiConfig).chainCleaner!!
+                val certificates = (source as Handshake).peerCertificates
+                return chainCleaner.clean((extra as Address).url.host, certificates)
             }
 
             1 -> {
                 val certificates = extra as List<Certificate>
-                val localExceptionCertificate: List<Certificate>
+                val cleanedCertificates: List<Certificate>
                 // With no chainCleaner, the given chain is used unchanged.
-                localExceptionCertificate = (source as ApiConfig).chainCleaner?.clean(
+                cleanedCertificates = (source as ApiConfig).chainCleaner?.clean(
                     (target as String),
                     certificates
                 ) ?: certificates
-                val collection = ArrayList<Certificate>(CertificateUtil.collectionSize(localExceptionCertificate))
-                val localIterator = localExceptionCertificate.iterator()
+                val collection = ArrayList<Certificate>(CertificateUtil.collectionSize(cleanedCertificates))
+                val localIterator = cleanedCertificates.iterator()
                 while (localIterator.hasNext())
                     // Every entry must be an X509Certificate, or the cast throws
                     // ClassCastException.
@@ -65,12 +63,12 @@ class ServerRequestJob(
             }
             0 -> {
                 try {
-                    val obj = RequestBuilder()
+                    val obj = Request.Builder()
                     obj.url(target as String)
                     obj.method("POST", source as MultipartBody?)
                     val req = obj.build()
                     // The upload outcome is only logged, and mode 0 returns Unit like the others.
-                    val resp = HttpCall(extra as HttpClient, req, false).execute()
+                    val resp = (extra as OkHttpClient).newCall(req).execute()
                     if (resp.isSuccessful) {
                         Logger2.log(arrayOf(), "WebviewActivity] sneSaveStudyData 성공 $resp")
                     } else {
@@ -84,12 +82,12 @@ class ServerRequestJob(
             else ->{
                 val request = target as SttRequest
                 try {
-                    val obj = RequestBuilder()
+                    val obj = Request.Builder()
                     obj.addHeader("Authorization", request.authorization)
                     obj.addHeader("Content-Type", "multipart/form-data")
                     obj.url(request.url)
                     obj.method("POST", (source as EventFilterBuilder).build())
-                    val resp = HttpCall(extra as HttpClient, obj.build(), false).execute()
+                    val resp = (extra as OkHttpClient).newCall(obj.build()).execute()
 
 
                     // The body is read once, before branching on status, so the error path can

@@ -1,13 +1,11 @@
 package app.task
 
 import emojiconfig.EmojiFontProvider
-import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback as EmojiInitCallback
-import androidx.emoji2.text.DefaultEmojiCompatConfig as FontRequestLoader
+import androidx.emoji2.text.DefaultEmojiCompatConfig
 import androidx.emoji2.text.EmojiCompat
 import emoji.LoaderCallback
-import androidx.emoji2.text.EmojiCompat.MetadataRepoLoader as MetadataLoader
 
-import androidx.constraintlayout.widget.ConstraintSet as ConstraintSetHolder
+import androidx.constraintlayout.widget.ConstraintSet
 import ui.ConstraintUpdate
 
 import app.model.FontColorInfo
@@ -36,14 +34,14 @@ class DispatchRunnable(
         when (kind) {
             0 -> {
                 val emojiRequest = target as EmojiFontProvider
-                val callback = argument as EmojiInitCallback
+                val callback = argument as EmojiCompat.MetadataRepoLoaderCallback
                 val executor = extra as ThreadPoolExecutor?
                 try {
-                    val provider = FontRequestLoader.create(emojiRequest.context)
+                    val provider = DefaultEmojiCompatConfig.create(emojiRequest.context)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
                     provider.setLoadingExecutor(executor!!)
                     // The config keeps its loader behind a protected getter.
-                    (EmojiCompat.Config::class.java.getDeclaredMethod("getMetadataRepoLoader").apply { isAccessible = true }.invoke(provider) as MetadataLoader).load(LoaderCallback(callback, executor))
+                    (EmojiCompat.Config::class.java.getDeclaredMethod("getMetadataRepoLoader").apply { isAccessible = true }.invoke(provider) as EmojiCompat.MetadataRepoLoader).load(LoaderCallback(callback, executor))
                 } catch (throwable: Throwable) {
                     callback.onFailed(throwable)
                     executor!!.shutdown()
@@ -52,7 +50,7 @@ class DispatchRunnable(
             }
             1 -> {
                 val activity = target as WebviewActivity
-                val constraintSet = argument as ConstraintSetHolder
+                val constraintSet = argument as ConstraintSet
                 val layout = extra as ConstraintLayout?
                 activity.runOnUiThread(ConstraintUpdate(3, constraintSet, layout))
                 return
