@@ -1,10 +1,10 @@
 package tts
 
 import android.speech.tts.UtteranceProgressListener
-import app.delegate.EventFilterBuilder
+import app.speech.TtsManager
 
 /** Progress of the utterance that snePlayTextToVoice started; its end is handed to the page. */
-class TtsProgressListener(private val ttsManager: EventFilterBuilder) : UtteranceProgressListener() {
+class TtsProgressListener(private val ttsManager: TtsManager) : UtteranceProgressListener() {
     override fun onStart(utteranceId: String?) {
     }
 

@@ -89,7 +89,7 @@ class SttRequest {
 
     fun handleRecordFile(filePath: String) {
         val file = File(filePath)
-        val builder = EventFilterBuilder(15)
+        val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
         builder.addFormDataPart("file", file.name, file.asRequestBody("audio/wav".toMediaType()))
         builder.addFormDataPart("model", null, model.toRequestBody())

@@ -10,8 +10,6 @@ import app.delegate.SttRequest
 
 import okhttp3.Request
 
-import app.delegate.EventFilterBuilder
-
 import util.CertificateUtil
 
 import logging.Logger2
@@ -26,8 +24,8 @@ import org.json.JSONObject
 /**
  * Mode fixes what each argument must be. Mode 2 takes ApiConfig, Handshake and
  * Address. Mode 1 takes a host name, ApiConfig and a certificate list. Mode 0 takes a URL,
- * multipart body and OkHttpClient. Any other mode takes SttRequest, EventFilterBuilder and
- * OkHttpClient.
+ * multipart body and OkHttpClient. Any other mode takes SttRequest, MultipartBody.Builder
+ * and OkHttpClient.
  */
 class ServerRequestJob(
     val target: Any?,
@@ -86,7 +84,7 @@ class ServerRequestJob(
                     obj.addHeader("Authorization", request.authorization)
                     obj.addHeader("Content-Type", "multipart/form-data")
                     obj.url(request.url)
-                    obj.method("POST", (source as EventFilterBuilder).build())
+                    obj.method("POST", (source as MultipartBody.Builder).build())
                     val resp = (extra as OkHttpClient).newCall(obj.build()).execute()
 
 

@@ -35,7 +35,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import app.adapter.MultiTaskAdapter
 import app.config.WebConfig
-import app.delegate.EventFilterBuilder
 import app.delegate.SttRequest
 import app.handler.ActivityHost
 import app.handler.BackgroundThread
@@ -59,6 +58,7 @@ import app.permission.PermissionUtil
 import app.serial.RecognitionSerializer
 import app.speech.RecognizerState
 import app.speech.TtsInitListener
+import app.speech.TtsManager
 import app.stt.RecognitionHolder
 import app.task.DispatchRunnable as ActivityRunnable
 import app.util.recognitionResultToJson
@@ -152,7 +152,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
     // 웹뷰 실제 높이 값
     var webViewHeight = 0
 
-    lateinit var ttsManager: EventFilterBuilder    //TTS 매니저클래스
+    lateinit var ttsManager: TtsManager    //TTS 매니저클래스
 
     private var flagT0 = false
 
@@ -227,7 +227,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(15, TimeUnit.SECONDS)
                     .build()
-                val builder = EventFilterBuilder(15)
+                val builder = MultipartBody.Builder()
                 builder.setType(MultipartBody.FORM)
                 for (key in studyData.keys()) {
                     val value = studyData.getString(key)
@@ -257,7 +257,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         })
 
         //Text to Speech관련
-        ttsManager = EventFilterBuilder(this, 9).apply {
+        ttsManager = TtsManager(this).apply {
             tts = TextToSpeech(this@WebviewActivity, TtsInitListener(this))
         }
 
