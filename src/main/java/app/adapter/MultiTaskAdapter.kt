@@ -10,7 +10,7 @@ import background.BackgroundConsumer
 import background.BackgroundController
 import background.ContextProvider
 import callback.ResultCallback
-import com.google.android.datatransport.runtime.TransportContext as ContextInfo
+import com.google.android.datatransport.runtime.TransportContext
 import com.google.android.datatransport.runtime.util.PriorityMapping
 import com.google.firebase.FirebaseApp
 import com.google.firebase.installations.FirebaseInstallations
@@ -156,7 +156,7 @@ class MultiTaskAdapter(val type: Int) :
                 try {
                     val arrayList: ArrayList<Any?> = ArrayList()
                     while (cursor.moveToNext()) {
-                        val builder = ContextInfo.builder()
+                        val builder = TransportContext.builder()
                         builder.setBackendName(cursor.getString(1))
                         builder.setPriority(PriorityMapping.valueOf(cursor.getInt(2)))
                         val string: String? = cursor.getString(3)

@@ -1,22 +1,20 @@
 package app.billing
 
-import com.google.android.datatransport.runtime.TransportContext.Builder as EventFilterBuilder
-
-import com.google.android.datatransport.Priority as DeliveryType
+import com.google.android.datatransport.Priority
 import delivery.ScheduleCallback
 
 import scheduling.EventStoreHolder
 
 import eventstore.DatabaseFunction
 import eventstore.EventMetadata
-import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent as EventRecord
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent
 import persistence.EventStore
 
-import com.google.android.datatransport.runtime.TransportContext as EventPayloadFactory
+import com.google.android.datatransport.runtime.TransportContext
 
 import metrics.FailureReason
 
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection as GuardedAction
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
@@ -26,8 +24,8 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeResponseListener
 import com.android.billingclient.api.Purchase
 
-import com.google.firebase.components.ComponentFactory as InstanceFactory
-import com.google.firebase.components.ComponentContainer as ServiceLocator
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.components.ComponentContainer
 
 import app.adapter.MultiTaskAdapter
 
@@ -48,7 +46,7 @@ import logging.Logger2 as Logger
  * One class serving several callback roles; what first and second hold depends on the role
  * invoked, and type only selects the branch of execute.
  */
-class PurchaseHandler(type: Int, first: Any, second: Any): InstanceFactory<Any>, GuardedAction<Any?>, DatabaseFunction<SQLiteDatabase, Any>, ConsumeResponseListener, ResultHandler, ScheduleCallback {
+class PurchaseHandler(type: Int, first: Any, second: Any): ComponentFactory<Any>, SynchronizationGuard.CriticalSection<Any?>, DatabaseFunction<SQLiteDatabase, Any>, ConsumeResponseListener, ResultHandler, ScheduleCallback {
 	private val type = type
 	private val first = first
 	private val second = second
@@ -82,11 +80,11 @@ class PurchaseHandler(type: Int, first: Any, second: Any): InstanceFactory<Any>,
 		val store = this.first as EventStore
 		val config = store.config
 		val limit = config.loadBatchSize
-		val requested = this.second as EventPayloadFactory
+		val requested = this.second as TransportContext
 		// The requested delivery type is loaded first, so it takes priority for batch slots.
 		val records = store.loadEvents(database, requested, limit)
 		// Fill the rest of the batch with events of the other delivery types
-		for (candidate in DeliveryType.values()) {
+		for (candidate in Priority.values()) {
 			if (candidate != requested.priority) {
 				// Recomputed each pass; for example, with a batch size of 100 and 70 loaded, the
 				// next type may add at most 30.
@@ -94,7 +92,7 @@ class PurchaseHandler(type: Int, first: Any, second: Any): InstanceFactory<Any>,
 				if (remaining <= 0) {
 					break
 				}
-				val builder: EventFilterBuilder = EventPayloadFactory.builder()
+				val builder: TransportContext.Builder = TransportContext.builder()
 				builder.setBackendName(requested.backendName)
 				builder.setPriority(candidate)
 				builder.setExtras(requested.extras)
@@ -138,7 +136,7 @@ class PurchaseHandler(type: Int, first: Any, second: Any): InstanceFactory<Any>,
 				payloadBuilder.addMetadata(entry.name, entry.value)
 			}
 			// Replaces the record in place, so the returned list keeps its load order.
-			listIterator.set(EventRecord.create(id, record.transportContext, payloadBuilder.build()))
+			listIterator.set(PersistedEvent.create(id, record.transportContext, payloadBuilder.build()))
 		}
 		return records
 	}
@@ -154,8 +152,8 @@ class PurchaseHandler(type: Int, first: Any, second: Any): InstanceFactory<Any>,
 		if (exception != null) { callback.setError(exception) } else { callback.setResult(this.second as Result) }
 	}
 
-	override fun create(serviceLocator: ServiceLocator): Any {
-		val context = serviceLocator.get(Context::class.java) as Context
+	override fun create(container: ComponentContainer): Any {
+		val context = container.get(Context::class.java)
 		val version = (this.second as MultiTaskAdapter).getDeviceInfo(context)
 		return VersionEntry(this.first as String, version)
 	}
