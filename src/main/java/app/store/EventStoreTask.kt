@@ -2,11 +2,11 @@ package app.store
 
 import holder.FontColorInfo
 
-import com.google.android.datatransport.runtime.EncodedPayload as EventPayload
-import com.google.android.datatransport.runtime.TransportContext as EventPayloadFactory
-import com.google.android.datatransport.runtime.EventInternal as Payload
+import com.google.android.datatransport.runtime.EncodedPayload
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.EventInternal
 
-import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent as EventRecord
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent
 import persistence.EventStore
 import persistence.StoreFunction as EventStoreCallback
 import persistence.StoreConfig
@@ -29,7 +29,7 @@ import metrics.MetricsSnapshot
 
 import builders.MetricsBuilder
 
-import com.google.android.datatransport.runtime.util.PriorityMapping as PriorityMapper
+import com.google.android.datatransport.runtime.util.PriorityMapping
 
 import com.google.android.datatransport.runtime.logging.Logging
 
@@ -61,44 +61,40 @@ class EventStoreTask(
 ) : EventWriter, EventStoreCallback, TokenListener {
 
     // Used for the insert transaction started by storeEvent.
-    constructor(owner: EventStore, payload: Any?, context: EventPayloadFactory, kind: Int) :
+    constructor(owner: EventStore, payload: Any?, context: TransportContext, kind: Int) :
         this(owner, context, payload, kind)
 
     override fun storeEvent(): Any? {
         val scheduler = this.owner as EventScheduler
         val store = scheduler.eventStore as EventStore
-        val factory = this.context as EventPayloadFactory
-        val event = this.payload as Payload
-        val priority = factory.priority
+        val transportContext = this.context as TransportContext
+        val event = this.payload as EventInternal
+        val priority = transportContext.priority
         val transportName = event.transportName
-        Logging.d("SQLiteEventStore", "Storing event with priority=%s, name=%s for destination %s", priority, transportName, factory.backendName)
-        val insertEventReturnId = store.inTransaction(EventStoreTask(store, event, factory, 1)) as Long
-        scheduler.workScheduler.schedule(factory, 1, false)
+        Logging.d("SQLiteEventStore", "Storing event with priority=%s, name=%s for destination %s", priority, transportName, transportContext.backendName)
+        val insertEventReturnId = store.inTransaction(EventStoreTask(store, event, transportContext, 1)) as Long
+        scheduler.workScheduler.schedule(transportContext, 1, false)
         return null
     }
 
     override fun apply(o: Any?): Any? {
-        val dropReason = FailureReason.CACHE_FULL
-        val n = this.payload
-        val o1 = this.context
-        val p = this.owner
         when (this.kind) {
             1 -> {
                 val db = o as SQLiteDatabase
-                val store = p as EventStore
+                val store = this.owner as EventStore
                 val insertEventReturnId: Long
                 val pageCount = store.database().compileStatement("PRAGMA page_count").simpleQueryForLong()
                 val pageSize = store.database().compileStatement("PRAGMA page_size").simpleQueryForLong()
                 if (pageCount * pageSize >= store.config.maxStorageBytes) {
-                    store.recordLogEventDropped(1L, dropReason, (n as Payload).transportName)
+                    store.recordLogEventDropped(1L, FailureReason.CACHE_FULL, (this.payload as EventInternal).transportName)
                     insertEventReturnId = -1L
                 } else {
-                    val context = o1 as EventPayloadFactory
+                    val context = this.context as TransportContext
                     var contextId: Long? = EventStore.getTransportContextId(db, context)
                     if (contextId == null) {
                         val contentValues = ContentValues()
                         contentValues.put("backend_name", context.backendName)
-                        contentValues.put("priority", PriorityMapper.toInt(context.priority))
+                        contentValues.put("priority", PriorityMapping.toInt(context.priority))
                         contentValues.put("next_request_ms", 0)
                         val extras = context.extras
                         if (extras != null) {
@@ -106,7 +102,7 @@ class EventStoreTask(
                         }
                         contextId = db.insert("transport_contexts", null as String?, contentValues)
                     }
-                    val payload = n as Payload
+                    val payload = this.payload as EventInternal
                     val encodedPayload = payload.encodedPayload
                     val bytes = encodedPayload.bytes
                     val payloadLength = bytes.size
@@ -147,11 +143,11 @@ class EventStoreTask(
             }
             2 -> {
                 val cursor = o as Cursor
-                val store = p as EventStore
+                val store = this.owner as EventStore
                 while (cursor.moveToNext()) {
                     val existsInline = cursor.getInt(7) != 0
                     // Builder
-                    val builder = Payload.builder().apply {
+                    val builder = EventInternal.builder().apply {
                         setTransportName(cursor.getString(1) ?: throw NullPointerException("Null transportName"))
                         if (!cursor.isNull(6)) {
                             setCode(cursor.getInt(6))
@@ -162,7 +158,7 @@ class EventStoreTask(
                     if (existsInline) {
                         val str = cursor.getString(4)
                         val encoding = if (str == null) EventStore.DEFAULT_ENCODING else Encoding.of(str)
-                        builder.setEncodedPayload(EventPayload(encoding, cursor.getBlob(5)))
+                        builder.setEncodedPayload(EncodedPayload(encoding, cursor.getBlob(5)))
                     } else {
                         val str = cursor.getString(4)
                         val encoding = if (str == null) EventStore.DEFAULT_ENCODING else Encoding.of(str)
@@ -195,28 +191,28 @@ class EventStoreTask(
                         } finally {
                             query.close()
                         }
-                        builder.setEncodedPayload(EventPayload(encoding, payloadBytes))
+                        builder.setEncodedPayload(EncodedPayload(encoding, payloadBytes))
                     }
-                    val event = EventRecord.create(
+                    val event = PersistedEvent.create(
                         cursor.getLong(0),
-                        o1 as EventPayloadFactory,
+                        this.context as TransportContext,
                         builder.build()
                     )
-                    (n as MutableList<Any?>).add(event)
+                    (this.payload as MutableList<Any?>).add(event)
                 }
                 return null
             }
             else -> {
                 val cursor = o as Cursor
-                val store = p as EventStore
-                val result = o1 as MutableMap<String, MutableList<EventDropCount>>
+                val store = this.owner as EventStore
+                val result = this.context as MutableMap<String, MutableList<EventDropCount>>
                 while (cursor.moveToNext()) {
                     val backendName = cursor.getString(0)
                     val reasonInt = cursor.getInt(1)
-                    val dropReason2 = when (reasonInt) {
+                    val dropReason = when (reasonInt) {
                         0 -> FailureReason.REASON_UNKNOWN
                         1 -> FailureReason.MESSAGE_TOO_OLD
-                        2 -> dropReason
+                        2 -> FailureReason.CACHE_FULL
                         3 -> FailureReason.PAYLOAD_TOO_BIG
                         4 -> FailureReason.MAX_RETRIES_REACHED
                         5 -> FailureReason.INVALID_PAYLOD
@@ -236,11 +232,11 @@ class EventStoreTask(
                     } else {
                         result[backendName]!!
                     }
-                    list.add(EventDropCount(droppedCounts, dropReason2))
+                    list.add(EventDropCount(droppedCounts, dropReason))
                 }
                 for (item in result.entries) {
                     val logEventDropped = LogEventDropped(item.key, Collections.unmodifiableList(item.value))
-                    ((n as MetricsBuilder).droppedLogs as ArrayList<LogEventDropped>).add(logEventDropped)
+                    ((this.payload as MetricsBuilder).droppedLogs as ArrayList<LogEventDropped>).add(logEventDropped)
                 }
                 val now = store.clock.now()
                 val sqDb = store.database()
@@ -256,7 +252,7 @@ class EventStoreTask(
                 } finally {
                     sqDb.endTransaction()
                 }
-                val builder = n as MetricsBuilder
+                val builder = this.payload as MetricsBuilder
                 builder.lastUpload = lastUpload
                 val pageCount2 = store.database().compileStatement("PRAGMA page_count").simpleQueryForLong()
                 val pageSize2 = store.database().compileStatement("PRAGMA page_size").simpleQueryForLong()
