@@ -1,7 +1,6 @@
 package app.handler
 
 import android.content.DialogInterface
-import android.content.Intent
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.os.Build
@@ -10,11 +9,10 @@ import android.os.Looper
 import android.os.Message
 import android.widget.Toast
 import app.broadcast.BroadcastDispatcher
-import app.broadcast.ReceiverEntry
 import app.common.PendingBroadcast
 import logging.Logger2 as AppLogger
 import app.model.fontColorInfo
-import org.vosk.Recognizer as GrammarRecognizer
+import org.vosk.Recognizer
 import app.stream.StreamRecognitionService
 import app.stream.StreamRecognitionThread
 import app.util.graph_data
@@ -111,15 +109,15 @@ class WebviewMessageHandler : Handler {
                         for(i in pendingItems.indices) {
                             val pendingItem = pendingItems[i]!!
 
-                            val arraySize = (pendingItem.receivers as ArrayList<*>).size
+                            val arraySize = pendingItem.receivers.size
                             for(j in 0 until arraySize) {
-                                val receiverList = (pendingItem.receivers as ArrayList<*>).get(j) as ReceiverEntry
+                                val receiverEntry = pendingItem.receivers[j]
 
                                 // Entries flagged dead stay in the snapshot list but are skipped,
                                 // so a receiver removed during delivery gets no further calls.
-                                if(receiverList.dead) continue
+                                if(receiverEntry.dead) continue
 
-                                receiverList.receiver.onReceive(dispatcher.appContext, pendingItem.intent as Intent)
+                                receiverEntry.receiver.onReceive(dispatcher.appContext, pendingItem.intent)
                             }
                         }
                     }
@@ -153,9 +151,7 @@ class WebviewMessageHandler : Handler {
                         // Only full 800-sample chunks are added to fcmDataManager; chunks of any
                         // other size are still used for the volume level below.
                         if (temp != null && temp is ShortArray && temp.size == 800) {
-                            val temp2 : ShortArray? = temp as ShortArray
-                            val buf: ShortArray = temp2!!
-                            activity.fcmDataManager.addBuffer(buf)
+                            activity.fcmDataManager.addBuffer(temp)
                         }
 
                         // The allelor recognizer gets no volume feedback; the chunk is only stored
@@ -256,14 +252,13 @@ class WebviewMessageHandler : Handler {
 
                         // 기본 피드백값 셋팅
                         activity.feedbackJson().put("rcgRst", "")
-                        val isRecognition: Boolean = activity.isRecordOnly
                         val engine = activity.allelorApi
 
                         // In record-only mode recognition is skipped; only the duration is taken.
                         // At 16000 samples per second, 32000 samples give 2.0 s.
                         // RecordGetBuffer gives null while the engine is not created (its licence
                         // was refused); the job then ends with an empty recording.
-                        if (isRecognition) {
+                        if (activity.isRecordOnly) {
                             activity.feedbackJson().put("assRst", "")
                             val testBuf: ShortArray = engine!!.RecordGetBuffer() ?: ShortArray(0)
                             activity.recordDuration = testBuf.size / 16000.0
@@ -297,11 +292,11 @@ class WebviewMessageHandler : Handler {
                                 if (result != null) {
                                     AppLogger.log(arrayOf(), "WebviewActivity] webviewActivity handler JOB_END : 음성인식 성공 > 결과값 확인")
                                     activity.lastRecognitionResult = result
-                                    val X = result.EPD_sample_cnt
+                                    val sampleCount = result.EPD_sample_cnt
                                     // With no end-point samples an empty buffer is stored, so
                                     // later size-based code sees zero samples instead of failing.
-                                    if (X > 0) {
-                                        activity.lastEpdBuffer = engine.GetEPDBuffer(X)
+                                    if (sampleCount > 0) {
+                                        activity.lastEpdBuffer = engine.GetEPDBuffer(sampleCount)
                                     } else {
                                         activity.lastEpdBuffer = ShortArray(0)
                                     }
@@ -395,12 +390,12 @@ class WebviewMessageHandler : Handler {
 
                                         // The grammar is a JSON array holding a single phrase,
                                         // which limits recognition to the target sentence.
-                                        val voskConfig = GrammarRecognizer(
+                                        val recognizer = Recognizer(
                                             activity.voskModel,
                                             16000f, JSONArray().put(processedRcgContent).toString()
                                         )
                                         val ais = ByteArrayInputStream(wavData, 0, wavData.size)
-                                        val voskObj = StreamRecognitionService(voskConfig, ais)
+                                        val voskObj = StreamRecognitionService(recognizer, ais)
                                         // 인식 스레드가 없을 때만 시작
                                         if (voskObj.recognizerThread == null) {
                                             val thread = StreamRecognitionThread(voskObj, activity)
@@ -457,9 +452,9 @@ class WebviewMessageHandler : Handler {
                                 IntArray(100)
                             }
 
-                        val graph2: org.json.JSONArray? = JSONArray()
+                        val graph2 = JSONArray()
                         for (elem in GRAPH) {
-                            graph2!!.put(elem)
+                            graph2.put(elem)
                         }
 
                         activity.feedbackJson().put("graph", graph2)
