@@ -12,7 +12,7 @@ class NaverLoginHandler(val activity:WebviewActivity):OAuthLoginHandler(){
      * Called by the login module with the outcome of the login activity.
      */
     override fun run(success: Boolean) {
-        val w = activity as WebviewActivity
+        val w = activity
         if (success) {
             Logger2.log(arrayOf(), "WebviewActivity] 네이버 로그인 성공")
             // oAuthLogin.getAccessToken.

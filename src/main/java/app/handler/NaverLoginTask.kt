@@ -100,9 +100,7 @@ class NaverLoginTask(val activity: Activity, val mode: Int) : AsyncTask<Void?, V
 					toast.show()
 					NaverLoginTask(host, 1).execute()
 				} else {
-					val url = host.callbackName
-					val strobj = snsLoginObj.toString()
-					host.sendCallback(url, strobj)
+					host.sendCallback(host.callbackName, snsLoginObj.toString())
 				}
 			}
 			

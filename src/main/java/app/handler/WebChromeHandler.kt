@@ -43,7 +43,7 @@ class WebChromeHandler(private val context: Context) : WebChromeClient() {
         try {
             if ((context as WebviewActivity).webView.visibility != View.VISIBLE) {
                 Logger2.log(arrayOf<Any>(), "onProgressChanged $newProgress")
-                (context as WebviewActivity?)!!.setProgressBar(newProgress)
+                context.setProgressBar(newProgress)
             }
         } catch (e: Exception) {
             Logger2.log(arrayOf<Any>(), "onProgressChanged Error $e")

@@ -87,7 +87,7 @@ class WebViewClientHandler(private val context: Context) : WebViewClient() {
     /* 웹뷰가 웹페이지를 읽어올 때 호출되는 메소드,
      * 이 메소드가 true를 반환하면 기존 웹뷰의 기능동작 중지됨 */
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-        return if (url != null && url!!.length > 0) {
+        return if (url != null && url.length > 0) {
             // intent:// 또는 market:// URL 처리
             handleExternalUrl(url)
         } else false
