@@ -202,7 +202,7 @@ public final class SwitchTask implements Runnable {
                 String packageName;
                 InstallReferrerConnection serviceConnection = (InstallReferrerConnection) target;
                 InstallReferrerHelper installReferrerClient = serviceConnection.helper;
-                com.google.android.gms.internal.measurement.C_2 reportedInstallReferrerService =
+                com.google.android.gms.internal.measurement.C_2 referrerService =
                         (com.google.android.gms.internal.measurement.C_2) payload;
                 MeasurementHost host = installReferrerClient.host;
                 MeasurementWorker worker = host.worker;
@@ -213,16 +213,16 @@ public final class SwitchTask implements Runnable {
                 packageName = serviceConnection.packageName;
                 data.putString("package_name", packageName);
                 try {
-                    com.google.android.gms.internal.measurement.x_2 some =
-                            (com.google.android.gms.internal.measurement.A_2) reportedInstallReferrerService;
-                    Parcel raw = some.d();
-                    com.google.android.gms.internal.measurement.z_2.b(raw, data);
-                    Parcel raw1 = some.y(raw, 1);
-                    Bundle encodedDevicePartitionsOfInstallReferrerService =
-                            (Bundle) com.google.android.gms.internal.measurement.z_2.a(raw1, Bundle.CREATOR);
-                    raw1.recycle();
+                    com.google.android.gms.internal.measurement.x_2 proxy =
+                            (com.google.android.gms.internal.measurement.A_2) referrerService;
+                    Parcel request = proxy.d();
+                    com.google.android.gms.internal.measurement.z_2.b(request, data);
+                    Parcel reply = proxy.y(request, 1);
+                    Bundle response =
+                            (Bundle) com.google.android.gms.internal.measurement.z_2.a(reply, Bundle.CREATOR);
+                    reply.recycle();
                     // A null reply is logged, not thrown; the branch goes on either way.
-                    if (encodedDevicePartitionsOfInstallReferrerService == null) {
+                    if (response == null) {
                         Logger log = host.log;
                         MeasurementHost.verifyComponent(log);
                         log.error.log("Install Referrer Service returned a null response");
@@ -255,12 +255,12 @@ public final class SwitchTask implements Runnable {
                 AppIdentity config = new AppIdentity(firebaseApp, initParams.versionInfo);
                 config.register();
                 firebaseApp.appIdentity = config;
-                EventStore dauData = new EventStore(firebaseApp);
-                dauData.register();
-                firebaseApp.eventStore = dauData;
-                ServiceClient serviceConnection1 = new ServiceClient(firebaseApp);
-                serviceConnection1.register();
-                firebaseApp.serviceClient = serviceConnection1;
+                EventStore eventStore = new EventStore(firebaseApp);
+                eventStore.register();
+                firebaseApp.eventStore = eventStore;
+                ServiceClient serviceClient = new ServiceClient(firebaseApp);
+                serviceClient.register();
+                firebaseApp.serviceClient = serviceClient;
                 MeasurementUtils utils = firebaseApp.utils;
                 // Each of these three helpers may be initialized only once; a second pass through
                 // this branch throws here instead of re-running onInitialize().
@@ -334,7 +334,6 @@ public final class SwitchTask implements Runnable {
                 prefs.checkOnWorkerThread();
                 // 100 is the default when no consent source has been stored.
                 int consentSource = prefs.getPreferences().getInt("consent_source", 100);
-                Object config2 = settings.host;
                 Boolean adStorage = settings.getManifestFlag("google_analytics_default_allow_ad_storage");
                 Boolean analyticsStorage = settings.getManifestFlag("google_analytics_default_allow_analytics_storage");
                 long currentTimeMillis = firebaseApp.startTime;
@@ -349,7 +348,7 @@ public final class SwitchTask implements Runnable {
                     source = 30;
                     // With a GMP app id and a stored source of 0, 10, 30 or 40, the default
                     // settings are written at -10 and nothing else is applied below.
-                    if (!empty && (consentSource == 0 || consentSource == 30 || consentSource == 10 || consentSource == 30 || consentSource == 30 || consentSource == 40)) {
+                    if (!empty && (consentSource == 0 || consentSource == 10 || consentSource == 30 || consentSource == 40)) {
                         MeasurementHost.verifyService(eventLogger);
                         eventLogger.setConsent(ConsentSettings.defaultSettings, -10, currentTimeMillis);
                         newConsent = null;
@@ -650,12 +649,12 @@ public final class SwitchTask implements Runnable {
                 return;
             }
             case 13: {
-                SerialQueue dumpWorker = (SerialQueue) payload;
+                SerialQueue queue = (SerialQueue) payload;
                 try {
                     ((Runnable) target).run();
                     return;
                 } finally {
-                    dumpWorker.scheduleNext();
+                    queue.scheduleNext();
                 }
             }
             case 14: {
@@ -689,9 +688,9 @@ public final class SwitchTask implements Runnable {
             }
             case 15: {
                 ContinuationListener listener = (ContinuationListener) target;
-                PendingTask resetProvisioning;
+                PendingTask nextTask;
                 try {
-                    resetProvisioning = (PendingTask) listener.continuation.apply((PendingTask) payload);
+                    nextTask = (PendingTask) listener.continuation.apply((PendingTask) payload);
                 } catch (WrappedExecutionException wrapped) {
                     if (wrapped.getCause() instanceof Exception) {
                         listener.outcome.setException((Exception) wrapped.getCause());
@@ -706,15 +705,15 @@ public final class SwitchTask implements Runnable {
                 }
                 // A null continuation result fails the outcome with a NullPointerException instead
                 // of chaining.
-                if (resetProvisioning == null) {
+                if (nextTask == null) {
                     listener.onFailure(new NullPointerException("Continuation returned null"));
                 } else {
                     // The returned task reports back to this listener on the immediate executor
                     // for success, failure and cancel.
                     ImmediateExecutor executor = TaskExecutors.immediate;
-                    resetProvisioning.addOnSuccess(executor, listener);
-                    resetProvisioning.addOnFailure(executor, listener);
-                    resetProvisioning.addOnCanceled(executor, listener);
+                    nextTask.addOnSuccess(executor, listener);
+                    nextTask.addOnFailure(executor, listener);
+                    nextTask.addOnCanceled(executor, listener);
                 }
                 return;
             }
@@ -777,9 +776,9 @@ public final class SwitchTask implements Runnable {
                 return;
             }
             case 21: {
-                FontCallback callChannelManager1 = (FontCallback) ((CallbackHolder) payload).callback;
-                if (callChannelManager1 != null) {
-                    callChannelManager1.onFontRetrieved((Typeface) target);
+                FontCallback fontCallback = (FontCallback) ((CallbackHolder) payload).callback;
+                if (fontCallback != null) {
+                    fontCallback.onFontRetrieved((Typeface) target);
                 }
                 return;
             }
