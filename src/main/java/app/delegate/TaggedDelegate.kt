@@ -3,7 +3,7 @@ package app.delegate
 import actions.Action
 import activityresult.RegistryOwner
 import activityresult.ResultCallback
-import com.google.android.gms.measurement.api.AppMeasurementSdk.OnEventListener as EventListener
+import com.google.android.gms.measurement.api.AppMeasurementSdk
 import android.app.Activity
 import android.app.ActivityManager
 import android.content.ClipData
@@ -67,11 +67,11 @@ import encoding.EncoderConfig
 import encoding.JsonStreamEncoder
 
 import fragments.FragmentsManager
-import androidx.fragment.app.Fragment as HostedFragment
-import app.fragments.CompletionSignal as PendingOperation
+import androidx.fragment.app.Fragment
+import app.fragments.CompletionSignal
 import fragments.PendingRequest
 
-import com.google.android.gms.common.wrappers.InstantApps as InstantAppUtil
+import com.google.android.gms.common.wrappers.InstantApps
 
 import java.io.IOException
 import java.io.StringWriter
@@ -93,9 +93,9 @@ import measurement.MeasurementRuntime
 import measurement.MeasurementScion
 import measurement.SessionTracker
 
-import androidx.appcompat.view.menu.MenuPresenter.Callback as MenuCallback
-import androidx.appcompat.view.menu.MenuBuilder as MenuModel
-import androidx.appcompat.view.menu.SubMenuBuilder as SubMenuModel
+import androidx.appcompat.view.menu.MenuPresenter
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.SubMenuBuilder
 
 import platform.PlatformCheck
 
@@ -118,7 +118,7 @@ import sockets.SslAdapterFactory
 
 import textview.TextViewHelper
 
-import java.util.concurrent.ThreadFactory as WorkerThreadFactory
+import java.util.concurrent.ThreadFactory
 
 import ui.ActivityDelegate
 
@@ -126,7 +126,7 @@ import widget.ActionPresenter
 
 // One class serving many callback roles; `kind` selects the role and `target` holds its state.
 class TaggedDelegate(val kind: Int, var target: Any?) :
-    EventLogger, ContentBuilder, BillingClientStateListener, ValueSource, ResultCallback, Action, MenuCallback,
+    EventLogger, ContentBuilder, BillingClientStateListener, ValueSource, ResultCallback, Action, MenuPresenter.Callback,
     CustomTabsListener, BoundsCallback, SslAdapterFactory {
 
     companion object {
@@ -164,8 +164,7 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
             }
             27 -> target = "com.google.android.gms.org.conscrypt"
             else -> {
-                val unit = TimeUnit.MINUTES
-                target = ConnectionPool(5, 5L, unit)
+                target = ConnectionPool(5, 5L, TimeUnit.MINUTES)
             }
         }
     }
@@ -174,7 +173,7 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
      * No core threads, unbounded maximum and a direct-handoff queue: each task runs at once on an
      * idle or new thread, and idle threads end after 60 seconds.
      */
-    constructor(threadFactory: WorkerThreadFactory) : this(20, ThreadPoolExecutor(
+    constructor(threadFactory: ThreadFactory) : this(20, ThreadPoolExecutor(
         0, Int.MAX_VALUE,
         60L, TimeUnit.SECONDS,
         SynchronousQueue(), threadFactory
@@ -267,7 +266,7 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
     }
 
     override fun getActivityResultRegistry(): Any = run {
-        val fragment = (target as HostedFragment)
+        val fragment = (target as Fragment)
         val host = fragment.host
         if (host is RegistryOwner) {
             host.activity.activityResultRegistry
@@ -328,14 +327,14 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
     override fun setLinkUri(uri: Uri?) =
         ContentInfoApi.setLinkUri(target as ContentInfo.Builder, uri)
 
-    override fun execute() = (target as PendingOperation).complete()
+    override fun execute() = (target as CompletionSignal).complete()
 
     /**
      * Right edge including the decoration inset and right margin, mirroring getDecoratedLeft.
      */
     override fun getDecoratedRight(view: View): Int {
         val layoutParams = view.layoutParams as ItemLayoutParams
-        return view.right + (view.layoutParams as ItemLayoutParams).decorInsets.right +
+        return view.right + layoutParams.decorInsets.right +
             layoutParams.rightMargin
     }
 
@@ -364,7 +363,7 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
             Log.w("FragmentManager", "No permissions were requested for $this")
         } else {
             val who = requestState.who
-            val targetFragment: HostedFragment? = fragment.store.findFragmentByWho(who)
+            val targetFragment: Fragment? = fragment.store.findFragmentByWho(who)
             if (targetFragment == null) {
                 Log.w(
                     "FragmentManager",
@@ -421,7 +420,7 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
         return name.startsWith((target as String) + ".", false)
     }
 
-    override fun onCloseMenu(menu: MenuModel, allMenusAreClosing: Boolean) {
+    override fun onCloseMenu(menu: MenuBuilder, allMenusAreClosing: Boolean) {
         when (kind) {
             19 -> {
                 (target as ActivityDelegate).closeMenu(menu)
@@ -429,15 +428,15 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
             else -> {
                 // Closing a submenu closes its whole root menu before the presenter's callback is
                 // told.
-                if (menu is SubMenuModel) (menu.parentMenu as MenuModel).rootMenu.close(false)
+                if (menu is SubMenuBuilder) (menu.parentMenu as MenuBuilder).rootMenu.close(false)
 
-                val callback: MenuCallback? = (target as ActionPresenter).callback
+                val callback: MenuPresenter.Callback? = (target as ActionPresenter).callback
                 callback?.onCloseMenu(menu, allMenusAreClosing)
             }
         }
     }
 
-    override fun onOpenSubMenu(subMenu: MenuModel): Boolean {
+    override fun onOpenSubMenu(subMenu: MenuBuilder): Boolean {
         when (kind) {
             19 -> {
                 val callback = (target as ActivityDelegate).window.callback
@@ -449,7 +448,7 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
                 val presenter = target as ActionPresenter
                 // Opening the presenter's own menu is not forwarded and reports false.
                 if (subMenu !== presenter.menu) {
-                    val callback: MenuCallback? = presenter.callback
+                    val callback: MenuPresenter.Callback? = presenter.callback
                     return callback?.onOpenSubMenu(subMenu) ?: false
                 }
                 return false
@@ -462,7 +461,7 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
      */
     override fun getDecoratedLeft(view: View): Int {
         val layoutParams = view.layoutParams as ItemLayoutParams
-        return view.left - (view.layoutParams as ItemLayoutParams).decorInsets.left -
+        return view.left - layoutParams.decorInsets.left -
             layoutParams.leftMargin
     }
 
@@ -484,7 +483,7 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
     }
 
     @Throws(PackageManager.NameNotFoundException::class)
-    fun getPackageInfo2(flags: Int, packageName: String?) =
+    fun getPackageInfo(flags: Int, packageName: String?) =
         (target as Context).packageManager.getPackageInfo(packageName!!, flags)
 
     /**
@@ -497,7 +496,7 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
         val myUid = Process.myUid()
         val context = target as Context
         if (callingUid == myUid) {
-            return InstantAppUtil.isInstantApp(context)
+            return InstantApps.isInstantApp(context)
         }
         if (PlatformCheck.supportsInstantApps()) {
             val nameForUid = context.packageManager.getNameForUid(Binder.getCallingUid())
@@ -565,7 +564,7 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
         }
     }
 
-    fun registerEventListener(eventListener: EventListener?) {
+    fun registerEventListener(eventListener: AppMeasurementSdk.OnEventListener?) {
         val ht = target as h0_2
         // Duplicate listeners are detected under the list lock and return early; the new entry is
         // added under the same lock before any registration is tried.
