@@ -50,18 +50,18 @@ class AppViewModelFactory(creators: Map<Any, CreatorProvider>) : ViewModelProvid
 		// object.
 		var creator = this.creators[inputClass]
 		if (creator == null) {
-			val dogs: MutableList<String?> = ArrayList()
+			val boundSupertypes: MutableList<String?> = ArrayList()
 			// Walks the superclass chain only to enrich the error message; a supertype binding is
 			// never used as a fallback.
 			var sub: Class<*>? = instance.javaClass
 			while (sub != null) {
 				if (this.creators.containsKey(sub.canonicalName)) {
-					dogs.add(sub.canonicalName)
+					boundSupertypes.add(sub.canonicalName)
 				}
 				sub = sub.superclass
 			}
-			val message = if (dogs.isEmpty()) "No injector factory bound for Class<${instance.javaClass.canonicalName}>"
-			else String.format("No injector factory bound for Class<%1\$s>. Injector factories were bound for supertypes of %1\$s: %2\$s. Did you mean to bind an injector factory for the subtype?", instance.javaClass.canonicalName, dogs)
+			val message = if (boundSupertypes.isEmpty()) "No injector factory bound for Class<${instance.javaClass.canonicalName}>"
+			else String.format("No injector factory bound for Class<%1\$s>. Injector factories were bound for supertypes of %1\$s: %2\$s. Did you mean to bind an injector factory for the subtype?", instance.javaClass.canonicalName, boundSupertypes)
 			throw IllegalArgumentException(message)
 		}
 
