@@ -1,3 +1,3 @@
 package holder
 
-typealias FontColorInfo = app.model.FontColorInfo
+typealias FontColorInfo = app.model.ValueHolder

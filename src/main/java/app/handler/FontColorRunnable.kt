@@ -2,22 +2,22 @@ package app.handler
 
 import android.view.View
 import logging.Logger2
-import app.model.FontColorInfo
+import app.model.ValueHolder
 import kr.velvitia.speakingmax.ad.web.WebviewActivity
 
 class FontColorRunnable : Runnable {
 
     private val activity: WebviewActivity
-    private val fontColor: FontColorInfo
+    private val fontColor: ValueHolder
     private val mode: Int
 
-    constructor(fontColor: FontColorInfo, activity: WebviewActivity) {
+    constructor(fontColor: ValueHolder, activity: WebviewActivity) {
         this.mode = 0
         this.activity = activity
         this.fontColor = fontColor
     }
 
-    constructor(activity: WebviewActivity, fontColor: FontColorInfo) {
+    constructor(activity: WebviewActivity, fontColor: ValueHolder) {
         this.mode = 1
         this.activity = activity
         this.fontColor = fontColor

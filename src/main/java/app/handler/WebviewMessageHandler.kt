@@ -11,7 +11,7 @@ import android.widget.Toast
 import app.broadcast.BroadcastDispatcher
 import app.common.PendingBroadcast
 import logging.Logger2 as AppLogger
-import app.model.fontColorInfo
+import app.model.ValueHolder
 import org.vosk.Recognizer
 import app.stream.StreamRecognitionService
 import app.stream.StreamRecognitionThread
@@ -171,12 +171,12 @@ class WebviewMessageHandler : Handler {
                                 avgVolume += abs(buf[i].toInt())
                             }
 
-                            val data = fontColorInfo()
+                            val data = ValueHolder()
                             data.value = JSONObject().apply {
                                 put("value", avgVolume / 20)
                             }
                             AppLogger.log(arrayOf(), "WebviewActivity] 마이크 볼륨값 " + (avgVolume / 20))
-                            // fontColorInfo is applied on the UI thread because this handler may
+                            // The volume is applied on the UI thread because this handler may
                             // run on another looper.
                             activity.getMainHandler().post(FontColorRunnable(activity, data)) // UI Thread로 위임
                         }

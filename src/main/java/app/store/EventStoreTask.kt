@@ -1,6 +1,6 @@
 package app.store
 
-import holder.FontColorInfo
+import app.model.ValueHolder
 
 import com.google.android.datatransport.runtime.EncodedPayload
 import com.google.android.datatransport.runtime.TransportContext
@@ -273,7 +273,7 @@ class EventStoreTask(
 
     override fun onTokenTask(token: TokenTask) {
         val activity = this.owner as WebviewActivity
-        val tokenJson = this.context as FontColorInfo
+        val tokenJson = this.context as ValueHolder
         if (!token.isComplete()) {
             val message = "WebviewActivity] Fetching FCM registration token failed " + token.exception()
             Logger2.log(arrayOf<Any>(), message)

@@ -8,7 +8,7 @@ import emoji.LoaderCallback
 import androidx.constraintlayout.widget.ConstraintSet
 import ui.ConstraintUpdate
 
-import app.model.FontColorInfo
+import app.model.ValueHolder
 
 import android.content.Context
 import android.content.Intent
@@ -64,8 +64,8 @@ class DispatchRunnable(
             }
             3 -> {
                 val activity = target as WebviewActivity
-                val callbackFormatted = argument as FontColorInfo
-                val deviceInfo = extra as FontColorInfo
+                val callbackFormatted = argument as ValueHolder
+                val deviceInfo = extra as ValueHolder
                 activity.webView.loadUrl("javascript:" + callbackFormatted.value + "(" + jsString(deviceInfo.value) + ")")
                 return
             }

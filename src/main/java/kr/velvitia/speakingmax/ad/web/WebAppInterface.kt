@@ -2,7 +2,7 @@ package kr.velvitia.speakingmax.ad.web
 
 import app.runner.NotificationManagerWrapper as NotificationHelper
 import playback.PlayRecordRunnable
-import app.model.FontColorInfo
+import app.model.ValueHolder
 import app.task.DispatchRunnable as AppInfoRunnable
 import kakaoauth.KakaoAuth
 import kakaoauth.LoginResultReceiver
@@ -158,9 +158,9 @@ class WebAppInterface {
         activityRef?.let { it ->
             it as WebviewActivity
             try {
-                val callbackHolder = FontColorInfo()
+                val callbackHolder = ValueHolder()
                 callbackHolder.value = JSONObject(JSONObject(param).getString("data")).getString("callback")
-                val infoHolder = FontColorInfo()
+                val infoHolder = ValueHolder()
                 infoHolder.value = JSONObject()
                 val packageInfo = it.packageManager.getPackageInfo(it.packageName, 0)
 
@@ -762,7 +762,7 @@ class WebAppInterface {
             if (!it.isEpisodeOpen) {
                 Logger2.log("WebviewActivity] 상태바 색변경2 $param")
                 val bgColor = JSONObject(JSONObject(param).getString("data")).getString("bgColor")
-                val fontColorInfo = FontColorInfo()
+                val fontColorInfo = ValueHolder()
                 fontColorInfo.value = JSONObject(JSONObject(param).getString("data")).getString("fontColor")
                 it.statusBarColor = bgColor
                 it.statusBarTone = fontColorInfo.value as String
