@@ -1,7 +1,7 @@
 package app.handler
 
 import app.billing.PurchaseHandler
-import app.callback.ResultCallback
+import app.callback.ModelCallback
 import logging.Logger2
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
@@ -12,7 +12,7 @@ import org.json.JSONObject
 import org.vosk.Model
 
 // 접근 Activity
-class PurchaseListener(private val activity: WebviewActivity) : PurchasesUpdatedListener, ResultCallback {
+class PurchaseListener(private val activity: WebviewActivity) : PurchasesUpdatedListener, ModelCallback {
 
     override fun onModelLoaded(obj: Any?) {
 

@@ -1,4 +1,4 @@
 package app.worker
 
-/** Marks the screen whose vosk model a [ResultWorker] loads (WebviewActivity). */
+/** Marks the screen whose vosk model a [VoskModelLoader] loads (WebviewActivity). */
 interface ResultListener

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
-/** Job 15: the vosk model is loaded by ResultWorker at start; without its asset the error path runs. */
+/** Job 15: the vosk model is loaded by VoskModelLoader at start; without its asset the error path runs. */
 @RunWith(RobolectricTestRunner::class)
 class VoskModelTest {
     @Test

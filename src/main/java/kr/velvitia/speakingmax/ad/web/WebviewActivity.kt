@@ -66,7 +66,7 @@ import util.NetworkUtil
 import app.webview.BaseWebActivity
 import billing.BillingHelper as BillingManager
 import app.worker.ResultListener
-import app.worker.ResultWorker
+import app.worker.VoskModelLoader
 import com.google.android.gms.internal.measurement.d1_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
@@ -265,7 +265,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         val adapter = MultiTaskAdapter(11)
         val loaderExecutor: Executor = Executors.newSingleThreadExecutor()
         val handler = Handler(Looper.getMainLooper())
-        loaderExecutor.execute(ResultWorker(this, handler, resultCallback, adapter))
+        loaderExecutor.execute(VoskModelLoader(this, handler, resultCallback, adapter))
 
         if (savedInstanceState != null) {
             try {

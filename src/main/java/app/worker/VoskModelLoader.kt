@@ -3,7 +3,7 @@ package app.worker
 import android.content.Context
 import android.os.Handler
 import app.adapter.MultiTaskAdapter
-import app.callback.ResultCallback
+import app.callback.ModelCallback
 import java.io.File
 import java.io.IOException
 import org.vosk.Model
@@ -13,10 +13,10 @@ import org.vosk.Model
  * files ("model") unless the copy there has the same uuid, then the model is opened. The model
  * or the IOException is handed back on [handler]'s thread, to [onLoaded] or to [onError].
  */
-class ResultWorker(
+class VoskModelLoader(
     private val context: Context,
     private val handler: Handler,
-    private val onLoaded: ResultCallback,
+    private val onLoaded: ModelCallback,
     private val onError: MultiTaskAdapter,
 ) : Runnable {
 

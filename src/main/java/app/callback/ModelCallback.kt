@@ -1,0 +1,6 @@
+package app.callback
+
+/** Gets the vosk model once VoskModelLoader has loaded it (PurchaseListener.onModelLoaded). */
+interface ModelCallback {
+    fun onModelLoaded(obj: Any?)
+}
