@@ -275,19 +275,15 @@ class EventStoreTask(
         val activity = this.owner as WebviewActivity
         val tokenJson = this.context as ValueHolder
         if (!token.isComplete()) {
-            val message = "WebviewActivity] Fetching FCM registration token failed " + token.exception()
-            Logger2.log(arrayOf<Any>(), message)
+            Logger2.log(arrayOf<Any>(), "WebviewActivity] Fetching FCM registration token failed " + token.exception())
             return
         }
-        val message2 = "WebviewActivity] Fetching FCM registration token successed " + token.exception()
-        Logger2.log(arrayOf<Any>(), message2)
-        val message3 = "WebviewActivity] Fetching FCM registration token successed " + token.isSuccessful()
-        Logger2.log(arrayOf<Any>(), message3)
+        Logger2.log(arrayOf<Any>(), "WebviewActivity] Fetching FCM registration token successed " + token.exception())
+        Logger2.log(arrayOf<Any>(), "WebviewActivity] Fetching FCM registration token successed " + token.isSuccessful())
         val successful = token.isSuccessful()
         if (successful) {
             activity.token = token.result() as String?
-            val message4 = "WebviewActivity] token received"
-            Logger2.log(arrayOf<Any>(), message4)
+            Logger2.log(arrayOf<Any>(), "WebviewActivity] token received")
             (tokenJson.value as JSONObject).put("token", token.result())
             activity.loadUrlWithParams((this.payload as String?)!!)
         }
