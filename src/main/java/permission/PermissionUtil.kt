@@ -7,8 +7,7 @@ import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 
 /**
- * Permission checks of the screens (also imported as app.permission.PermissionUtil and, by
- * MainActivity, as ContextPermissions).
+ * Permission checks of the screens (imported by MainActivity as ContextPermissions).
  */
 object PermissionUtil {
     /** PackageManager.PERMISSION_GRANTED (0) or PERMISSION_DENIED. */

@@ -54,7 +54,7 @@ import app.handler.WebviewMessageHandler
 import logging.Logger2 as Logger
 import app.handler.NaverLoginHandler
 import app.handler.KakaoLoginHandler
-import app.permission.PermissionUtil
+import permission.PermissionUtil
 import app.serial.RecognitionSerializer
 import app.speech.RecognizerState
 import app.speech.TtsInitListener

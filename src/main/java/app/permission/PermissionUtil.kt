@@ -1,3 +1,0 @@
-package app.permission
-
-typealias PermissionUtil = permission.PermissionUtil
