@@ -35,7 +35,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import app.adapter.MultiTaskAdapter
 import app.config.WebConfig
-import app.delegate.EventFilterBuilder
 import app.delegate.SttRequest
 import app.handler.ActivityHost
 import app.handler.BackgroundThread
@@ -54,10 +53,11 @@ import app.handler.WebviewMessageHandler
 import logging.Logger2 as Logger
 import app.handler.NaverLoginHandler
 import app.handler.KakaoLoginHandler
-import app.permission.PermissionUtil
+import permission.PermissionUtil
 import app.serial.RecognitionSerializer
 import app.speech.RecognizerState
 import app.speech.TtsInitListener
+import app.speech.TtsManager
 import app.stt.RecognitionHolder
 import app.task.DispatchRunnable as ActivityRunnable
 import app.util.recognitionResultToJson
@@ -65,7 +65,7 @@ import util.NetworkUtil
 import app.webview.BaseWebActivity
 import billing.BillingHelper as BillingManager
 import app.worker.ResultListener
-import app.worker.ResultWorker
+import app.worker.VoskModelLoader
 import com.google.android.gms.internal.measurement.AudioManagerUtil
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
@@ -151,7 +151,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
     // 웹뷰 실제 높이 값
     var webViewHeight = 0
 
-    lateinit var ttsManager: EventFilterBuilder    //TTS 매니저클래스
+    lateinit var ttsManager: TtsManager    //TTS 매니저클래스
 
     private var flagT0 = false
 
@@ -226,7 +226,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(15, TimeUnit.SECONDS)
                     .build()
-                val builder = EventFilterBuilder(15)
+                val builder = MultipartBody.Builder()
                 builder.setType(MultipartBody.FORM)
                 for (key in studyData.keys()) {
                     val value = studyData.getString(key)
@@ -256,7 +256,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         })
 
         //Text to Speech관련
-        ttsManager = EventFilterBuilder(this, 9).apply {
+        ttsManager = TtsManager(this).apply {
             tts = TextToSpeech(this@WebviewActivity, TtsInitListener(this))
         }
 
@@ -264,7 +264,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         val adapter = MultiTaskAdapter(11)
         val loaderExecutor: Executor = Executors.newSingleThreadExecutor()
         val handler = Handler(Looper.getMainLooper())
-        loaderExecutor.execute(ResultWorker(this, handler, resultCallback, adapter))
+        loaderExecutor.execute(VoskModelLoader(this, handler, resultCallback, adapter))
 
         if (savedInstanceState != null) {
             try {
