@@ -1,6 +1,5 @@
 package kr.velvitia.speakingmax.ad.splash
 
-import alert.DialogParams
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -264,7 +263,7 @@ class SplashActivity : BaseWebActivity() {
     ): DialogBuilder {
 
         val builder = DialogBuilder(this)
-        (builder.params as DialogParams).run {
+        builder.params.run {
             this.title = title
             this.message = message
             // The dialog can't be dismissed by back or outside touch; the user must pick settings

@@ -34,7 +34,6 @@ import app.handler.ActivityHost
 import billing.BillingHelper
 import app.delegate.TaggedDelegate as BillingConnectionListener
 import dialog.DialogBuilder
-import dialogconfig.DialogParams
 import com.kakao.sdk.common.model.ClientError
 import com.kakao.sdk.common.model.ClientErrorCause
 import com.nhn.android.naverlogin.OAuthLogin
@@ -607,7 +606,7 @@ class WebAppInterface {
             it as WebviewActivity
             Logger2.log("WebviewActivity] snePushAlert")
             val builder = DialogBuilder(it)
-            val params = builder.params as DialogParams
+            val params = builder.params
             params.cancelable = false
             params.title = "알림 권한 요청"
             params.message = "Push 알림을 받으시려면 확인 버튼을 눌러 알림 권한을 허용해 주세요."

@@ -1,6 +1,5 @@
 package kr.velvitia.speakingmax.ad.web
 
-import J.h
 import android.Manifest
 import android.animation.ObjectAnimator
 import android.app.Activity
@@ -35,6 +34,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import app.adapter.MultiTaskAdapter
 import app.config.WebConfig
+import dialog.DialogBuilder
 import app.delegate.EventFilterBuilder
 import app.delegate.SttRequest
 import app.handler.ActivityHost
@@ -594,19 +594,19 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
                 ContextCompat.checkSelfPermission(this.applicationContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
             }
         ) {
-            val builder = h(this)
+            val builder = DialogBuilder(this)
 
-            with(builder.n as g.e_2) {
-                m = false
-                d = "마이크 권한 요청"
-                f = "학습진행을 위해 마이크 권한이 필요합니다."
-                k = "확인"
-                l = DialogClickListener(this@WebviewActivity, 0)
+            with(builder.params) {
+                cancelable = false
+                title = "마이크 권한 요청"
+                message = "학습진행을 위해 마이크 권한이 필요합니다."
+                neutralText = "확인"
+                neutralListener = DialogClickListener(this@WebviewActivity, 0)
             }
 
-            builder.b()
+            builder.create()
 
-            builder.b().show()
+            builder.create().show()
 
             false
         } else {
@@ -692,26 +692,26 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         status = "webView_error"
 
         if (status == "webView_error") {
-            val builder = h(this)
+            val builder = DialogBuilder(this)
 
-            with(builder.n as g.e_2) {
-                m = false
-                d = "서비스 연결이 원활하지 않습니다."
-                f = "네트워크 연결 상태 확인 후 다시 시도해주세요."
-                g = "재시도"
-                h = DialogClickListener(this@WebviewActivity, 1)
+            with(builder.params) {
+                cancelable = false
+                title = "서비스 연결이 원활하지 않습니다."
+                message = "네트워크 연결 상태 확인 후 다시 시도해주세요."
+                positiveText = "재시도"
+                positiveListener = DialogClickListener(this@WebviewActivity, 1)
             }
 
-            builder.b()
+            builder.create()
 
-            with(builder.n as g.e_2) {
-                i = "종료"
-                j = ExitDialogListener()
+            with(builder.params) {
+                negativeText = "종료"
+                negativeListener = ExitDialogListener()
             }
 
-            builder.b()
+            builder.create()
 
-            builder.b().show()
+            builder.create().show()
         }
 
     }
