@@ -3,7 +3,7 @@ package kr.velvitia.speakingmax.ad.web
 import app.runner.NotificationManagerWrapper as NotificationHelper
 import playback.PlayRecordRunnable
 import app.model.FontColorInfo
-import app.task.DispatchRunnable as AppInfoRunnable
+import app.task.DispatchRunnable
 import kakaoauth.KakaoAuth
 import kakaoauth.LoginResultReceiver
 import kakaoauth.PkceUtil
@@ -39,7 +39,6 @@ import com.kakao.sdk.common.model.ClientErrorCause
 import com.nhn.android.naverlogin.OAuthLogin
 import com.allelor.stt.EduEng.RecognitionResult
 import kakaointent.KakaoTalkIntents
-import logging.Logger2 as SdkErrorLog
 import kakaologin.LoginCallbackImpl
 import kr.velvitia.speakingmax.R
 import logging.Logger2
@@ -169,7 +168,7 @@ class WebAppInterface {
                 (infoHolder.value as JSONObject).put("OSVersion", Build.VERSION.RELEASE.toString())
                 Logger2.log("기기 정보 >> ${infoHolder.value}")
                 val handler = it.getMainHandler()
-                handler.post(AppInfoRunnable(it, callbackHolder, infoHolder, 3))
+                handler.post(DispatchRunnable(it, callbackHolder, infoHolder, 3))
             } catch (e: Exception) {
                 Logger2.log("기기 정보 >> $e")
             }
@@ -556,7 +555,7 @@ class WebAppInterface {
                         val resultReceiver = LoginResultReceiver(loginCallbackImpl, Handler(Looper.getMainLooper()))
                         it.startActivity(KakaoTalkIntents.loginIntent(it, 10012, appKey, redirectUri, header, bundle, resultReceiver))
                     } catch (error: Throwable) {
-                        SdkErrorLog.log(error)
+                        Logger2.log(error)
                         loginCallbackImpl.onResult(null, error)
                     }
                 }

@@ -28,6 +28,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Lifecycle
@@ -45,7 +46,6 @@ import app.handler.ExitDialogListener
 import app.handler.LayoutHeightListener
 import app.handler.PurchaseListener
 import app.handler.ResetProgressTask
-import app.handler.PurchaseListener as ResultCallback
 import app.handler.ScoReceiver
 import app.handler.ScriptActionRunnable
 import app.handler.ServerRequestJob
@@ -55,16 +55,16 @@ import app.handler.WebviewMessageHandler
 import logging.Logger2 as Logger
 import app.handler.NaverLoginHandler
 import app.handler.KakaoLoginHandler
-import app.permission.PermissionUtil
+import permission.PermissionUtil
 import app.serial.RecognitionSerializer
 import app.speech.RecognizerState
 import app.speech.TtsInitListener
 import app.stt.RecognitionHolder
-import app.task.DispatchRunnable as ActivityRunnable
+import app.task.DispatchRunnable
 import app.util.recognitionResultToJson
 import util.NetworkUtil
 import app.webview.BaseWebActivity
-import billing.BillingHelper as BillingManager
+import billing.BillingHelper
 import app.worker.ResultListener
 import app.worker.ResultWorker
 import com.google.android.gms.internal.measurement.d1_2
@@ -103,7 +103,6 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.vosk.Model
-import androidx.constraintlayout.widget.ConstraintSet as m_2
 
 class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
     val mContext: WebviewActivity get() =this
@@ -161,9 +160,9 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
     val engineCallback = WebviewMessageHandler(this)
 
     val purchaseListener = PurchaseListener(this)
-    lateinit var billingManager: BillingManager
+    lateinit var billingManager: BillingHelper
 
-    private val modelLoader = ResultCallback(this)
+    private val modelLoader = PurchaseListener(this)
     val naverLoginHandler = NaverLoginHandler(this)
     val kakaoLoginCallback = KakaoLoginHandler(this)
     lateinit var mOAuthLoginModule: OAuthLogin
@@ -261,7 +260,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
             tts = TextToSpeech(this@WebviewActivity, TtsInitListener(this))
         }
 
-        val resultCallback = ResultCallback(this)
+        val resultCallback = PurchaseListener(this)
         val adapter = MultiTaskAdapter(11)
         val loaderExecutor: Executor = Executors.newSingleThreadExecutor()
         val handler = Handler(Looper.getMainLooper())
@@ -494,7 +493,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
 
         val w: View = findViewById<WebView>(R.id.webView)
         val guide = findViewById<ConstraintLayout>(R.id.singleView)
-        val set = m_2()
+        val set = ConstraintSet()
         set.clone(guide)
 
         when (mode) {
@@ -512,8 +511,8 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
                     set.constrainWidth(w.id, screenShort)
                     set.constrainHeight(w.id, screenLong)
                 } else {
-                    set.centerHorizontally(w.id, m_2.PARENT_ID)
-                    set.centerVertically(w.id, m_2.PARENT_ID)
+                    set.centerHorizontally(w.id, ConstraintSet.PARENT_ID)
+                    set.centerVertically(w.id, ConstraintSet.PARENT_ID)
                     set.constrainWidth(w.id, (screenShort * 0.75).toInt())
                     set.constrainHeight(w.id, screenShort)
                 }
@@ -524,7 +523,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
             }
         }
 
-        val fitXY = ActivityRunnable(this, set, guide, 1)
+        val fitXY = DispatchRunnable(this, set, guide, 1)
         executor.execute(fitXY)
     }
 
@@ -622,7 +621,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         if (recognizerType == "allelor"){
             Logger.log(tag = "WebviewActivity] maxAIChat sendCallback $callback $resultParam")
         }
-        webView.post(ActivityRunnable(this, callback, resultParam, 2))
+        webView.post(DispatchRunnable(this, callback, resultParam, 2))
     }
 
     fun computeScreenSize(activity: Activity) {
