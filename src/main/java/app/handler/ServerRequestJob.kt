@@ -100,7 +100,7 @@ class ServerRequestJob(
                         if (rawStr != null) {
                             Logger2.log(arrayOf(), "MaxAIChat] 셀바스 음성 wav화 동작 6 $rawStr")
                             if (request.activity.recognizerType.equals("allelor")) {
-                                val resultObj = request.activity.feedbackJson()
+                                val resultObj = request.activity.feedbackJSON
                                 val sttTxt = URLEncoder.encode(
                                     JSONObject(rawStr).getString("text"),
                                     "UTF-8"
@@ -141,7 +141,7 @@ class ServerRequestJob(
                         // engines write into request.errorCallback. That object is shared, so
                         // earlier keys stay on it.
                         if (request.activity.recognizerType.equals("allelor")) {
-                            val resultObj = request.activity.feedbackJson()
+                            val resultObj = request.activity.feedbackJSON
                             val sttArray = JSONArray()
                             sttArray.put("!error!")
                             resultObj.put("sttRst", sttArray)

@@ -255,7 +255,7 @@ class WebviewMessageHandler : Handler {
                         activity.getMainHandler().post(ScriptActionRunnable(activity, 11)) // UI Thread
 
                         // 기본 피드백값 셋팅
-                        activity.feedbackJson().put("rcgRst", "")
+                        activity.feedbackJSON.put("rcgRst", "")
                         val isRecognition: Boolean = activity.isRecordOnly
                         val engine = activity.allelorApi
 
@@ -264,7 +264,7 @@ class WebviewMessageHandler : Handler {
                         // RecordGetBuffer gives null while the engine is not created (its licence
                         // was refused); the job then ends with an empty recording.
                         if (isRecognition) {
-                            activity.feedbackJson().put("assRst", "")
+                            activity.feedbackJSON.put("assRst", "")
                             val testBuf: ShortArray = engine!!.RecordGetBuffer() ?: ShortArray(0)
                             activity.recordDuration = testBuf.size / 16000.0
                         } else {
@@ -290,7 +290,7 @@ class WebviewMessageHandler : Handler {
                             // leaves assRst empty and skips scoring.
                             if (RcgRst != 1) {
                                 AppLogger.log(arrayOf(), "WebviewActivity] webviewActivity handler JOB_END : 음성인식 실패")
-                                activity.feedbackJson().put("assRst", "")
+                                activity.feedbackJSON.put("assRst", "")
                             } else {
                                 val result = engine.GetScore()
                                 AppLogger.log(arrayOf(), "WebviewActivity] webviewActivity handler JOB_END : 음성인식 성공 > 결과값 처리 " + result)
@@ -309,10 +309,10 @@ class WebviewMessageHandler : Handler {
                                     val feedback = recognitionResultToJson(
                                         activity.lastRecognitionResult
                                     )
-                                    activity.feedbackJson().put("result_string", activity.lastRecognitionResult.result_string[0].lowercase(Locale.getDefault()))
-                                    activity.feedbackJson().put("sample_cnt", activity.lastRecognitionResult.EPD_sample_cnt)
-                                    activity.feedbackJson().put("rcgRst", feedback)
-                                    activity.feedbackJson().put("assRst", "")
+                                    activity.feedbackJSON.put("result_string", activity.lastRecognitionResult.result_string[0].lowercase(Locale.getDefault()))
+                                    activity.feedbackJSON.put("sample_cnt", activity.lastRecognitionResult.EPD_sample_cnt)
+                                    activity.feedbackJSON.put("rcgRst", feedback)
+                                    activity.feedbackJSON.put("assRst", "")
 
                                     AppLogger.log(arrayOf(), "WebviewActivity] webviewActivity " + "vosk " + activity.recognizerType)
                                 } else {
@@ -324,8 +324,8 @@ class WebviewMessageHandler : Handler {
                                     } catch (e2: Exception) {
                                         activity.lastEpdBuffer = engine.RecordGetBuffer()
                                     }
-                                    activity.feedbackJson().put("rcgRst", "")
-                                    activity.feedbackJson().put("assRst", "")
+                                    activity.feedbackJSON.put("rcgRst", "")
+                                    activity.feedbackJSON.put("assRst", "")
                                 }
 
                                 // The duration is recomputed from the end-point buffer, replacing
@@ -462,14 +462,14 @@ class WebviewMessageHandler : Handler {
                             graph2!!.put(elem)
                         }
 
-                        activity.feedbackJson().put("graph", graph2)
-                        activity.feedbackJson().put("time", activity.recordDuration)
-                        activity.feedbackJson().put("type", 2)
+                        activity.feedbackJSON.put("graph", graph2)
+                        activity.feedbackJSON.put("time", activity.recordDuration)
+                        activity.feedbackJSON.put("type", 2)
                         // Record-only mode lasts for a single job and is reset once its feedback
                         // is built.
                         activity.isRecordOnly = false
 
-                        AppLogger.log(arrayOf(), "WebviewActivity] webviewActivity handler JOB_END : sneFeedback " + activity.feedbackJson())
+                        AppLogger.log(arrayOf(), "WebviewActivity] webviewActivity handler JOB_END : sneFeedback " + activity.feedbackJSON)
                         AppLogger.log(arrayOf(), "WebviewActivity] webviewActivity isForegound : " + activity.isForeground)
 
                         if (activity.isForeground) {

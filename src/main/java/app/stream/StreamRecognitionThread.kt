@@ -38,7 +38,7 @@ class StreamRecognitionThread(
         Logger2.log(arrayOf<Any>(), "AOS_MAX] vosk result " + activity.voskResultText)
 
         activity.getMainHandler().post {
-            activity.feedbackJson().put("result_string", activity.voskResultText)
+            activity.feedbackJSON.put("result_string", activity.voskResultText)
             ScriptActionRunnable(activity, 12).run()
         }
     }

@@ -209,8 +209,6 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
 
     fun getMainHandler(): Handler = Handler(Looper.getMainLooper())
 
-    fun feedbackJson(): JSONObject = feedbackJSON
-
     companion object {
         @JvmField
         val zeroCode = 0
