@@ -150,12 +150,12 @@ class WebviewMessageHandler : Handler {
                     // RECORDING_BUFFER
                     1002 -> {
                         val temp : Any? = message.obj
-                        // Only full 800-sample chunks are added to fcmDataManager; chunks of any
+                        // Only full 800-sample chunks are added to recordedChunks; chunks of any
                         // other size are still used for the volume level below.
                         if (temp != null && temp is ShortArray && temp.size == 800) {
                             val temp2 : ShortArray? = temp as ShortArray
                             val buf: ShortArray = temp2!!
-                            activity.fcmDataManager.addBuffer(buf)
+                            activity.recordedChunks.addBuffer(buf)
                         }
 
                         // The allelor recognizer gets no volume feedback; the chunk is only stored
@@ -230,7 +230,7 @@ class WebviewMessageHandler : Handler {
                         }
                         // Per-job state is cleared here so JOB_END never mixes buffers or feedback
                         // from an earlier job.
-                        activity.fcmDataManager.reset()
+                        activity.recordedChunks.reset()
                         activity.lastRecognitionResult = RecognitionResult()
 
                         activity.isAsyncFeedback = false
@@ -317,10 +317,10 @@ class WebviewMessageHandler : Handler {
                                     AppLogger.log(arrayOf(), "WebviewActivity] webviewActivity " + "vosk " + activity.recognizerType)
                                 } else {
                                     // When there is no score, the end-point buffer falls back to
-                                    // the fcmDataManager sample count, and then to the whole
+                                    // the recordedChunks sample count, and then to the whole
                                     // recording if that call throws.
                                     try {
-                                        activity.lastEpdBuffer = engine.GetEPDBuffer(activity.fcmDataManager.size())
+                                        activity.lastEpdBuffer = engine.GetEPDBuffer(activity.recordedChunks.size())
                                     } catch (e2: Exception) {
                                         activity.lastEpdBuffer = engine.RecordGetBuffer()
                                     }

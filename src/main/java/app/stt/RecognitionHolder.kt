@@ -1,7 +1,7 @@
 package app.stt
 
 /**
- * 녹음 중 RECORDING_BUFFER로 들어온 800 샘플 조각을 모아 둔다 (WebviewActivity.fcmDataManager).
+ * 녹음 중 RECORDING_BUFFER로 들어온 800 샘플 조각을 모아 둔다 (WebviewActivity.recordedChunks).
  * JOB_START에 reset, size는 모인 샘플 수.
  */
 class RecognitionHolder(val kind: Int, val flag: Boolean) {

@@ -131,17 +131,17 @@ class SpeechScoringTest {
         fun frame(size: Int) { handler.sendMessage(Message.obtain(handler, 1002, ShortArray(size) { if (it % 2 == 0) 100 else -100 })); s.waitFor(1) { false } }
         frame(800)
         frame(400)   // level only: partial chunks are not kept
-        assertEquals(800, s.activity.fcmDataManager.size())
+        assertEquals(800, s.activity.recordedChunks.size())
         assertEquals(listOf("{\"value\":4000}", "{\"value\":2000}"),
             s.loaded.filter { "sneSetMicVolume(" in it }.map { s.argument(it) })
 
         s.activity.recognizerType = "allelor"   // the AI-chat recognizer keeps chunks but shows no level
         frame(800)
-        assertEquals(1600, s.activity.fcmDataManager.size())
+        assertEquals(1600, s.activity.recordedChunks.size())
         assertEquals(2, s.loaded.count { "sneSetMicVolume(" in it })
 
         handler.sendEmptyMessage(1101)
-        assertTrue(s.waitFor(2) { s.activity.fcmDataManager.size() == 0 })
+        assertTrue(s.waitFor(2) { s.activity.recordedChunks.size() == 0 })
 
         // In the background an AI-chat job ends without answering the page.
         s.controller.pause()

@@ -126,7 +126,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
     private var retryCount = 0
     var mStateRecog = 0
     var previousHeight = 0
-    val fcmDataManager = RecognitionHolder(26, false)
+    val recordedChunks = RecognitionHolder(26, false)
     val maxAIChat = SttRequest()
     private val recognizerState = RecognizerState()
 
@@ -931,12 +931,12 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
     // 전달받은 딥링크 값과 토큰으로 웹 주소를 만들어 로드한다.
     fun loadUrlWithParams(deeplink: String?) {
         // 전달받은 딥링크 값에 따라 메인퍼블릭키를 생성
-        val chipPermission = intent.getStringExtra("ssoInfo") // sso 값
+        val ssoInfo = intent.getStringExtra("ssoInfo") // sso 값
         val apiSNC = intent.getStringExtra("apiSNC") // apiSNC 값이 있을경우 SNC값을 따로 줌
 
         // 파라미터 설정
-        val encodedSsoInfo = if (chipPermission != null) {
-            URLEncoder.encode(chipPermission, "UTF-8")
+        val encodedSsoInfo = if (ssoInfo != null) {
+            URLEncoder.encode(ssoInfo, "UTF-8")
         } else {
             ""
         }
