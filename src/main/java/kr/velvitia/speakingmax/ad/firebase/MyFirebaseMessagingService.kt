@@ -7,8 +7,6 @@ import app.runner.SideChannelManager
 import app.runner.NotificationManagerWrapper
 import androidx.core.app.NotificationCompat.Builder as NotificationBuilder
 
-import com.google.firebase.messaging.RemoteMessage.Notification as MetricsBuilder
-
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -40,7 +38,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         Logger2.debug(log = "notification ${remoteMessage.notification}")
 
-        val notificationBody: MetricsBuilder? = remoteMessage.notification
+        val notificationBody: RemoteMessage.Notification? = remoteMessage.notification
         if(notificationBody != null) {
             Logger2.debug(log = "FirebaseMessagingService Notification Body: ${notificationBody.body as String?}")
             Logger2.debug(log = "FirebaseMessagingService Notification Body: ${notificationBody.title as String?}")

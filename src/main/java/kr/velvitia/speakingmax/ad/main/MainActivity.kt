@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider
 import kr.velvitia.speakingmax.ad.R
 import kr.velvitia.speakingmax.ad.web.WebviewActivity
 
-import util.Injector as ActivityInjector
+import util.Injector
 
 import logging.Logger2
 
@@ -33,7 +33,7 @@ class MainActivity : BaseWebActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
 
         // Injection runs before super.onCreate; mainViewModel, which onNewIntent uses, is obtained after it.
-        ActivityInjector.inject(this)
+        Injector.inject(this)
 
         super.onCreate(savedInstanceState)
         mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java)

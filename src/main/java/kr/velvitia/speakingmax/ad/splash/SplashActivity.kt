@@ -14,8 +14,8 @@ import kr.velvitia.speakingmax.ad.web.WebviewActivity
 import app.webview.DialogClickListener
 import logging.Logger2
 import model.SplashViewModel
-import androidx.core.content.ContextCompat as PermissionHelper
-import androidx.lifecycle.ViewModelProvider as ViewModelResolver
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
 import app.runner.BackgroundTask
 import util.Injector
 import util.NetworkUtil
@@ -36,7 +36,7 @@ class SplashActivity : BaseWebActivity() {
         super.onCreate(savedInstanceState)
 
         // Fetches the SplashViewModel only for its side effect; the result is not kept.
-        ViewModelResolver(this, viewModelFactory).get(SplashViewModel::class.java)
+        ViewModelProvider(this, viewModelFactory).get(SplashViewModel::class.java)
 
         // pushparam1 에 데이터가 있으면 로그에 표시
         if (intent != null && intent.extras != null) {
@@ -125,38 +125,38 @@ class SplashActivity : BaseWebActivity() {
                 // Below API 23 permissionsGranted keeps false, since runtime permissions don't
                 // exist there. From 33 the media read permissions replace WRITE_EXTERNAL_STORAGE.
                 permissionsGranted = if (Build.VERSION.SDK_INT >= 33) {
-                    (PermissionHelper.checkSelfPermission(
+                    (ContextCompat.checkSelfPermission(
                         applicationContext,
                         Manifest.permission.CAMERA
                     ) == PackageManager.PERMISSION_GRANTED
-                            && PermissionHelper.checkSelfPermission(
+                            && ContextCompat.checkSelfPermission(
                         applicationContext,
                         android.Manifest.permission.READ_MEDIA_IMAGES
                     ) == PackageManager.PERMISSION_GRANTED
-                            && PermissionHelper.checkSelfPermission(
+                            && ContextCompat.checkSelfPermission(
                         applicationContext,
                         android.Manifest.permission.READ_MEDIA_VIDEO
                     ) == PackageManager.PERMISSION_GRANTED
-                            && PermissionHelper.checkSelfPermission(
+                            && ContextCompat.checkSelfPermission(
                         applicationContext,
                         android.Manifest.permission.READ_MEDIA_AUDIO
                     ) == PackageManager.PERMISSION_GRANTED
-                            && PermissionHelper.checkSelfPermission(
+                            && ContextCompat.checkSelfPermission(
                         applicationContext,
                         Manifest.permission.RECORD_AUDIO
                     ) == PackageManager.PERMISSION_GRANTED
                             ).also{
                                 if (it) Logger2.log("checkSelfPermission all permission is granted 2222") }
                 } else {
-                    (PermissionHelper.checkSelfPermission(
+                    (ContextCompat.checkSelfPermission(
                         applicationContext,
                         Manifest.permission.CAMERA
                     ) == PackageManager.PERMISSION_GRANTED
-                            && PermissionHelper.checkSelfPermission(
+                            && ContextCompat.checkSelfPermission(
                         applicationContext,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) == PackageManager.PERMISSION_GRANTED
-                            && PermissionHelper.checkSelfPermission(
+                            && ContextCompat.checkSelfPermission(
                         applicationContext,
                         Manifest.permission.RECORD_AUDIO
                     ) == PackageManager.PERMISSION_GRANTED
