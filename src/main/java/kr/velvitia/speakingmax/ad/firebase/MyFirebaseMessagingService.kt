@@ -5,6 +5,7 @@ import channel.ChannelFactory
 import app.runner.NotifyTask
 import app.runner.SideChannelManager
 import app.runner.NotificationManagerWrapper
+import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationCompat.Builder as NotificationBuilder
 
 import android.app.Notification
@@ -84,8 +85,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val smallIconResId = R.drawable.ic_logo_push
         notificationBuilder.setSmallIcon(smallIconResId)
 
-        // 0 is Notification.PRIORITY_DEFAULT.
-        notificationBuilder.setPriority(0)
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 

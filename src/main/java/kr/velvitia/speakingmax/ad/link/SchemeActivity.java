@@ -1,6 +1,7 @@
 package kr.velvitia.speakingmax.ad.link;
 
 import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -15,8 +16,7 @@ public final class SchemeActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is the portrait orientation constant.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Uri data = getIntent().getData();
         Logger2.log(new Object[0], String.valueOf(data));
         // As the task's first activity, the link goes through the splash screen; otherwise it

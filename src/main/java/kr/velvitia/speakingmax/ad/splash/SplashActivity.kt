@@ -121,10 +121,10 @@ class SplashActivity : BaseWebActivity() {
             handler.postDelayed(timeoutRunnable, 1000)
 
             // 권한 허용 여부를 확인합니다. 안드로이드 13 이상은 미디어 권한을 따로 확인합니다.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Below API 23 permissionsGranted keeps false, since runtime permissions don't
                 // exist there. From 33 the media read permissions replace WRITE_EXTERNAL_STORAGE.
-                permissionsGranted = if (Build.VERSION.SDK_INT >= 33) {
+                permissionsGranted = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     (ContextCompat.checkSelfPermission(
                         applicationContext,
                         Manifest.permission.CAMERA

@@ -10,7 +10,11 @@ import kakaoauth.PkceUtil
 import android.app.AppOpsManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.content.res.Configuration
 import android.graphics.Color
+import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Build
@@ -76,7 +80,7 @@ class WebAppInterface {
             Logger2.log("WebviewActivity] 가로모드 $param")
             webviewActivity.sendRotationCallback = true
             webviewActivity.callbackName = JSONObject(JSONObject(param).getString("data")).getString("callback")
-            webviewActivity.requestedOrientation = 6
+            webviewActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
             webviewActivity.applyLayoutMode("V")
             Logger2.log("WebviewActivity] 가로모드 ${webviewActivity.requestedOrientation}")
             return
@@ -93,14 +97,14 @@ class WebAppInterface {
             activity.callbackName = JSONObject(JSONObject(param).getString("data")).getString("callback")
             if (activity.allowLandscape) {
                 if (activity.isEpisodeOpen) {
-                    activity.requestedOrientation = 1
+                    activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     activity.applyLayoutMode("H")
                 } else {
-                    activity.requestedOrientation = 4
+                    activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
                     activity.applyLayoutMode("AUTO")
                 }
             } else {
-                activity.requestedOrientation = 1
+                activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
             Logger2.log("WebviewActivity] 세로모드 ${activity.requestedOrientation}")
         }
@@ -193,8 +197,8 @@ class WebAppInterface {
         activityRef?.let {
             it as WebviewActivity
             try {
-                val screenLayout = it.resources.configuration.screenLayout and 15
-                if (screenLayout == 3 || screenLayout == 4) {
+                val screenLayout = it.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+                if (screenLayout == Configuration.SCREENLAYOUT_SIZE_LARGE || screenLayout == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                     val dataFromWebData = JSONObject(JSONObject(param).getString("data"))
                     if (dataFromWebData.has("callback")) {
                         it.callbackName = dataFromWebData.getString("callback")
@@ -218,7 +222,7 @@ class WebAppInterface {
             val sttRequest = it.maxAIChat
             val context = it.mContext
             try {
-                if (PermissionUtil.checkPermission(it, "android.permission.RECORD_AUDIO") != 0) {
+                if (PermissionUtil.checkPermission(it, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     Logger2.log("셀티아 녹음 권한 없어요")
                     return@let
                 }
@@ -407,7 +411,7 @@ class WebAppInterface {
             val params = Bundle()
             params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, double_volume.toFloat())
             val textToSpeech3 = ttsManager.textToSpeech as TextToSpeech?
-            textToSpeech3?.speak(text, 0, params, ttsManager.utteranceId as String?)
+            textToSpeech3?.speak(text, TextToSpeech.QUEUE_FLUSH, params, ttsManager.utteranceId as String?)
             val textToSpeech4 = ttsManager.textToSpeech as TextToSpeech?
             textToSpeech4?.setOnUtteranceProgressListener(TtsProgressListener(ttsManager))
         }
@@ -491,7 +495,7 @@ class WebAppInterface {
             Logger2.log("WebviewActivity] loadDatUrl $loadDatUrl")
             val urlMp3 = fromWebData.getString("urlmp3")
             val mediaPlayer = MediaPlayer()
-            mediaPlayer.setAudioStreamType(3)
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
             mediaPlayer.setDataSource(urlMp3)
             mediaPlayer.prepare() // might take long for buffering.
             mediaPlayer.setOnCompletionListener(MediaCompletionListener(it))
@@ -548,7 +552,7 @@ class WebAppInterface {
                             val messageDigest = MessageDigest.getInstance("SHA-256")
                             bundle.putString(
                                 "code_challenge",
-                                Base64.encodeToString(messageDigest.digest(bytes), 11)
+                                Base64.encodeToString(messageDigest.digest(bytes), Base64.NO_PADDING or Base64.NO_WRAP or Base64.URL_SAFE)
                             )
                             bundle.putString("code_challenge_method", "S256")
                         }
@@ -683,7 +687,7 @@ class WebAppInterface {
             }
             try {
                 val vibrator = it.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     var vibrationEffect =
                         VibrationEffect.createWaveform(longArrayOf(vibrationTime), intArrayOf(40), -1)
                     if (vibrationType != "medium" && vibrationType == "error") {

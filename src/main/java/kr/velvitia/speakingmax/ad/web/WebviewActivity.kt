@@ -788,7 +788,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         dis.close()
 
         // 파일의 길이를 읽어서 시간값으로 전송한다.
-        val time = fileCopied.length() / (16000.0 * 2.0)
+        val time = fileCopied.length() / (sampleRate * 2.0)
 
         //읽은 파일은 삭제
         val fileCopied2 = fileCopied
