@@ -16,20 +16,20 @@ class NaverLoginHandler(val activity:WebviewActivity):OAuthLoginHandler(){
         if (success) {
             Logger2.log(arrayOf(), "WebviewActivity] 네이버 로그인 성공")
             // oAuthLogin.getAccessToken.
-            val accessToken: String = w.mOAuthLoginModule.getAccessToken(w.mContext)
+            val accessToken: String = w.mOAuthLoginModule.getAccessToken(w)
             // oAuthLogin.getRefreshToken.
-            val refreshToken: String = w.mOAuthLoginModule.getRefreshToken(w.mContext)
+            val refreshToken: String = w.mOAuthLoginModule.getRefreshToken(w)
             // 	oAuthLogin.getExpiresAt.
-            val expiresAt: Long = w.mOAuthLoginModule.getExpiresAt(w.mContext)
+            val expiresAt: Long = w.mOAuthLoginModule.getExpiresAt(w)
             // 	oAuthLogin.getTokenType.
-            val tokenType: String = w.mOAuthLoginModule.getTokenType(w.mContext)
+            val tokenType: String = w.mOAuthLoginModule.getTokenType(w)
             // The token values above are read but not passed on. The mode 0 task reads the access
             // token again itself.
             NaverLoginTask(w,0).execute()
         } else {
             // On failure, only the stored last error is logged, and nothing is sent to the page.
-            val errorCode: String = w.mOAuthLoginModule.getLastErrorCode(w.mContext).getCode()
-            val errorDesc: String = w.mOAuthLoginModule.getLastErrorDesc(w.mContext)
+            val errorCode: String = w.mOAuthLoginModule.getLastErrorCode(w).getCode()
+            val errorDesc: String = w.mOAuthLoginModule.getLastErrorDesc(w)
             Logger2.log(arrayOf(), "WebviewActivity] 로그인 에러 errorCode " + errorCode + ", errorDesc " + errorDesc)
         }
     }

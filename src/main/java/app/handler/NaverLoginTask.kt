@@ -50,7 +50,7 @@ class NaverLoginTask(val activity: Activity, val mode: Int) : AsyncTask<Void?, V
 			0 -> {
 				host as WebviewActivity
 				val loginModule = host.mOAuthLoginModule
-				val context = host.mContext
+				val context = host
 				val accessToken = loginModule.getAccessToken(context)
 				// Runs off the main thread; the response string becomes the result handed to
 				// onPostExecute.
@@ -96,7 +96,7 @@ class NaverLoginTask(val activity: Activity, val mode: Int) : AsyncTask<Void?, V
 				// Null means name or email was absent. The user is told, and login is started
 				// again through a mode 1 task.
 				if (snsLoginObj == null) {
-					val toast = Toast.makeText(host.mContext, "필수 제공 항목에 동의해야합니다.", Toast.LENGTH_LONG)
+					val toast = Toast.makeText(host, "필수 제공 항목에 동의해야합니다.", Toast.LENGTH_LONG)
 					toast.show()
 					NaverLoginTask(host, 1).execute()
 				} else {
@@ -109,7 +109,7 @@ class NaverLoginTask(val activity: Activity, val mode: Int) : AsyncTask<Void?, V
 			1 -> {
 				// 회원가입 시 필수 약관 체크하지 않은경우 재로그인 처리
 				host as WebviewActivity
-				host.mOAuthLoginModule.startOauthLoginActivity(host.mContext, host.naverLoginHandler)
+				host.mOAuthLoginModule.startOauthLoginActivity(host, host.naverLoginHandler)
 			}
 			
 			else -> {

@@ -409,7 +409,7 @@ class WebviewMessageHandler : Handler {
                                         }
                                     } catch (e1: IOException) {
                                         Toast.makeText(
-                                            activity.mContext, "IOException", Toast.LENGTH_SHORT
+                                            activity, "IOException", Toast.LENGTH_SHORT
                                         ).show()
                                     }
                                 }

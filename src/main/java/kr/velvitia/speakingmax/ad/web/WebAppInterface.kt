@@ -124,7 +124,7 @@ class WebAppInterface {
 
             val d_object = JSONObject()
             var result = false
-            val context = activity.mContext
+            val context: Context = activity
             val notificationHelper = NotificationHelper(context)
             result = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Android N 이상부터는 NotificationManager로 직접 확인
@@ -220,7 +220,7 @@ class WebAppInterface {
         activityRef?.let {
             it as WebviewActivity
             val sttRequest = it.maxAIChat
-            val context = it.mContext
+            val context: Context = it
             try {
                 if (PermissionUtil.checkPermission(it, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     Logger2.log("셀티아 녹음 권한 없어요")
@@ -790,7 +790,7 @@ class WebAppInterface {
             it as WebviewActivity
             val audioFileWriter = it.audioFileWriter
             try {
-                val localUrl = it.mContext.getExternalFilesDir(null).toString() + "/test.mp3"
+                val localUrl = it.getExternalFilesDir(null).toString() + "/test.mp3"
                 audioFileWriter.prepare()
                 val epdBuffer = it.allelorApi.GetEPDBuffer(it.lastRecognitionResult.EPD_sample_cnt)
                 audioFileWriter.write(epdBuffer, localUrl)

@@ -105,7 +105,6 @@ import org.json.JSONObject
 import org.vosk.Model
 
 class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
-    val mContext: WebviewActivity get() =this
     val allelorPlayer = AudioOut()
     var callbackName: String = ""
     private var sttErrMsg = ""
@@ -860,7 +859,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         val deeplink = intent.getStringExtra("deeplink")
 
         // 인터넷 접속 가능한지 체크하고 가능하면 userProperty 로깅
-        isInternetAvailable = NetworkUtil.isConnected(mContext)
+        isInternetAvailable = NetworkUtil.isConnected(this)
         if (isInternetAvailable) {
             Logger.log(tag = "WebviewActivity] 인터넷 가능")
 
