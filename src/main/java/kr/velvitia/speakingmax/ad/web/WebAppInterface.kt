@@ -249,9 +249,8 @@ class WebAppInterface {
                     it.recordKey = dataFromWebData.getInt("key")
                 }
                 sttRequest.configure(context, recorderOptions)
-                val recordType2 = recordType
-                it.recognizerType = recordType2
-                if (recordType2 == "allelor") {
+                it.recognizerType = recordType
+                if (recordType == "allelor") {
                     Logger2.log("WebviewActivity] maxAIChat 셀바스 녹음 시작")
                     it.sttCallback = "sneFeedback"
                     val type = dataFromWebData.getString("type")

@@ -431,8 +431,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         if(lang == "F_ENG_LIST") allelorApi.SetText(0,sentence) else allelorApi.SetText(1,sentence)
 
         resultObj.put("result", "SUCCESS")
-        val str = resultObj.toString()
-        sendCallback(callback = callbackName, resultParam = str)
+        sendCallback(callback = callbackName, resultParam = resultObj.toString())
 
         val time = System.currentTimeMillis()
 
@@ -790,8 +789,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         val time = fileCopied.length() / (sampleRate * 2.0)
 
         //읽은 파일은 삭제
-        val fileCopied2 = fileCopied
-        if (fileCopied2.exists())    fileCopied2.delete()
+        if (fileCopied.exists())    fileCopied.delete()
 
         resultObject.put("refRcg", refRcg)
         resultObject.put("time", time.toDouble())
@@ -964,8 +962,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         }
 
         Logger.log(tag = "WebviewActivity] webview 완료")
-        val b = WebConfig.webPath + "?deeplink=" + deeplink
-        Logger.log(tag = b)
+        Logger.log(tag = WebConfig.webPath + "?deeplink=" + deeplink)
     }
 
     /**
