@@ -115,8 +115,8 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
     var statusBarColor = "#FFFFFF"
     var statusBarTone = "dark"
     private val resultList = ArrayList<String>()
-    private val sparseList =  SparseArray<RecognitionResult>()
-    private val sparseList2 =  SparseArray<IntArray>()
+    private val referenceResults =  SparseArray<RecognitionResult>()
+    private val referenceSamples =  SparseArray<IntArray>()
     private val eachRatesMap = LinkedHashMap<String, Float>()
     val allelorApi = SELVYSTT_EDU_ENG_API.getInstance()
     var isForeground: Boolean = true
@@ -750,8 +750,8 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
 
         Logger.log(tag = "WebviewActivity DAT파일] 파일복사 B")
         resultList.clear()
-        sparseList.clear()
-        sparseList2.clear()
+        referenceResults.clear()
+        referenceSamples.clear()
         // 파일이 존재하는지 체크한다.
         val fileCopied = resolveReferenceFile(filename)
         if (fileCopied == null || !fileCopied.exists()) {
@@ -774,8 +774,8 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         try {
             // 주요정보 추출
             val epdInfo = RecognitionSerializer.deserializeNA(dis)
-            sparseList.put(0, epdInfo)
-            sparseList2.put(0, RecognitionSerializer.deserializeSamples(dis, epdInfo.EPD_sample_cnt))
+            referenceResults.put(0, epdInfo)
+            referenceSamples.put(0, RecognitionSerializer.deserializeSamples(dis, epdInfo.EPD_sample_cnt))
 
             //데이터 값을 변수에 입력
             resultList.add(epdInfo.szInputText)
