@@ -148,10 +148,10 @@ class WebviewMessageHandler : Handler {
                     // RECORDING_BUFFER
                     1002 -> {
                         val temp : Any? = message.obj
-                        // Only full 800-sample chunks are added to fcmDataManager; chunks of any
+                        // Only full 800-sample chunks are added to recordedChunks; chunks of any
                         // other size are still used for the volume level below.
                         if (temp != null && temp is ShortArray && temp.size == 800) {
-                            activity.fcmDataManager.addBuffer(temp)
+                            activity.recordedChunks.addBuffer(temp)
                         }
 
                         // The allelor recognizer gets no volume feedback; the chunk is only stored
@@ -226,7 +226,7 @@ class WebviewMessageHandler : Handler {
                         }
                         // Per-job state is cleared here so JOB_END never mixes buffers or feedback
                         // from an earlier job.
-                        activity.fcmDataManager.reset()
+                        activity.recordedChunks.reset()
                         activity.lastRecognitionResult = RecognitionResult()
 
                         activity.isAsyncFeedback = false
@@ -251,7 +251,7 @@ class WebviewMessageHandler : Handler {
                         activity.getMainHandler().post(ScriptActionRunnable(activity, 11)) // UI Thread
 
                         // 기본 피드백값 셋팅
-                        activity.feedbackJson().put("rcgRst", "")
+                        activity.feedbackJSON.put("rcgRst", "")
                         val engine = activity.allelorApi
 
                         // In record-only mode recognition is skipped; only the duration is taken.
@@ -259,7 +259,7 @@ class WebviewMessageHandler : Handler {
                         // RecordGetBuffer gives null while the engine is not created (its licence
                         // was refused); the job then ends with an empty recording.
                         if (activity.isRecordOnly) {
-                            activity.feedbackJson().put("assRst", "")
+                            activity.feedbackJSON.put("assRst", "")
                             val testBuf: ShortArray = engine!!.RecordGetBuffer() ?: ShortArray(0)
                             activity.recordDuration = testBuf.size / 16000.0
                         } else {
@@ -285,7 +285,7 @@ class WebviewMessageHandler : Handler {
                             // leaves assRst empty and skips scoring.
                             if (RcgRst != 1) {
                                 AppLogger.log(arrayOf(), "WebviewActivity] webviewActivity handler JOB_END : 음성인식 실패")
-                                activity.feedbackJson().put("assRst", "")
+                                activity.feedbackJSON.put("assRst", "")
                             } else {
                                 val result = engine.GetScore()
                                 AppLogger.log(arrayOf(), "WebviewActivity] webviewActivity handler JOB_END : 음성인식 성공 > 결과값 처리 " + result)
@@ -304,23 +304,23 @@ class WebviewMessageHandler : Handler {
                                     val feedback = recognitionResultToJson(
                                         activity.lastRecognitionResult
                                     )
-                                    activity.feedbackJson().put("result_string", activity.lastRecognitionResult.result_string[0].lowercase(Locale.getDefault()))
-                                    activity.feedbackJson().put("sample_cnt", activity.lastRecognitionResult.EPD_sample_cnt)
-                                    activity.feedbackJson().put("rcgRst", feedback)
-                                    activity.feedbackJson().put("assRst", "")
+                                    activity.feedbackJSON.put("result_string", activity.lastRecognitionResult.result_string[0].lowercase(Locale.getDefault()))
+                                    activity.feedbackJSON.put("sample_cnt", activity.lastRecognitionResult.EPD_sample_cnt)
+                                    activity.feedbackJSON.put("rcgRst", feedback)
+                                    activity.feedbackJSON.put("assRst", "")
 
                                     AppLogger.log(arrayOf(), "WebviewActivity] webviewActivity " + "vosk " + activity.recognizerType)
                                 } else {
                                     // When there is no score, the end-point buffer falls back to
-                                    // the fcmDataManager sample count, and then to the whole
+                                    // the recordedChunks sample count, and then to the whole
                                     // recording if that call throws.
                                     try {
-                                        activity.lastEpdBuffer = engine.GetEPDBuffer(activity.fcmDataManager.size())
+                                        activity.lastEpdBuffer = engine.GetEPDBuffer(activity.recordedChunks.size())
                                     } catch (e2: Exception) {
                                         activity.lastEpdBuffer = engine.RecordGetBuffer()
                                     }
-                                    activity.feedbackJson().put("rcgRst", "")
-                                    activity.feedbackJson().put("assRst", "")
+                                    activity.feedbackJSON.put("rcgRst", "")
+                                    activity.feedbackJSON.put("assRst", "")
                                 }
 
                                 // The duration is recomputed from the end-point buffer, replacing
@@ -404,7 +404,7 @@ class WebviewMessageHandler : Handler {
                                         }
                                     } catch (e1: IOException) {
                                         Toast.makeText(
-                                            activity.mContext, "IOException", Toast.LENGTH_SHORT
+                                            activity, "IOException", Toast.LENGTH_SHORT
                                         ).show()
                                     }
                                 }
@@ -457,14 +457,14 @@ class WebviewMessageHandler : Handler {
                             graph2.put(elem)
                         }
 
-                        activity.feedbackJson().put("graph", graph2)
-                        activity.feedbackJson().put("time", activity.recordDuration)
-                        activity.feedbackJson().put("type", 2)
+                        activity.feedbackJSON.put("graph", graph2)
+                        activity.feedbackJSON.put("time", activity.recordDuration)
+                        activity.feedbackJSON.put("type", 2)
                         // Record-only mode lasts for a single job and is reset once its feedback
                         // is built.
                         activity.isRecordOnly = false
 
-                        AppLogger.log(arrayOf(), "WebviewActivity] webviewActivity handler JOB_END : sneFeedback " + activity.feedbackJson())
+                        AppLogger.log(arrayOf(), "WebviewActivity] webviewActivity handler JOB_END : sneFeedback " + activity.feedbackJSON)
                         AppLogger.log(arrayOf(), "WebviewActivity] webviewActivity isForegound : " + activity.isForeground)
 
                         if (activity.isForeground) {

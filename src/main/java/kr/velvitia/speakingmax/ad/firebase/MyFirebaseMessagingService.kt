@@ -5,9 +5,8 @@ import channel.ChannelFactory
 import app.runner.NotifyTask
 import app.runner.SideChannelManager
 import app.runner.NotificationManagerWrapper
+import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationCompat.Builder as NotificationBuilder
-
-import com.google.firebase.messaging.RemoteMessage.Notification as MetricsBuilder
 
 import android.app.Notification
 import android.app.NotificationManager
@@ -40,7 +39,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         Logger2.debug(log = "notification ${remoteMessage.notification}")
 
-        val notificationBody: MetricsBuilder? = remoteMessage.notification
+        val notificationBody: RemoteMessage.Notification? = remoteMessage.notification
         if(notificationBody != null) {
             Logger2.debug(log = "FirebaseMessagingService Notification Body: ${notificationBody.body as String?}")
             Logger2.debug(log = "FirebaseMessagingService Notification Body: ${notificationBody.title as String?}")
@@ -86,8 +85,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val smallIconResId = R.drawable.ic_logo_push
         notificationBuilder.setSmallIcon(smallIconResId)
 
-        // 0 is Notification.PRIORITY_DEFAULT.
-        notificationBuilder.setPriority(0)
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 

@@ -3,14 +3,18 @@ package kr.velvitia.speakingmax.ad.web
 import app.runner.NotificationManagerWrapper as NotificationHelper
 import playback.PlayRecordRunnable
 import app.model.ValueHolder
-import app.task.DispatchRunnable as AppInfoRunnable
+import app.task.DispatchRunnable
 import kakaoauth.KakaoAuth
 import kakaoauth.LoginResultReceiver
 import kakaoauth.PkceUtil
 import android.app.AppOpsManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.content.res.Configuration
 import android.graphics.Color
+import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Build
@@ -39,7 +43,6 @@ import com.kakao.sdk.common.model.ClientErrorCause
 import com.nhn.android.naverlogin.OAuthLogin
 import com.allelor.stt.EduEng.RecognitionResult
 import kakaointent.KakaoTalkIntents
-import logging.Logger2 as SdkErrorLog
 import kakaologin.LoginCallbackImpl
 import kr.velvitia.speakingmax.R
 import logging.Logger2
@@ -77,7 +80,7 @@ class WebAppInterface {
             Logger2.log("WebviewActivity] 가로모드 $param")
             webviewActivity.sendRotationCallback = true
             webviewActivity.callbackName = JSONObject(JSONObject(param).getString("data")).getString("callback")
-            webviewActivity.requestedOrientation = 6
+            webviewActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
             webviewActivity.applyLayoutMode("V")
             Logger2.log("WebviewActivity] 가로모드 ${webviewActivity.requestedOrientation}")
             return
@@ -94,14 +97,14 @@ class WebAppInterface {
             activity.callbackName = JSONObject(JSONObject(param).getString("data")).getString("callback")
             if (activity.allowLandscape) {
                 if (activity.isEpisodeOpen) {
-                    activity.requestedOrientation = 1
+                    activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     activity.applyLayoutMode("H")
                 } else {
-                    activity.requestedOrientation = 4
+                    activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
                     activity.applyLayoutMode("AUTO")
                 }
             } else {
-                activity.requestedOrientation = 1
+                activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
             Logger2.log("WebviewActivity] 세로모드 ${activity.requestedOrientation}")
         }
@@ -121,7 +124,7 @@ class WebAppInterface {
 
             val d_object = JSONObject()
             var result = false
-            val context = activity.mContext
+            val context: Context = activity
             val notificationHelper = NotificationHelper(context)
             result = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Android N 이상부터는 NotificationManager로 직접 확인
@@ -169,7 +172,7 @@ class WebAppInterface {
                 (infoHolder.value as JSONObject).put("OSVersion", Build.VERSION.RELEASE.toString())
                 Logger2.log("기기 정보 >> ${infoHolder.value}")
                 val handler = it.getMainHandler()
-                handler.post(AppInfoRunnable(it, callbackHolder, infoHolder, 3))
+                handler.post(DispatchRunnable(it, callbackHolder, infoHolder, 3))
             } catch (e: Exception) {
                 Logger2.log("기기 정보 >> $e")
             }
@@ -194,8 +197,8 @@ class WebAppInterface {
         activityRef?.let {
             it as WebviewActivity
             try {
-                val screenLayout = it.resources.configuration.screenLayout and 15
-                if (screenLayout == 3 || screenLayout == 4) {
+                val screenLayout = it.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+                if (screenLayout == Configuration.SCREENLAYOUT_SIZE_LARGE || screenLayout == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                     val dataFromWebData = JSONObject(JSONObject(param).getString("data"))
                     if (dataFromWebData.has("callback")) {
                         it.callbackName = dataFromWebData.getString("callback")
@@ -217,9 +220,9 @@ class WebAppInterface {
         activityRef?.let {
             it as WebviewActivity
             val sttRequest = it.maxAIChat
-            val context = it.mContext
+            val context: Context = it
             try {
-                if (PermissionUtil.checkPermission(it, "android.permission.RECORD_AUDIO") != 0) {
+                if (PermissionUtil.checkPermission(it, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     Logger2.log("셀티아 녹음 권한 없어요")
                     return@let
                 }
@@ -246,9 +249,8 @@ class WebAppInterface {
                     it.recordKey = dataFromWebData.getInt("key")
                 }
                 sttRequest.configure(context, recorderOptions)
-                val recordType2 = recordType
-                it.recognizerType = recordType2
-                if (recordType2 == "allelor") {
+                it.recognizerType = recordType
+                if (recordType == "allelor") {
                     Logger2.log("WebviewActivity] maxAIChat 셀바스 녹음 시작")
                     it.sttCallback = "sneFeedback"
                     val type = dataFromWebData.getString("type")
@@ -408,7 +410,7 @@ class WebAppInterface {
             val params = Bundle()
             params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, double_volume.toFloat())
             val textToSpeech3 = ttsManager.textToSpeech as TextToSpeech?
-            textToSpeech3?.speak(text, 0, params, ttsManager.utteranceId as String?)
+            textToSpeech3?.speak(text, TextToSpeech.QUEUE_FLUSH, params, ttsManager.utteranceId as String?)
             val textToSpeech4 = ttsManager.textToSpeech as TextToSpeech?
             textToSpeech4?.setOnUtteranceProgressListener(TtsProgressListener(ttsManager))
         }
@@ -492,7 +494,7 @@ class WebAppInterface {
             Logger2.log("WebviewActivity] loadDatUrl $loadDatUrl")
             val urlMp3 = fromWebData.getString("urlmp3")
             val mediaPlayer = MediaPlayer()
-            mediaPlayer.setAudioStreamType(3)
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
             mediaPlayer.setDataSource(urlMp3)
             mediaPlayer.prepare() // might take long for buffering.
             mediaPlayer.setOnCompletionListener(MediaCompletionListener(it))
@@ -549,14 +551,14 @@ class WebAppInterface {
                             val messageDigest = MessageDigest.getInstance("SHA-256")
                             bundle.putString(
                                 "code_challenge",
-                                Base64.encodeToString(messageDigest.digest(bytes), 11)
+                                Base64.encodeToString(messageDigest.digest(bytes), Base64.NO_PADDING or Base64.NO_WRAP or Base64.URL_SAFE)
                             )
                             bundle.putString("code_challenge_method", "S256")
                         }
                         val resultReceiver = LoginResultReceiver(loginCallbackImpl, Handler(Looper.getMainLooper()))
                         it.startActivity(KakaoTalkIntents.loginIntent(it, 10012, appKey, redirectUri, header, bundle, resultReceiver))
                     } catch (error: Throwable) {
-                        SdkErrorLog.log(error)
+                        Logger2.log(error)
                         loginCallbackImpl.onResult(null, error)
                     }
                 }
@@ -684,7 +686,7 @@ class WebAppInterface {
             }
             try {
                 val vibrator = it.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     var vibrationEffect =
                         VibrationEffect.createWaveform(longArrayOf(vibrationTime), intArrayOf(40), -1)
                     if (vibrationType != "medium" && vibrationType == "error") {
@@ -787,7 +789,7 @@ class WebAppInterface {
             it as WebviewActivity
             val audioFileWriter = it.audioFileWriter
             try {
-                val localUrl = it.mContext.getExternalFilesDir(null).toString() + "/test.mp3"
+                val localUrl = it.getExternalFilesDir(null).toString() + "/test.mp3"
                 audioFileWriter.prepare()
                 val epdBuffer = it.allelorApi.GetEPDBuffer(it.lastRecognitionResult.EPD_sample_cnt)
                 audioFileWriter.write(epdBuffer, localUrl)

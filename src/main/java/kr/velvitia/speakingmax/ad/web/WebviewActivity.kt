@@ -29,6 +29,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Lifecycle
@@ -44,7 +45,6 @@ import app.handler.ExitDialogListener
 import app.handler.LayoutHeightListener
 import app.handler.PurchaseListener
 import app.handler.ResetProgressTask
-import app.handler.PurchaseListener as ResultCallback
 import app.handler.ScriptActionRunnable
 import app.handler.ServerRequestJob
 import app.handler.WebChromeHandler
@@ -59,11 +59,11 @@ import app.speech.RecognizerState
 import app.speech.TtsInitListener
 import app.speech.TtsManager
 import app.stt.RecognitionHolder
-import app.task.DispatchRunnable as ActivityRunnable
+import app.task.DispatchRunnable
 import app.util.recognitionResultToJson
 import util.NetworkUtil
 import app.webview.BaseWebActivity
-import billing.BillingHelper as BillingManager
+import billing.BillingHelper
 import app.worker.ResultListener
 import app.worker.VoskModelLoader
 import com.google.android.gms.internal.measurement.AudioManagerUtil
@@ -102,10 +102,8 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.vosk.Model
-import androidx.constraintlayout.widget.ConstraintSet as m_2
 
 class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
-    val mContext: WebviewActivity get() =this
     val allelorPlayer = AudioOut()
     var callbackName: String = ""
     private var sttErrMsg = ""
@@ -116,8 +114,8 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
     var statusBarColor = "#FFFFFF"
     var statusBarTone = "dark"
     private val resultList = ArrayList<String>()
-    private val sparseList =  SparseArray<RecognitionResult>()
-    private val sparseList2 =  SparseArray<IntArray>()
+    private val referenceResults =  SparseArray<RecognitionResult>()
+    private val referenceSamples =  SparseArray<IntArray>()
     private val eachRatesMap = LinkedHashMap<String, Float>()
     val allelorApi = SELVYSTT_EDU_ENG_API.getInstance()
     var isForeground: Boolean = true
@@ -126,7 +124,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
     private var retryCount = 0
     var mStateRecog = 0
     var previousHeight = 0
-    val fcmDataManager = RecognitionHolder(26, false)
+    val recordedChunks = RecognitionHolder(26, false)
     val maxAIChat = SttRequest()
     private val recognizerState = RecognizerState()
 
@@ -160,9 +158,9 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
     val engineCallback = WebviewMessageHandler(this)
 
     val purchaseListener = PurchaseListener(this)
-    lateinit var billingManager: BillingManager
+    lateinit var billingManager: BillingHelper
 
-    private val modelLoader = ResultCallback(this)
+    private val modelLoader = PurchaseListener(this)
     val naverLoginHandler = NaverLoginHandler(this)
     val kakaoLoginCallback = KakaoLoginHandler(this)
     lateinit var mOAuthLoginModule: OAuthLogin
@@ -208,8 +206,6 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
     val audioFileWriter = RecognitionSerializer
 
     fun getMainHandler(): Handler = Handler(Looper.getMainLooper())
-
-    fun feedbackJson(): JSONObject = feedbackJSON
 
     companion object {
         @JvmField
@@ -260,7 +256,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
             tts = TextToSpeech(this@WebviewActivity, TtsInitListener(this))
         }
 
-        val resultCallback = ResultCallback(this)
+        val resultCallback = PurchaseListener(this)
         val adapter = MultiTaskAdapter(11)
         val loaderExecutor: Executor = Executors.newSingleThreadExecutor()
         val handler = Handler(Looper.getMainLooper())
@@ -434,8 +430,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         if(lang == "F_ENG_LIST") allelorApi.SetText(0,sentence) else allelorApi.SetText(1,sentence)
 
         resultObj.put("result", "SUCCESS")
-        val str = resultObj.toString()
-        sendCallback(callback = callbackName, resultParam = str)
+        sendCallback(callback = callbackName, resultParam = resultObj.toString())
 
         val time = System.currentTimeMillis()
 
@@ -493,7 +488,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
 
         val w: View = findViewById<WebView>(R.id.webView)
         val guide = findViewById<ConstraintLayout>(R.id.singleView)
-        val set = m_2()
+        val set = ConstraintSet()
         set.clone(guide)
 
         when (mode) {
@@ -511,8 +506,8 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
                     set.constrainWidth(w.id, screenShort)
                     set.constrainHeight(w.id, screenLong)
                 } else {
-                    set.centerHorizontally(w.id, m_2.PARENT_ID)
-                    set.centerVertically(w.id, m_2.PARENT_ID)
+                    set.centerHorizontally(w.id, ConstraintSet.PARENT_ID)
+                    set.centerVertically(w.id, ConstraintSet.PARENT_ID)
                     set.constrainWidth(w.id, (screenShort * 0.75).toInt())
                     set.constrainHeight(w.id, screenShort)
                 }
@@ -523,7 +518,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
             }
         }
 
-        val fitXY = ActivityRunnable(this, set, guide, 1)
+        val fitXY = DispatchRunnable(this, set, guide, 1)
         executor.execute(fitXY)
     }
 
@@ -621,7 +616,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         if (recognizerType == "allelor"){
             Logger.log(tag = "WebviewActivity] maxAIChat sendCallback $callback $resultParam")
         }
-        webView.post(ActivityRunnable(this, callback, resultParam, 2))
+        webView.post(DispatchRunnable(this, callback, resultParam, 2))
     }
 
     fun computeScreenSize(activity: Activity) {
@@ -754,8 +749,8 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
 
         Logger.log(tag = "WebviewActivity DAT파일] 파일복사 B")
         resultList.clear()
-        sparseList.clear()
-        sparseList2.clear()
+        referenceResults.clear()
+        referenceSamples.clear()
         // 파일이 존재하는지 체크한다.
         val fileCopied = resolveReferenceFile(filename)
         if (fileCopied == null || !fileCopied.exists()) {
@@ -778,8 +773,8 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         try {
             // 주요정보 추출
             val epdInfo = RecognitionSerializer.deserializeNA(dis)
-            sparseList.put(0, epdInfo)
-            sparseList2.put(0, RecognitionSerializer.deserializeSamples(dis, epdInfo.EPD_sample_cnt))
+            referenceResults.put(0, epdInfo)
+            referenceSamples.put(0, RecognitionSerializer.deserializeSamples(dis, epdInfo.EPD_sample_cnt))
 
             //데이터 값을 변수에 입력
             resultList.add(epdInfo.szInputText)
@@ -790,11 +785,10 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         dis.close()
 
         // 파일의 길이를 읽어서 시간값으로 전송한다.
-        val time = fileCopied.length() / (16000.0 * 2.0)
+        val time = fileCopied.length() / (sampleRate * 2.0)
 
         //읽은 파일은 삭제
-        val fileCopied2 = fileCopied
-        if (fileCopied2.exists())    fileCopied2.delete()
+        if (fileCopied.exists())    fileCopied.delete()
 
         resultObject.put("refRcg", refRcg)
         resultObject.put("time", time.toDouble())
@@ -862,7 +856,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         val deeplink = intent.getStringExtra("deeplink")
 
         // 인터넷 접속 가능한지 체크하고 가능하면 userProperty 로깅
-        isInternetAvailable = NetworkUtil.isConnected(mContext)
+        isInternetAvailable = NetworkUtil.isConnected(this)
         if (isInternetAvailable) {
             Logger.log(tag = "WebviewActivity] 인터넷 가능")
 
@@ -933,12 +927,12 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
     // 전달받은 딥링크 값과 토큰으로 웹 주소를 만들어 로드한다.
     fun loadUrlWithParams(deeplink: String?) {
         // 전달받은 딥링크 값에 따라 메인퍼블릭키를 생성
-        val chipPermission = intent.getStringExtra("ssoInfo") // sso 값
+        val ssoInfo = intent.getStringExtra("ssoInfo") // sso 값
         val apiSNC = intent.getStringExtra("apiSNC") // apiSNC 값이 있을경우 SNC값을 따로 줌
 
         // 파라미터 설정
-        val encodedSsoInfo = if (chipPermission != null) {
-            URLEncoder.encode(chipPermission, "UTF-8")
+        val encodedSsoInfo = if (ssoInfo != null) {
+            URLEncoder.encode(ssoInfo, "UTF-8")
         } else {
             ""
         }
@@ -967,8 +961,7 @@ class WebviewActivity: BaseWebActivity(),ActivityHost, ResultListener {
         }
 
         Logger.log(tag = "WebviewActivity] webview 완료")
-        val b = WebConfig.webPath + "?deeplink=" + deeplink
-        Logger.log(tag = b)
+        Logger.log(tag = WebConfig.webPath + "?deeplink=" + deeplink)
     }
 
     /**
