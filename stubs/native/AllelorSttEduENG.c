@@ -53,10 +53,10 @@ JNIEXPORT jstring JNICALL F(GetG2PResult)(JNIEnv *env, jclass c, jstring word) {
 JNIEXPORT jint JNICALL F(Assessment)(JNIEnv *env, jclass c, jobject resultRef, jshortArray ref, jobject resultUser, jshortArray user) { return R_EDU_ERROR_LICENSE; }
 JNIEXPORT jint JNICALL F(Get_1Grade_1Score)(JNIEnv *env, jclass c, jint gradeLevel, jint recogScore) { return R_EDU_ERROR_LICENSE; }
 
-JNIEXPORT jfloatArray JNICALL F(RT_1Extract)(JNIEnv *env, jclass c, jshortArray a, jint b, jint d) { return (*env)->NewFloatArray(env, 0); }
-JNIEXPORT jfloatArray JNICALL F(RT_1ExtractFrame)(JNIEnv *env, jclass c, jshortArray a, jint b) { return (*env)->NewFloatArray(env, 0); }
-JNIEXPORT jfloatArray JNICALL F(RT_1NormalizeEnergy)(JNIEnv *env, jclass c, jfloatArray a, jint b, jint d) { return (*env)->NewFloatArray(env, 0); }
-JNIEXPORT jfloatArray JNICALL F(RT_1NormalizeFrames)(JNIEnv *env, jclass c, jfloatArray a, jint b, jint d) { return (*env)->NewFloatArray(env, 0); }
+JNIEXPORT jfloatArray JNICALL F(RT_1Extract)(JNIEnv *env, jclass c, jshortArray pcm, jint offset, jint numData) { return (*env)->NewFloatArray(env, 0); }
+JNIEXPORT jfloatArray JNICALL F(RT_1ExtractFrame)(JNIEnv *env, jclass c, jshortArray pcm, jint offset) { return (*env)->NewFloatArray(env, 0); }
+JNIEXPORT jfloatArray JNICALL F(RT_1NormalizeEnergy)(JNIEnv *env, jclass c, jfloatArray energy, jint nNframe, jint type) { return (*env)->NewFloatArray(env, 0); }
+JNIEXPORT jfloatArray JNICALL F(RT_1NormalizeFrames)(JNIEnv *env, jclass c, jfloatArray frames, jint numFrames, jint type) { return (*env)->NewFloatArray(env, 0); }
 JNIEXPORT jfloatArray JNICALL F(RT_1GetEnergy)(JNIEnv *env, jclass c) { return (*env)->NewFloatArray(env, 0); }
 JNIEXPORT jint JNICALL F(RT_1Init)(JNIEnv *env, jclass c) { return R_EDU_ERROR_LICENSE; }
 JNIEXPORT jint JNICALL F(RT_1Destroy)(JNIEnv *env, jclass c) { return R_EDU_ERROR_LICENSE; }

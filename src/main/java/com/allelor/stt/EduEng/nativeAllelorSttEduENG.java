@@ -49,7 +49,7 @@ final class nativeAllelorSttEduENG {
      * The int after the data is the end-of-input flag, 1 or 0 as passed by the wrappers; the array
      * gets the recognition state.
      */
-    public static native int RecognitionFrame(short[] data, int outState, int[] outState2);
+    public static native int RecognitionFrame(short[] data, int isEnd, int[] outState);
     public static native int SetLevel(int level);
     public static native int SetDebug(int level);
     public static native int GetCode();
@@ -62,10 +62,10 @@ final class nativeAllelorSttEduENG {
     public static native int Get_Grade_Score(int grade_level, int recog_score);
 
     //region RT
-    public static native float[] RT_Extract(short[] a, int b, int c);
-    public static native float[] RT_ExtractFrame(short[] a, int b);
-    public static native float[] RT_NormalizeEnergy(float[] a, int b, int c);
-    public static native float[] RT_NormalizeFrames(float[] a, int b, int c);
+    public static native float[] RT_Extract(short[] pcm, int offset, int numData);
+    public static native float[] RT_ExtractFrame(short[] pcm, int offset);
+    public static native float[] RT_NormalizeEnergy(float[] energy, int nNframe, int type);
+    public static native float[] RT_NormalizeFrames(float[] frames, int numFrames, int type);
     public static native float[] RT_GetEnergy();
     public static native int RT_Init();
     public static native int RT_Destroy();
@@ -80,7 +80,7 @@ final class nativeAllelorSttEduENG {
      * The int array gets the output state.
      */
     public static native int OTF_RecogFrames(short[] frames, int frameCount,  int isEnd, int option, int[] outState);
-    public static native int OTF_GetResult(ParagraphResult objetResult);
+    public static native int OTF_GetResult(ParagraphResult result);
     public static native int OTF_Destroy();
     //endregion
 
