@@ -146,7 +146,7 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
 
                         // The second argument is passed as 0, so every recorder frame is treated
                         // as not the end of input; the native side decides when to stop.
-                        int nRet = nativeAllelorSttEduENG.RecognitionFrame(original, (int)0, outState);
+                        int nRet = nativeAllelorSttEduENG.RecognitionFrame(original, 0, outState);
                         ALOG.d("mRecognitionHandler : " + callFromNative.what + ", nRet : " + nRet + ", outState : " + outState[0]  );
 
                         callMessage.what = callFromNative.what;
@@ -278,7 +278,7 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
                         {
                             // The record path passes the recorder's array by reference without
                             // copying, unlike the recognition path.
-                            callMessage.obj = (short[]) callFromNative.obj;
+                            callMessage.obj = callFromNative.obj;
                         }
                         break;
                     // As in mRecognitionHandler, RECORDING_STOP is equal to JOB_END and lands in
@@ -378,9 +378,9 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
     }
 
     @Override
-    public short[] GetEPDBuffer(int plag) {
+    public short[] GetEPDBuffer(int index) {
         ALOG.simple();
-        return nativeAllelorSttEduENG.GetScoreEPDBuffer( plag);
+        return nativeAllelorSttEduENG.GetScoreEPDBuffer(index);
     }
 
     @Override
@@ -498,13 +498,10 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
     @Override
     public int RecognitionFrame(short[] shorts, Boolean isEnd, int[] result) {
         ALOG.simple();
-        // This initial value is always overwritten by the native return.
-        int nRet = 1;
         // The boxed Boolean is unboxed here, so a null isEnd throws NullPointerException.
-        int i = (isEnd) ? 1 : 0;
+        int endFlag = (isEnd) ? 1 : 0;
         // The input is copied before the native call, so the caller's array is never changed.
-        nRet = nativeAllelorSttEduENG.RecognitionFrame(shorts.clone(), i, result);
-        return nRet;
+        return nativeAllelorSttEduENG.RecognitionFrame(shorts.clone(), endFlag, result);
     }
 
     //비동기 방식 pcm으로 처리...
@@ -514,7 +511,7 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
 
         // If Create has not succeeded, its return code (0 or negative) is handed back and no
         // recording starts.
-        if(mIsCreated != 1)
+        if(mIsCreated != VALUES_RETURN.SUCCESS)
         {
             return mIsCreated;
         }
@@ -539,9 +536,8 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
     @Override
     public float[] RT_Extract(short[] frames, int option) {
         ALOG.simple();
-        // The two-argument RT overloads pass 3 as the second option, the same value as
-        // VALUES_NORMALIZE.OPTION_DEFAULT.
-        return nativeAllelorSttEduENG.RT_Extract(frames, option, 3);
+        // The two-argument RT overloads pass VALUES_NORMALIZE.OPTION_DEFAULT as the second option.
+        return nativeAllelorSttEduENG.RT_Extract(frames, option, VALUES_NORMALIZE.OPTION_DEFAULT);
     }
 
     @Override
@@ -551,8 +547,8 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
     }
 
     @Override
-    public float[] RT_ExtractFrame(short[] arg1, int arg2) {
-        return nativeAllelorSttEduENG.RT_ExtractFrame(arg1, arg2);
+    public float[] RT_ExtractFrame(short[] pcm, int offset) {
+        return nativeAllelorSttEduENG.RT_ExtractFrame(pcm, offset);
     }
 
     @Override
@@ -570,7 +566,7 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
     @Override
     public float[] RT_NormalizeEnergy(float[] frames, int option) {
         ALOG.simple();
-        return nativeAllelorSttEduENG.RT_NormalizeEnergy(frames, option, 3);
+        return nativeAllelorSttEduENG.RT_NormalizeEnergy(frames, option, VALUES_NORMALIZE.OPTION_DEFAULT);
     }
 
     @Override
@@ -582,7 +578,7 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
     @Override
     public float[] RT_NormalizeFrames(float[] frames, int option) {
         ALOG.simple();
-        return nativeAllelorSttEduENG.RT_NormalizeFrames(frames, option, 3);
+        return nativeAllelorSttEduENG.RT_NormalizeFrames(frames, option, VALUES_NORMALIZE.OPTION_DEFAULT);
     }
 
     @Override
@@ -613,22 +609,19 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
     public int SetParameter(int id, int val) {
         ALOG.simple();
         // Recorder parameters are kept in the recorder, not the native engine.
-        int ret = Recorder.getIntance().SetParameter(id, val);
-         return ret;
+        return Recorder.getIntance().SetParameter(id, val);
     }
 
     @Override
     public int GetParameter(int id) {
         ALOG.simple();
-        int ret = Recorder.getIntance().GetParameter(id);
-        return ret;
+        return Recorder.getIntance().GetParameter(id);
     }
 
     @Override
     public int ReSetParameterDefault(int id) {
         ALOG.simple();
-        int ret = Recorder.getIntance().ReSetParameterDefault(id);
-        return ret;
+        return Recorder.getIntance().ReSetParameterDefault(id);
     }
 
     /**
@@ -690,11 +683,10 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
             }
 
             RecognitionResult recognitionResultRef = (RecognitionResult) pWrapperReference.getObject();
-            int idx2=0;
 
             // Position is a byte count, so 640 bytes gives 320 samples; an odd last byte is
             // dropped.
-            idx2 = pWrapperReference.getBufEPD().position();
+            int idx2 = pWrapperReference.getBufEPD().position();
             short[] arrRef = new short[idx2 / 2];
             pWrapperReference.getBufEPD().rewind();
             // asShortBuffer takes the buffer's byte order, so the order set when the buffer was
@@ -737,9 +729,7 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
         int[] outState = new int[1];
 
         // The input is copied so the native batch call cannot change the caller's samples.
-        short[] temp = original.clone();
-
-        int nRet = nativeAllelorSttEduENG.RecognitionBatch(temp, outState);
+        int nRet = nativeAllelorSttEduENG.RecognitionBatch(original.clone(), outState);
 
         // The recognition state from the native call is returned through the wrapper; the return
         // value is the native status.
@@ -752,7 +742,7 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
     @Override
     public int RecordStart() {
 
-        if(mIsCreated != 1)
+        if(mIsCreated != VALUES_RETURN.SUCCESS)
         {
             return mIsCreated;
         }
@@ -773,7 +763,7 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
     // 녹음된 데이터 받기
     public short[] RecordGetBuffer() {
 
-        if(mIsCreated != 1)
+        if(mIsCreated != VALUES_RETURN.SUCCESS)
         {
             // Null here means the engine was not created, not that the buffer is empty.
             return null;
