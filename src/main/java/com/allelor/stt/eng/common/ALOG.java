@@ -17,8 +17,6 @@ import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * The log utility class. It provides some log-related functions on top of Android
  * {@link android.util.Log}.
@@ -364,7 +362,7 @@ public class ALOG {
             map.put(Integer.parseInt(numStr),file);
         }
 
-        File selecFile = new File(midPath, Intrinsics.stringPlus(fileName,"001.txt")) ;
+        File selecFile = new File(midPath, fileName + "001.txt") ;
         if (selecFile.exists())  {
             // Rotation happens only after 001 is already over the limit, so a file can grow to the
             // limit plus one message.
@@ -374,7 +372,7 @@ public class ALOG {
             }
         }
 
-        try (BufferedWriter bw = new BufferedWriter(new FileWriter(new File(midPath,Intrinsics.stringPlus(fileName,"001.txt")), true))) {
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(new File(midPath,fileName + "001.txt"), true))) {
             // New lines always go to 001 in append mode, each prefixed with the local time and a
             // tab.
             bw.write(getTimeString()+"\t"+msg);
@@ -392,7 +390,7 @@ public class ALOG {
      * 002 becomes 003, 001 becomes 002.
      */
     private static void moveLogFile(String midPath,String fileName,int handleSection, int LastSection) {
-        String selectFile = String.format(Intrinsics.stringPlus( fileName,"%03d.txt"),handleSection) ;
+        String selectFile = String.format(fileName + "%03d.txt",handleSection) ;
         File selecFile = new File(midPath, selectFile) ;
         if ( !selecFile.exists())  { return; }
 
@@ -401,7 +399,7 @@ public class ALOG {
             return;
         }
 
-        String msrcFile = String.format( Intrinsics.stringPlus( fileName,"%03d.txt"), handleSection +1) ;
+        String msrcFile = String.format( fileName + "%03d.txt", handleSection +1) ;
         File msrc = new File(midPath, msrcFile) ;
         if (msrc.exists())  {
             moveLogFile(midPath, fileName, handleSection +1, LastSection) ;

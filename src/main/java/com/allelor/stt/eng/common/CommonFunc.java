@@ -33,8 +33,6 @@ import java.util.HashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public class CommonFunc
 {
 	/**
@@ -108,7 +106,7 @@ public class CommonFunc
 			File pathfile=new File(path);
 			if(!pathfile.exists())
 				pathfile.mkdirs();
-			File file=new File(Intrinsics.stringPlus(path,name));
+			File file=new File(path + name);
 			if(file.exists())
 			{
 				if(bforce)
