@@ -6,6 +6,8 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Message;
 
+import com.allelor.stt.EduEng.SELVYSTT_EDU_ENG_API.REC_RETURN_TYPE;
+import com.allelor.stt.EduEng.SELVYSTT_EDU_ENG_API.VALUES_MESSAGE;
 import com.allelor.stt.eng.common.ALOG;
 
 import java.nio.Buffer;
@@ -97,7 +99,7 @@ public class Recorder implements IParamSetter{
 		if (mAudioIn != null) {
 			if (mAudioIn.IsRecording() == true) {
 				ALOG.i("_LIB", "[FAIL] R_REC_STARTED");
-				return 2; // already recording
+				return REC_RETURN_TYPE.R_REC_STARTED;
 			}
 		}
 
@@ -107,7 +109,7 @@ public class Recorder implements IParamSetter{
 		if (mAudioIn.startRecording() == false) {
 			ALOG.i("_LIB", "[FAIL] R_REC_FAIL");
 			mAudioIn.stopRecording();
-			return 0; // failed to start
+			return REC_RETURN_TYPE.R_REC_FAIL;
 		}
 		mTimeOutMode = timeOutMode;
 
@@ -121,7 +123,7 @@ public class Recorder implements IParamSetter{
 		
 		mRecordThread.start();
 		ALOG.d("_LIB","R_REC_SUCESS");
-		return 1; // started
+		return REC_RETURN_TYPE.R_REC_SUCESS;
 	}
 	
 	private int getMaxCount(int nSec) {
@@ -178,7 +180,7 @@ public class Recorder implements IParamSetter{
 		public void run() {
 
 			// record start
-			sendMsg(1101, 1, 1, null);
+			sendMsg(VALUES_MESSAGE.JOB_START, 1, 1, null);
 			
 			try {
 								
@@ -211,7 +213,7 @@ public class Recorder implements IParamSetter{
 						// A clone is needed because buffer is reused by the next read.
 						mBufferList.add(buffer.clone());
 						// recorded buffer
-						sendMsg(1002, 0, 0, buffer.clone());
+						sendMsg(VALUES_MESSAGE.RECORDING_BUFFER, 0, 0, buffer.clone());
 						ALOG.dd("_LIB", "record_read_end readLen : "+readLen+", Count : "+mBufferList.size()+", readLen : "+readLen);
 
 
@@ -219,7 +221,7 @@ public class Recorder implements IParamSetter{
 						if(mTimeOutMode && mBufferList.size() >= mMaxCount) {
 							ALOG.d("_LIB", "RecordRunable TimeOut");
 							// record timeout
-							sendMsg(1001, 0, 0, null);
+							sendMsg(VALUES_MESSAGE.RECORD_TIMELIMIT, 0, 0, null);
 							break;
 						}
 
@@ -240,7 +242,7 @@ public class Recorder implements IParamSetter{
 				mAudioIn.stopRecording();
 
 				// record stop
-				sendMsg(1102, 1, 1, null);
+				sendMsg(VALUES_MESSAGE.RECORDING_STOP, 1, 1, null);
 				ALOG.d("_LIB", "Record finally handler");
 			}
 		}
