@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.allelor.stt.EduEng.AssessmentResult;
 import com.allelor.stt.EduEng.RecognitionResult;
 import com.allelor.stt.EduEng.SELVYSTT_EDU_ENG_API;
+import com.allelor.stt.EduEng.SELVYSTT_EDU_ENG_API.VALUES_MESSAGE;
 import com.allelor.stt.EduEng.AllelorSTT_pWrapper;
 import com.allelor.stt.eng.common.ALOG;
 import com.allelor.stt.eng.common.CommonFunc;
@@ -94,7 +95,7 @@ public class ALLELOR_EDU_ENG  {
     				// the header with an empty object string.
     				if (msg.arg1 == 1) {	        				
     					switch ( msg.what ) {
-	        					case 1002 : {	    					        							
+	        					case VALUES_MESSAGE.RECORDING_BUFFER : {	    					        							
 	        						total_buf.add((short[]) msg.obj);
 	        						totalSamplesize = totalSamplesize + total_buf.getLast().length;
 	        						AllelorMessageBuffer buffer = new AllelorMessageBuffer();
@@ -103,12 +104,12 @@ public class ALLELOR_EDU_ENG  {
 	        						ALOG.d(TAG, "handleMessage is objString msg.obj : " + objString);
 	        						break;
 		        				}        				
-		    					case 1101 : {
+		    					case VALUES_MESSAGE.JOB_START : {
 		    						total_buf.clear();
 		    						totalSamplesize = 0;
 		    						break;
 		    					}
-		    					case 1005 : {
+		    					case VALUES_MESSAGE.BATCH_END : {
 		    						// For 1005 and 1000, arg2 must be 1 before msg.obj is read as
 		    						// a RecognitionResult.
 		    						if (msg.arg2 == 1) {	    					
@@ -118,7 +119,7 @@ public class ALLELOR_EDU_ENG  {
 		        					break;
 		    					}
 		
-		    					case 1000 : {
+		    					case VALUES_MESSAGE.RECOGNITION_END : {
 		    						if (msg.arg2 == 1) {	    					
 		    							RecognitionResult pRecognitionResult = (RecognitionResult) msg.obj ;    						    						    							    						
 		    							objString = gson.toJson(pRecognitionResult); 
@@ -126,7 +127,7 @@ public class ALLELOR_EDU_ENG  {
 		        					break;
 		    					}		    					
 		    					
-		  						case 1006: {
+		  						case VALUES_MESSAGE.ASSESSMENT_END: {
 		  							AssessmentResult pAssessmentResult = (AssessmentResult) msg.obj ;
 		  							objString = gson.toJson(pAssessmentResult); 
 		  							break;
@@ -343,7 +344,7 @@ public class ALLELOR_EDU_ENG  {
 		iStart = mAPI.Batch(aUserBuffer, extraCode) ;
 		
 		Message message = mHandler.obtainMessage();
-		message.what = 1005;
+		message.what = VALUES_MESSAGE.BATCH_END;
 		message.arg1 = iStart;
 		// The event mirrors the Batch result: arg1 is the return value and arg2 the extra code.
 		// The handler serializes the score only when both are 1.
@@ -444,7 +445,7 @@ public class ALLELOR_EDU_ENG  {
 			int assessRet = mAPI.Assessment(mpRefRecognitionResult, aRefBuffer, mpUserRecognitionResult, aUserBuffer) ;
 			
 			Message message = mHandler.obtainMessage();
-			message.what = 1006;
+			message.what = VALUES_MESSAGE.ASSESSMENT_END;
 			message.arg1 = assessRet;
 			// arg2 is 0 because the 1006 branch does not check arg2.
 			message.arg2 = 0;
