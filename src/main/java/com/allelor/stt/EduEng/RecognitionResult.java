@@ -67,7 +67,7 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
         nInputLevel = in.readInt();
         nInputProfile = in.readInt();
         nInputPauseThreshold = in.readInt();
-        iTextForm = in.readInt();;
+        iTextForm = in.readInt();
         szInputText = in.readString();
         result_cnt = in.readInt();
         result_string =	in.createStringArray();
@@ -99,11 +99,11 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
      * different lengths; a null array is written as the count -1, as writeIntArray does.
      * read2DintArray expects exactly this layout.
      */
-    public void write2DintArray(Parcel in, int[][] src) {
-        in.writeInt(src == null ? -1 : src.length);
+    public void write2DintArray(Parcel out, int[][] src) {
+        out.writeInt(src == null ? -1 : src.length);
         if (src == null) return;
         for (int i = 0; i < src.length; i++) {
-            in.writeIntArray(src[i]);
+            out.writeIntArray(src[i]);
         }
     }
 
@@ -111,12 +111,12 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
      * Mirrors write2DintArray by reading the row count and then that many int arrays. Row lengths
      * are preserved as written, and the count -1 gives null.
      */
-    public int[][] read2DintArray(Parcel out) {
-        int len = out.readInt();
+    public int[][] read2DintArray(Parcel in) {
+        int len = in.readInt();
         if (len < 0) return null;
         int[][] ret = new int[len][];
         for (int i = 0; i < len; i++) {
-            ret[i] = out.createIntArray();
+            ret[i] = in.createIntArray();
         }
         return ret;
     }
@@ -377,37 +377,37 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
     }
 
     @Override
-    public void writeToParcel(Parcel in, int arg1) {
-        in.writeInt(nInputLevel);
-        in.writeInt(nInputProfile);
-        in.writeInt(nInputPauseThreshold);
-        in.writeInt(iTextForm);
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeInt(nInputLevel);
+        out.writeInt(nInputProfile);
+        out.writeInt(nInputPauseThreshold);
+        out.writeInt(iTextForm);
 
-        in.writeString(szInputText);
-        in.writeInt(result_cnt);
-        in.writeStringArray(result_string);
-        in.writeIntArray(result_score);
-        in.writeInt(total_score);
+        out.writeString(szInputText);
+        out.writeInt(result_cnt);
+        out.writeStringArray(result_string);
+        out.writeIntArray(result_score);
+        out.writeInt(total_score);
 
-        in.writeStringArray(word);
+        out.writeStringArray(word);
 
-        in.writeInt(word_cnt);
-        in.writeIntArray(word_score);
-        write2DintArray(in, word_position);
+        out.writeInt(word_cnt);
+        out.writeIntArray(word_score);
+        write2DintArray(out, word_position);
 
-        in.writeStringArray(phoneme_in_word);
-        in.writeIntArray(phoneme_cnt_in_word);
-        write2DintArray(in, phoneme_score_in_word);
-        write2DintArray(in, phoneme_position_in_word);
+        out.writeStringArray(phoneme_in_word);
+        out.writeIntArray(phoneme_cnt_in_word);
+        write2DintArray(out, phoneme_score_in_word);
+        write2DintArray(out, phoneme_position_in_word);
 
-        in.writeInt(bEPD);
+        out.writeInt(bEPD);
 
-        in.writeInt(EPD_sample_cnt);
-        in.writeInt(nSNR);
-        in.writeIntArray(EPD_position);
-        in.writeIntArray(word_stress);
+        out.writeInt(EPD_sample_cnt);
+        out.writeInt(nSNR);
+        out.writeIntArray(EPD_position);
+        out.writeIntArray(word_stress);
 
-        in.writeInt(wpm);
+        out.writeInt(wpm);
 
     }
 
@@ -671,7 +671,7 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
                 // Positions are filled in only when there are more location tokens than words.
                 // Otherwise word_position stays null, and checkData will reject the entry.
                 boolean blca = true;
-                nnspStr = (String[]) nnAL.get(k);
+                nnspStr = nnAL.get(k);
                 if (nnspStr != null) {
                     if( nnspStr.length <= rs.word_cnt) {
                         blca = false;
