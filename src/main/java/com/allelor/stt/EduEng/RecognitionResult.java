@@ -557,13 +557,13 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
 
         String filePathNamelcalist = rootPath + "pos.dat";
 
-        FileInputStream inputStreamReader = null;
+        FileInputStream bomProbe = null;
         BufferedReader strListA = null;
         BufferedReader strListB = null;
         BufferedReader strlc = null;
         InputStream is = null;
         InputStream is2 = null;
-        DataInputStream inputStreamReader3 = null;
+        DataInputStream posStream = null;
 
         boolean isUTF8 = false;
 
@@ -582,8 +582,8 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
             // Only the first 3 bytes of ListA are checked. ListB is then treated as having the
             // same encoding, because the BOM skip below is applied to both lists based on this one
             // result.
-            inputStreamReader = new FileInputStream(new File(filePathNameList));
-            inputStreamReader.read(bom);
+            bomProbe = new FileInputStream(new File(filePathNameList));
+            bomProbe.read(bom);
             for(int i = 0; i < bom2_.length; i++)
                 ALOG.d(String.format("%02x", bom2_[i]));
             for(int i = 0; i < bom.length; i++)
@@ -594,7 +594,7 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
             }
             // The probe stream is closed and ListA is reopened below, so the line reader starts
             // again from byte 0.
-            inputStreamReader.close();
+            bomProbe.close();
 
             strListA = new BufferedReader(new InputStreamReader(new FileInputStream(new File(filePathNameList))));
             strListB = new BufferedReader(new InputStreamReader(new FileInputStream(new File(filePathNameList2))));
@@ -603,34 +603,34 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
 
             is = new DataInputStream(new BufferedInputStream(new FileInputStream(new File(filePathNameGMMene))));
             is2 = new DataInputStream(new BufferedInputStream(new FileInputStream(new File(filePathNameGMMpit))));
-            inputStreamReader3 = new DataInputStream(new BufferedInputStream(new FileInputStream(new File(filePathNamelcalist))));
+            posStream = new DataInputStream(new BufferedInputStream(new FileInputStream(new File(filePathNamelcalist))));
 
             String nnStr = null;
             String[] nnspStr = null;
-            int l = 0;
+            int entryCount = 0;
 
             short shortBuf[] = new short[(int) (new File(filePathNamelcalist).length() / 2)];
 
             // little-endian shorts, terminated by a non-positive value
-            while (inputStreamReader3.available() > 0) {
+            while (posStream.available() > 0) {
                 // DataInputStream.readShort reads big-endian, so the bytes are swapped afterwards
-                // to get the little-endian value. The number of positive values read, l, sets how
-                // many entries are loaded from every other file.
-                shortBuf[l] = inputStreamReader3.readShort();
-                shortBuf[l] = Short.reverseBytes(shortBuf[l]);
-                ALOG.d("lca[" + l + "] : " + shortBuf[l]);
-                if (shortBuf[l] <= 0) {
+                // to get the little-endian value. The number of positive values read, entryCount,
+                // sets how many entries are loaded from every other file.
+                shortBuf[entryCount] = posStream.readShort();
+                shortBuf[entryCount] = Short.reverseBytes(shortBuf[entryCount]);
+                ALOG.d("lca[" + entryCount + "] : " + shortBuf[entryCount]);
+                if (shortBuf[entryCount] <= 0) {
                     break;
                 }
 
-                l++;
+                entryCount++;
             }
-            ALOG.d("-- lc : " + l);
+            ALOG.d("-- lc : " + entryCount);
 
             // One slot is added per entry even when location.dat runs out of lines. A null is
             // stored in that case, so index k still lines up with entry k in ListA and ListB.
             ArrayList<String[]> nnAL = new ArrayList<String[]>();
-            for (int k = 0; k < l; k++) {
+            for (int k = 0; k < entryCount; k++) {
                 nnStr = strlc.readLine();
                 if (nnStr != null) {
                     ALOG.d("nnStr " + k + " " + nnStr);
@@ -643,7 +643,7 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
                 nnAL.add(k, nnspStr);
             }
 
-            for (int k = 0; k < l; k++) {
+            for (int k = 0; k < entryCount; k++) {
                 RecognitionResult rs = new RecognitionResult();
 
                 // skip BOM
@@ -700,7 +700,7 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
             is.close();
             is2.close();
 
-            inputStreamReader3.close();
+            posStream.close();
 
 	        strListA.close();
 	        strListB.close();
@@ -710,7 +710,7 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
         } finally {
             // Streams left open by an error partway through are closed here; closing twice is
             // harmless.
-            for (Closeable c : new Closeable[] {inputStreamReader, strListA, strListB, strlc, is, is2, inputStreamReader3})
+            for (Closeable c : new Closeable[] {bomProbe, strListA, strListB, strlc, is, is2, posStream})
                 try { if (c != null) c.close(); } catch (IOException e) { e.printStackTrace(); }
         }
 
