@@ -3,6 +3,8 @@ package com.allelor.stt.eng.common;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -160,10 +162,11 @@ public class CommonFunc
 
         // 16000 Hz, mono output, 16-bit PCM; the raw bytes are written as-is, so the file must
         // already be in that format with no header.
-        int intSize = AudioTrack.getMinBufferSize(16000, 4, 2);
+        int intSize = AudioTrack.getMinBufferSize(16000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
         // Music stream in streaming mode; write blocks until the data is queued, then stop and
         // release end playback.
-        AudioTrack at = new AudioTrack(3, 16000, 4, 2, intSize, 1);
+        AudioTrack at = new AudioTrack(AudioManager.STREAM_MUSIC, 16000, AudioFormat.CHANNEL_OUT_MONO,
+                AudioFormat.ENCODING_PCM_16BIT, intSize, AudioTrack.MODE_STREAM);
         at.play();
         at.write(byteData, 0, byteCount);
         at.stop();
@@ -240,7 +243,7 @@ public class CommonFunc
     }
 	public interface UnzipCallback
 	{
-		void callback(String filename, long cursize1, long totalsize1, long cursize2, long totalsize2);
+		void callback(String filename, long fileBytes, long fileSize, long totalBytes, long totalSize);
 	}
 	/**
 	 * Each entry name is appended directly to DirPath, so DirPath must end with a path separator.
@@ -380,9 +383,9 @@ public class CommonFunc
     /**
      * Copies one byte per call with no buffering, so it is slow on large files.
      */
-    public static void fileCopy(String fileName1, String copyName1) {
-        try (FileInputStream fi = new FileInputStream(fileName1);
-             FileOutputStream fo = new FileOutputStream(copyName1)) {
+    public static void fileCopy(String fileName, String copyName) {
+        try (FileInputStream fi = new FileInputStream(fileName);
+             FileOutputStream fo = new FileOutputStream(copyName)) {
 
             int c = 0;
             while((c = fi.read()) != -1) {  // 파일 복사
@@ -618,7 +621,6 @@ public class CommonFunc
 		file=new File(path);
 		if(!file.exists())
 			return null;
-		long nsize=file.length();
 		// The size is cast to int, so files must stay under 2 GB.
 		byte[] ndata= new byte[(int) file.length()];
 		FileInputStream in = null;
@@ -645,7 +647,6 @@ public class CommonFunc
 		file=new File(path);
 		if(!file.exists())
 			return null;
-		long nsize=file.length();
 		byte[] data= new byte[(int) file.length()];
 		int strlen = 0;
 		FileInputStream in = null;
@@ -802,7 +803,6 @@ public class CommonFunc
 	 */
 	public static void showDistroyDialog(Context context, String title, String msg, final int timeMS)
 	{
-		final int timeMS1 = timeMS;
 		RelativeLayout layout = new RelativeLayout( context);
 		TextView text = new TextView( context);
 		layout.addView(text);
@@ -816,19 +816,17 @@ public class CommonFunc
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
 			@Override
-			public void onShow(DialogInterface dialog1) {
-				final DialogInterface dialog2=dialog1;
+			public void onShow(DialogInterface shownDialog) {
 				Thread timerThread = new Thread() {
 					@Override
 					public void run() {
-						final DialogInterface d = dialog2;
-						for(int i=timeMS1; i>0; i--)
+						for(int i=timeMS; i>0; i--)
 						{
 							try {
 								sleep(1000);
 							} catch (InterruptedException e) { }
 						}
-						d.dismiss();
+						shownDialog.dismiss();
 					}
 				};
 
