@@ -101,15 +101,13 @@ public class ALOG {
 
             if (useCallerString) {
                 if (tag != null) {
-                    if (tag != null ) {
-                        // A tag starting with "_" is appended to TAG_PRE as the Android tag, e.g.
-                        // "_Rec" gives "Allelor_Rec"; any other tag is put in front of the message
-                        // as "<tag> ".
-                        if (tag.startsWith("_")) {
-                            useTag = TAG_PRE + tag;
-                        } else {
-                            msg = "<" + tag + "> " + msg;
-                        }
+                    // A tag starting with "_" is appended to TAG_PRE as the Android tag, e.g.
+                    // "_Rec" gives "Allelor_Rec"; any other tag is put in front of the message
+                    // as "<tag> ".
+                    if (tag.startsWith("_")) {
+                        useTag = TAG_PRE + tag;
+                    } else {
+                        msg = "<" + tag + "> " + msg;
                     }
                 }
                 // This replaces the tag with a non-null string, so the System.out branch below is
@@ -307,7 +305,7 @@ public class ALOG {
     @SuppressLint("SimpleDateFormat")
     private static String getTimeString() {
         Date date = new Date();
-        return new SimpleDateFormat("yyyy-MM-dd, HH:mm:ss").format(date).toString();
+        return new SimpleDateFormat("yyyy-MM-dd, HH:mm:ss").format(date);
     }
     /**
      * Synchronized so that rotation and appending from several threads do not interleave. The
@@ -399,14 +397,14 @@ public class ALOG {
             return;
         }
 
-        String msrcFile = String.format( fileName + "%03d.txt", handleSection +1) ;
-        File msrc = new File(midPath, msrcFile) ;
-        if (msrc.exists())  {
+        String nextName = String.format( fileName + "%03d.txt", handleSection +1) ;
+        File nextFile = new File(midPath, nextName) ;
+        if (nextFile.exists())  {
             moveLogFile(midPath, fileName, handleSection +1, LastSection) ;
         }
 
         // The renameTo result is ignored. If the rename fails, 001 keeps growing.
-        selecFile.renameTo(msrc) ;
+        selecFile.renameTo(nextFile) ;
     }
 
 
