@@ -72,8 +72,8 @@ public class AudioOut {
 		audioTrack.setStereoVolume(1f, 1f);
 	}
 
-	public void PlayBuffer(ShortBuffer pByteBuffer) {
-		if (pByteBuffer == null) {
+	public void PlayBuffer(ShortBuffer pcm) {
+		if (pcm == null) {
 			return;
 		}
 		playOn = 1;
@@ -82,7 +82,7 @@ public class AudioOut {
 
 		audioTrack.play();
 		audioTrack.setStereoVolume(1, 1);
-		audioTrack.write(pByteBuffer.array(), 0, pByteBuffer.limit());
+		audioTrack.write(pcm.array(), 0, pcm.limit());
 		playOn = 0;
 		audioTrack.setStereoVolume(1f, 1f);
 	}
@@ -217,17 +217,17 @@ public class AudioOut {
 	}
 
 	/**
-	 * nSec 1 plays on a background thread and nSec 0 plays on the calling thread; any other value
-	 * does nothing.
+	 * threadMode 1 plays on a background thread and threadMode 0 plays on the calling thread; any
+	 * other value does nothing.
 	 */
-	public void PlayFile(String filename, int nSec) {
+	public void PlayFile(String filename, int threadMode) {
 		sFilename = filename;
-		if (nSec == 1) {
+		if (threadMode == 1) {
 			Thread thread = new Thread(null, doBackgroundThreadProcessing,
 					"Background");
 			thread.start();
 		}
-		if (nSec == 0)
+		if (threadMode == 0)
 			PlayFiles();
 	}
 
@@ -262,14 +262,10 @@ public class AudioOut {
 			BufferedInputStream mBIS = new BufferedInputStream(mFIS);
 			DataInputStream mDIS = new DataInputStream(mBIS);
 
-			// Every sample is played; the last write takes only what is left, e.g. 5000 samples
-			// play as 2048, 2048 and 904.
-			int shortlen = count;
-
 			mDIS.read(bytedata);
-			for (int i = 0; i < shortlen; i++) {
+			for (int i = 0; i < count; i++) {
 				// Assembles little-endian samples with the high byte at the odd index.
-				shortdata[i] = (short) ((short) (bytedata[2 * i + 1] & 0xFF) << 8);
+				shortdata[i] = (short) ((bytedata[2 * i + 1] & 0xFF) << 8);
 				shortdata[i] += (short) (bytedata[2 * i] & 0xFF);
 			}
 
@@ -280,9 +276,11 @@ public class AudioOut {
 
 			audioTrack.play();
 
+			// Every sample is played; the last write takes only what is left, e.g. 5000 samples
+			// play as 2048, 2048 and 904.
 			int i = 0;
-			while (i < shortlen && playOn == 1) {
-				audioTrack.write(shortdata, i, Math.min(readChunkSize, shortlen - i));
+			while (i < count && playOn == 1) {
+				audioTrack.write(shortdata, i, Math.min(readChunkSize, count - i));
 				i += readChunkSize;
 			}
 
