@@ -10,6 +10,7 @@ import com.allelor.stt.EduEng.AssessmentResult;
 import com.allelor.stt.EduEng.RecognitionResult;
 import com.allelor.stt.EduEng.SELVYSTT_EDU_ENG_API;
 import com.allelor.stt.EduEng.SELVYSTT_EDU_ENG_API.VALUES_MESSAGE;
+import com.allelor.stt.EduEng.SELVYSTT_EDU_ENG_API.VALUES_NORMALIZE;
 import com.allelor.stt.EduEng.AllelorSTT_pWrapper;
 import com.allelor.stt.eng.common.ALOG;
 import com.allelor.stt.eng.common.CommonFunc;
@@ -83,11 +84,11 @@ public class ALLELOR_EDU_ENG  {
 				Gson gson = new Gson();
 				String objString = "";
 				
-				SevyMessage SevyMessage = new SevyMessage();
-				SevyMessage.what = msg.what;
-				SevyMessage.arg1 = msg.arg1;
-				SevyMessage.arg2 = msg.arg2;
-				String strMSG = gson.toJson(SevyMessage);
+				SevyMessage header = new SevyMessage();
+				header.what = msg.what;
+				header.arg1 = msg.arg1;
+				header.arg2 = msg.arg2;
+				String strMSG = gson.toJson(header);
 				
 				try {					
 				
@@ -136,8 +137,8 @@ public class ALLELOR_EDU_ENG  {
     				} 
 				}catch (Exception e) {
 					e.printStackTrace();
-					SevyMessage.what = -1 ;
-					strMSG = gson.toJson(SevyMessage);
+					header.what = -1 ;
+					strMSG = gson.toJson(header);
 					
 					if (mAllelorEventListener != null) mAllelorEventListener.onMessage(strMSG, null);
 					else { ALOG.d(TAG, "mAllelorEventListener is NULL"); }
@@ -331,7 +332,7 @@ public class ALLELOR_EDU_ENG  {
 
 	public int eduRecognitionBatch(short [] aUserBuffer) 
 	{
-		int iStart = 0 ;
+		int batchRet = 0 ;
 		
 		// Batch recognition is refused while recording and returns 0 without sending an event.
 		if ( mAPI.IsRecording() ) {
@@ -341,16 +342,16 @@ public class ALLELOR_EDU_ENG  {
 		
 		final AllelorSTT_pWrapper extraCode = new AllelorSTT_pWrapper();
 		
-		iStart = mAPI.Batch(aUserBuffer, extraCode) ;
+		batchRet = mAPI.Batch(aUserBuffer, extraCode) ;
 		
 		Message message = mHandler.obtainMessage();
 		message.what = VALUES_MESSAGE.BATCH_END;
-		message.arg1 = iStart;
+		message.arg1 = batchRet;
 		// The event mirrors the Batch result: arg1 is the return value and arg2 the extra code.
 		// The handler serializes the score only when both are 1.
 		message.arg2 = extraCode.getIntVal();
 		
-		if (iStart == 1) {
+		if (batchRet == 1) {
 			RecognitionResult pRecognitionResult = mAPI.GetScore() ;
 			message.obj = pRecognitionResult ;
 		} else {
@@ -362,7 +363,7 @@ public class ALLELOR_EDU_ENG  {
 			mHandler.sendMessage(message);
 		}
 		
-		return iStart;
+		return batchRet;
 	}
 
 	public int eduRT_Init()
@@ -377,14 +378,12 @@ public class ALLELOR_EDU_ENG  {
 	
 	public float[] eduRT_Extract(short [] aUserBuffer, int power)
 	{
-		float [] eduRT_Extract =  mAPI.RT_Extract(aUserBuffer, power);
-		return eduRT_Extract;
+		return mAPI.RT_Extract(aUserBuffer, power);
 	}
 	
 	public float[] eduRT_ExtractFrame(short [] aUserBuffer)
 	{
-		float [] eduRT_ExtractFrame =  mAPI.RT_ExtractFrame(aUserBuffer, aUserBuffer.length);
-		return eduRT_ExtractFrame;
+		return mAPI.RT_ExtractFrame(aUserBuffer, aUserBuffer.length);
 	}
 	
 	public float[] eduRT_GetEnergy()
@@ -394,7 +393,7 @@ public class ALLELOR_EDU_ENG  {
 	
 	public float[] eduRT_NormalizeEnergy(float[] aInputFeat)
 	{
-		return eduRT_NormalizeEnergy(aInputFeat, aInputFeat.length, 3);
+		return eduRT_NormalizeEnergy(aInputFeat, aInputFeat.length, VALUES_NORMALIZE.OPTION_DEFAULT);
 	}
 	
 	public float[] eduRT_NormalizeEnergy(float[] aInputFeat, int alenRef, int aCoef)
@@ -404,7 +403,7 @@ public class ALLELOR_EDU_ENG  {
 	
 	public float[] eduRT_NormalizeFrames(float[] aInputFeat)
 	{
-		return eduRT_NormalizeFrames(aInputFeat, aInputFeat.length, 3);
+		return eduRT_NormalizeFrames(aInputFeat, aInputFeat.length, VALUES_NORMALIZE.OPTION_DEFAULT);
 	}
 	
 	public float[] eduRT_NormalizeFrames(float[] aInputFeat, int alenRef, int aCoef)
@@ -427,7 +426,7 @@ public class ALLELOR_EDU_ENG  {
 									String pUserRecognitionResult,
 									short [] aUserBuffer) 
 	{		
-		int iStart = 0 ;
+		int ret = 0 ;
 		
 		try {
 			Gson gson = new Gson();			
@@ -461,15 +460,15 @@ public class ALLELOR_EDU_ENG  {
 			if (mHandler != null) {
 				mHandler.sendMessage(message);
 			}
-			iStart = assessRet;
+			ret = assessRet;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "[Debug] eduAssessment is Exception - " + e.getMessage());
 		}
 		
-		ALOG.d(TAG, "eduGetScore : " + iStart);
+		ALOG.d(TAG, "eduGetScore : " + ret);
 		
-		return iStart;
+		return ret;
 	}
 	
 	public String eduGetAssessmentResult()
