@@ -178,9 +178,9 @@ public interface ISELVYSTT_EDU_ENG_API {
 
     /**
      * OTF : RejectThreshold 설정
-     * @param rethcy 설정 값
+     * @param threshold 설정 값
      */
-    abstract int OTF_Set_RejectThreshold(int rethcy);
+    abstract int OTF_Set_RejectThreshold(int threshold);
 
     /**
      * OTF_Destroy() : On_the_fly 인식 종료.
