@@ -260,8 +260,8 @@ public class Recorder implements IParamSetter{
 		mRecordStop = true;
 	}
 
-	public void SetCallbackHandler(Handler mHandler) {
-		mCallbackHandler = mHandler;
+	public void SetCallbackHandler(Handler handler) {
+		mCallbackHandler = handler;
 	}
 
 	public void sendMsg(int WHAT, int ARG1, int ARG2, Object OBJ) {
