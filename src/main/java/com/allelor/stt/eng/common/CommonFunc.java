@@ -271,58 +271,54 @@ public class CommonFunc
 						throw new SecurityException("Found Zip Path Traversal Vulnerability path " + ze.getName());
 					_dirChecker(DirPath+ze.getName());
 				} else {
-					{
+					File of = new File(DirPath + ze.getName());
+					// Any entry whose canonical path falls outside DirPath aborts the
+					// whole extraction; files already written stay on disk.
+					String canon = new File(DirPath).getCanonicalPath();
+					if (of.getCanonicalPath().startsWith(canon + File.separator) == false) {
+						throw new SecurityException("Found Zip Path Traversal Vulnerability path "
+								+ of.getCanonicalPath());
+					}
+
+					// With overwrite false, an existing file is kept and the entry's data
+					// is skipped by closeEntry.
+					if(overwrite==true || !of.exists()){
+
+						// An archive may list a file in a folder without listing the folder.
+						_dirChecker(of.getParent());
+						FileOutputStream fout = new FileOutputStream(of);
+						BufferedOutputStream bufferoutputsteam=new BufferedOutputStream(fout);
+
+						// The input wrapper is never closed, because closing it would
+						// close zin and end the loop over entries. Reading stops at -1 at
+						// the end of the current entry.
+						BufferedInputStream bufferinputstream=new BufferedInputStream(zin);
+
+						byte[] buf = new byte[1024];
+						long filelength=0;
+						int len;
+						int count = 0;
+						// The callback fires once before copying, on every 100th 1 KB
+						// chunk, and once after, so listeners always see both 0 and the
+						// final count.
+						if(callback != null)
+							callback.callback(ze.getName(), filelength, filesize, totallength_cur, totallength);
+						while ((len = bufferinputstream.read(buf)) >= 0)
 						{
-							File of = new File(DirPath + ze.getName());
-							// Any entry whose canonical path falls outside DirPath aborts the
-							// whole extraction; files already written stay on disk.
-							String canon = new File(DirPath).getCanonicalPath();
-							if (of.getCanonicalPath().startsWith(canon + File.separator) == false) {
-								throw new SecurityException("Found Zip Path Traversal Vulnerability path "
-										+ of.getCanonicalPath());
-							}
+							bufferoutputsteam.write(buf, 0, len);
 
-							// With overwrite false, an existing file is kept and the entry's data
-							// is skipped by closeEntry.
-							if(overwrite==true || !of.exists()){
-
-								// An archive may list a file in a folder without listing the folder.
-								_dirChecker(of.getParent());
-								FileOutputStream fout = new FileOutputStream(of);
-								BufferedOutputStream bufferoutputsteam=new BufferedOutputStream(fout);
-
-								// The input wrapper is never closed, because closing it would
-								// close zin and end the loop over entries. Reading stops at -1 at
-								// the end of the current entry.
-								BufferedInputStream bufferinputstream=new BufferedInputStream(zin);
-
-								byte[] buf = new byte[1024];
-								long filelength=0;
-								int len;
-								int count = 0;
-								// The callback fires once before copying, on every 100th 1 KB
-								// chunk, and once after, so listeners always see both 0 and the
-								// final count.
+							totallength_cur += len;
+							filelength += len;
+							if(count%100 == 0)
 								if(callback != null)
 									callback.callback(ze.getName(), filelength, filesize, totallength_cur, totallength);
-								while ((len = bufferinputstream.read(buf)) >= 0)
-								{
-									bufferoutputsteam.write(buf, 0, len);
-
-									totallength_cur += len;
-									filelength += len;
-									if(count%100 == 0)
-										if(callback != null)
-											callback.callback(ze.getName(), filelength, filesize, totallength_cur, totallength);
-									count++;
-								}
-								if(callback != null)
-									callback.callback(ze.getName(), filelength, filesize, totallength_cur, totallength);
-
-								bufferoutputsteam.flush();
-								bufferoutputsteam.close();
-							}
+							count++;
 						}
+						if(callback != null)
+							callback.callback(ze.getName(), filelength, filesize, totallength_cur, totallength);
+
+						bufferoutputsteam.flush();
+						bufferoutputsteam.close();
 					}
 				}
 
