@@ -122,8 +122,8 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
     private final Handler mRecognitionHandler = new Handler(new Handler.Callback() {
 
         @Override
-        public boolean handleMessage(Message callFromNative) {
-            ALOG.d("mRecognitionHandler what : " + callFromNative.what + ", arg1 : " + callFromNative.arg1 + ", arg2 : " + callFromNative.arg2    );
+        public boolean handleMessage(Message fromRecorder) {
+            ALOG.d("mRecognitionHandler what : " + fromRecorder.what + ", arg1 : " + fromRecorder.arg1 + ", arg2 : " + fromRecorder.arg2    );
 
             if(mCallbackHandler == null)
             {
@@ -133,23 +133,23 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
 
             try {
                 Message callMessage = mCallbackHandler.obtainMessage();
-                callMessage.what = callFromNative.what;
+                callMessage.what = fromRecorder.what;
                 int[] outState = new int[1];
                 outState[0] = 0;
 
-                switch (callFromNative.what) {
+                switch (fromRecorder.what) {
                     case VALUES_MESSAGE.RECORD_TIMELIMIT:
                         break;
 
                     case VALUES_MESSAGE.RECORDING_BUFFER:
-                        short[] original = (short[]) callFromNative.obj;
+                        short[] original = (short[]) fromRecorder.obj;
 
                         // The second argument is passed as 0, so every recorder frame is treated
                         // as not the end of input; the native side decides when to stop.
                         int nRet = nativeAllelorSttEduENG.RecognitionFrame(original, 0, outState);
-                        ALOG.d("mRecognitionHandler : " + callFromNative.what + ", nRet : " + nRet + ", outState : " + outState[0]  );
+                        ALOG.d("mRecognitionHandler : " + fromRecorder.what + ", nRet : " + nRet + ", outState : " + outState[0]  );
 
-                        callMessage.what = callFromNative.what;
+                        callMessage.what = fromRecorder.what;
                         callMessage.arg1 = nRet;
                         callMessage.arg2 = outState[0];
                         callMessage.obj = null;
@@ -175,7 +175,7 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
                                 // recognition.
                                 nativeAllelorSttEduENG.GetScore(recognitionResult);
 
-                                ALOG.d("mRecognitionHandler : " + callFromNative.what + ", nRet : " + callMessage.arg1 + ", result_cnt : " + recognitionResult.result_cnt);
+                                ALOG.d("mRecognitionHandler : " + fromRecorder.what + ", nRet : " + callMessage.arg1 + ", result_cnt : " + recognitionResult.result_cnt);
 
                                 callMessage.obj = recognitionResult;
 
@@ -230,10 +230,10 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
                         break;
 
                     default:
-                        callMessage.what = callFromNative.what;
-                        callMessage.arg1 = callFromNative.arg1;
-                        callMessage.arg2 = callFromNative.arg2;
-                        callMessage.obj = callFromNative.obj;
+                        callMessage.what = fromRecorder.what;
+                        callMessage.arg1 = fromRecorder.arg1;
+                        callMessage.arg2 = fromRecorder.arg2;
+                        callMessage.obj = fromRecorder.obj;
                         break;
                 }
 
@@ -256,8 +256,8 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
     private final Handler mRecordHandler= new Handler(new Handler.Callback() {
 
         @Override
-        public boolean handleMessage(Message callFromNative) {
-            ALOG.d("mRecordHandler what : " + callFromNative.what + ", arg1 : " + callFromNative.arg1 + ", arg2 : " + callFromNative.arg2    );
+        public boolean handleMessage(Message fromRecorder) {
+            ALOG.d("mRecordHandler what : " + fromRecorder.what + ", arg1 : " + fromRecorder.arg1 + ", arg2 : " + fromRecorder.arg2    );
 
             if(mCallbackHandler == null)
             {
@@ -266,19 +266,19 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
             }
             try {
                 Message callMessage = mCallbackHandler.obtainMessage();
-                callMessage.what = callFromNative.what;
-                callMessage.arg1 = callFromNative.arg1;
-                callMessage.arg2 = callFromNative.arg2;
+                callMessage.what = fromRecorder.what;
+                callMessage.arg1 = fromRecorder.arg1;
+                callMessage.arg2 = fromRecorder.arg2;
 
                 // Buffers and JOB_END get special handling; other types are only logged, but they
                 // are still forwarded with their arg values.
-                switch (callFromNative.what) {
+                switch (fromRecorder.what) {
                     case VALUES_MESSAGE.RECORDING_BUFFER:
-                        if(callFromNative.obj != null)
+                        if(fromRecorder.obj != null)
                         {
                             // The record path passes the recorder's array by reference without
                             // copying, unlike the recognition path.
-                            callMessage.obj = callFromNative.obj;
+                            callMessage.obj = fromRecorder.obj;
                         }
                         break;
                     // As in mRecognitionHandler, RECORDING_STOP is equal to JOB_END and lands in
@@ -292,7 +292,7 @@ public class SELVYSTT_EDU_ENG_API implements ISELVYSTT_EDU_ENG_API, IParamSetter
                         break;
 
                     default:
-                        ALOG.d("mRecordHandler not use type : " + callFromNative.what);
+                        ALOG.d("mRecordHandler not use type : " + fromRecorder.what);
                         break;
                 }
 
