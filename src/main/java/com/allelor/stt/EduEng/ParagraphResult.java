@@ -58,4 +58,4 @@ public class ParagraphResult {
         return sb.toString();
     }
 
-};
+}
