@@ -67,7 +67,7 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
         nInputLevel = in.readInt();
         nInputProfile = in.readInt();
         nInputPauseThreshold = in.readInt();
-        iTextForm = in.readInt();;
+        iTextForm = in.readInt();
         szInputText = in.readString();
         result_cnt = in.readInt();
         result_string =	in.createStringArray();
@@ -99,11 +99,11 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
      * different lengths; a null array is written as the count -1, as writeIntArray does.
      * read2DintArray expects exactly this layout.
      */
-    public void write2DintArray(Parcel in, int[][] src) {
-        in.writeInt(src == null ? -1 : src.length);
+    public void write2DintArray(Parcel out, int[][] src) {
+        out.writeInt(src == null ? -1 : src.length);
         if (src == null) return;
         for (int i = 0; i < src.length; i++) {
-            in.writeIntArray(src[i]);
+            out.writeIntArray(src[i]);
         }
     }
 
@@ -111,12 +111,12 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
      * Mirrors write2DintArray by reading the row count and then that many int arrays. Row lengths
      * are preserved as written, and the count -1 gives null.
      */
-    public int[][] read2DintArray(Parcel out) {
-        int len = out.readInt();
+    public int[][] read2DintArray(Parcel in) {
+        int len = in.readInt();
         if (len < 0) return null;
         int[][] ret = new int[len][];
         for (int i = 0; i < len; i++) {
-            ret[i] = out.createIntArray();
+            ret[i] = in.createIntArray();
         }
         return ret;
     }
@@ -377,37 +377,37 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
     }
 
     @Override
-    public void writeToParcel(Parcel in, int arg1) {
-        in.writeInt(nInputLevel);
-        in.writeInt(nInputProfile);
-        in.writeInt(nInputPauseThreshold);
-        in.writeInt(iTextForm);
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeInt(nInputLevel);
+        out.writeInt(nInputProfile);
+        out.writeInt(nInputPauseThreshold);
+        out.writeInt(iTextForm);
 
-        in.writeString(szInputText);
-        in.writeInt(result_cnt);
-        in.writeStringArray(result_string);
-        in.writeIntArray(result_score);
-        in.writeInt(total_score);
+        out.writeString(szInputText);
+        out.writeInt(result_cnt);
+        out.writeStringArray(result_string);
+        out.writeIntArray(result_score);
+        out.writeInt(total_score);
 
-        in.writeStringArray(word);
+        out.writeStringArray(word);
 
-        in.writeInt(word_cnt);
-        in.writeIntArray(word_score);
-        write2DintArray(in, word_position);
+        out.writeInt(word_cnt);
+        out.writeIntArray(word_score);
+        write2DintArray(out, word_position);
 
-        in.writeStringArray(phoneme_in_word);
-        in.writeIntArray(phoneme_cnt_in_word);
-        write2DintArray(in, phoneme_score_in_word);
-        write2DintArray(in, phoneme_position_in_word);
+        out.writeStringArray(phoneme_in_word);
+        out.writeIntArray(phoneme_cnt_in_word);
+        write2DintArray(out, phoneme_score_in_word);
+        write2DintArray(out, phoneme_position_in_word);
 
-        in.writeInt(bEPD);
+        out.writeInt(bEPD);
 
-        in.writeInt(EPD_sample_cnt);
-        in.writeInt(nSNR);
-        in.writeIntArray(EPD_position);
-        in.writeIntArray(word_stress);
+        out.writeInt(EPD_sample_cnt);
+        out.writeInt(nSNR);
+        out.writeIntArray(EPD_position);
+        out.writeIntArray(word_stress);
 
-        in.writeInt(wpm);
+        out.writeInt(wpm);
 
     }
 
@@ -557,13 +557,13 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
 
         String filePathNamelcalist = rootPath + "pos.dat";
 
-        FileInputStream inputStreamReader = null;
+        FileInputStream bomProbe = null;
         BufferedReader strListA = null;
         BufferedReader strListB = null;
         BufferedReader strlc = null;
         InputStream is = null;
         InputStream is2 = null;
-        DataInputStream inputStreamReader3 = null;
+        DataInputStream posStream = null;
 
         boolean isUTF8 = false;
 
@@ -582,8 +582,8 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
             // Only the first 3 bytes of ListA are checked. ListB is then treated as having the
             // same encoding, because the BOM skip below is applied to both lists based on this one
             // result.
-            inputStreamReader = new FileInputStream(new File(filePathNameList));
-            inputStreamReader.read(bom);
+            bomProbe = new FileInputStream(new File(filePathNameList));
+            bomProbe.read(bom);
             for(int i = 0; i < bom2_.length; i++)
                 ALOG.d(String.format("%02x", bom2_[i]));
             for(int i = 0; i < bom.length; i++)
@@ -594,7 +594,7 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
             }
             // The probe stream is closed and ListA is reopened below, so the line reader starts
             // again from byte 0.
-            inputStreamReader.close();
+            bomProbe.close();
 
             strListA = new BufferedReader(new InputStreamReader(new FileInputStream(new File(filePathNameList))));
             strListB = new BufferedReader(new InputStreamReader(new FileInputStream(new File(filePathNameList2))));
@@ -603,34 +603,34 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
 
             is = new DataInputStream(new BufferedInputStream(new FileInputStream(new File(filePathNameGMMene))));
             is2 = new DataInputStream(new BufferedInputStream(new FileInputStream(new File(filePathNameGMMpit))));
-            inputStreamReader3 = new DataInputStream(new BufferedInputStream(new FileInputStream(new File(filePathNamelcalist))));
+            posStream = new DataInputStream(new BufferedInputStream(new FileInputStream(new File(filePathNamelcalist))));
 
             String nnStr = null;
             String[] nnspStr = null;
-            int l = 0;
+            int entryCount = 0;
 
             short shortBuf[] = new short[(int) (new File(filePathNamelcalist).length() / 2)];
 
             // little-endian shorts, terminated by a non-positive value
-            while (inputStreamReader3.available() > 0) {
+            while (posStream.available() > 0) {
                 // DataInputStream.readShort reads big-endian, so the bytes are swapped afterwards
-                // to get the little-endian value. The number of positive values read, l, sets how
-                // many entries are loaded from every other file.
-                shortBuf[l] = inputStreamReader3.readShort();
-                shortBuf[l] = Short.reverseBytes(shortBuf[l]);
-                ALOG.d("lca[" + l + "] : " + shortBuf[l]);
-                if (shortBuf[l] <= 0) {
+                // to get the little-endian value. The number of positive values read, entryCount,
+                // sets how many entries are loaded from every other file.
+                shortBuf[entryCount] = posStream.readShort();
+                shortBuf[entryCount] = Short.reverseBytes(shortBuf[entryCount]);
+                ALOG.d("lca[" + entryCount + "] : " + shortBuf[entryCount]);
+                if (shortBuf[entryCount] <= 0) {
                     break;
                 }
 
-                l++;
+                entryCount++;
             }
-            ALOG.d("-- lc : " + l);
+            ALOG.d("-- lc : " + entryCount);
 
             // One slot is added per entry even when location.dat runs out of lines. A null is
             // stored in that case, so index k still lines up with entry k in ListA and ListB.
             ArrayList<String[]> nnAL = new ArrayList<String[]>();
-            for (int k = 0; k < l; k++) {
+            for (int k = 0; k < entryCount; k++) {
                 nnStr = strlc.readLine();
                 if (nnStr != null) {
                     ALOG.d("nnStr " + k + " " + nnStr);
@@ -643,7 +643,7 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
                 nnAL.add(k, nnspStr);
             }
 
-            for (int k = 0; k < l; k++) {
+            for (int k = 0; k < entryCount; k++) {
                 RecognitionResult rs = new RecognitionResult();
 
                 // skip BOM
@@ -671,7 +671,7 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
                 // Positions are filled in only when there are more location tokens than words.
                 // Otherwise word_position stays null, and checkData will reject the entry.
                 boolean blca = true;
-                nnspStr = (String[]) nnAL.get(k);
+                nnspStr = nnAL.get(k);
                 if (nnspStr != null) {
                     if( nnspStr.length <= rs.word_cnt) {
                         blca = false;
@@ -700,7 +700,7 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
             is.close();
             is2.close();
 
-            inputStreamReader3.close();
+            posStream.close();
 
 	        strListA.close();
 	        strListB.close();
@@ -710,7 +710,7 @@ public class RecognitionResult implements ResultInfo, RecognitionResultI, Serial
         } finally {
             // Streams left open by an error partway through are closed here; closing twice is
             // harmless.
-            for (Closeable c : new Closeable[] {inputStreamReader, strListA, strListB, strlc, is, is2, inputStreamReader3})
+            for (Closeable c : new Closeable[] {bomProbe, strListA, strListB, strlc, is, is2, posStream})
                 try { if (c != null) c.close(); } catch (IOException e) { e.printStackTrace(); }
         }
 

@@ -9,6 +9,8 @@ import com.google.gson.Gson;
 import com.allelor.stt.EduEng.AssessmentResult;
 import com.allelor.stt.EduEng.RecognitionResult;
 import com.allelor.stt.EduEng.SELVYSTT_EDU_ENG_API;
+import com.allelor.stt.EduEng.SELVYSTT_EDU_ENG_API.VALUES_MESSAGE;
+import com.allelor.stt.EduEng.SELVYSTT_EDU_ENG_API.VALUES_NORMALIZE;
 import com.allelor.stt.EduEng.AllelorSTT_pWrapper;
 import com.allelor.stt.eng.common.ALOG;
 import com.allelor.stt.eng.common.CommonFunc;
@@ -82,11 +84,11 @@ public class ALLELOR_EDU_ENG  {
 				Gson gson = new Gson();
 				String objString = "";
 				
-				SevyMessage SevyMessage = new SevyMessage();
-				SevyMessage.what = msg.what;
-				SevyMessage.arg1 = msg.arg1;
-				SevyMessage.arg2 = msg.arg2;
-				String strMSG = gson.toJson(SevyMessage);
+				SevyMessage header = new SevyMessage();
+				header.what = msg.what;
+				header.arg1 = msg.arg1;
+				header.arg2 = msg.arg2;
+				String strMSG = gson.toJson(header);
 				
 				try {					
 				
@@ -94,7 +96,7 @@ public class ALLELOR_EDU_ENG  {
     				// the header with an empty object string.
     				if (msg.arg1 == 1) {	        				
     					switch ( msg.what ) {
-	        					case 1002 : {	    					        							
+	        					case VALUES_MESSAGE.RECORDING_BUFFER : {	    					        							
 	        						total_buf.add((short[]) msg.obj);
 	        						totalSamplesize = totalSamplesize + total_buf.getLast().length;
 	        						AllelorMessageBuffer buffer = new AllelorMessageBuffer();
@@ -103,12 +105,12 @@ public class ALLELOR_EDU_ENG  {
 	        						ALOG.d(TAG, "handleMessage is objString msg.obj : " + objString);
 	        						break;
 		        				}        				
-		    					case 1101 : {
+		    					case VALUES_MESSAGE.JOB_START : {
 		    						total_buf.clear();
 		    						totalSamplesize = 0;
 		    						break;
 		    					}
-		    					case 1005 : {
+		    					case VALUES_MESSAGE.BATCH_END : {
 		    						// For 1005 and 1000, arg2 must be 1 before msg.obj is read as
 		    						// a RecognitionResult.
 		    						if (msg.arg2 == 1) {	    					
@@ -118,7 +120,7 @@ public class ALLELOR_EDU_ENG  {
 		        					break;
 		    					}
 		
-		    					case 1000 : {
+		    					case VALUES_MESSAGE.RECOGNITION_END : {
 		    						if (msg.arg2 == 1) {	    					
 		    							RecognitionResult pRecognitionResult = (RecognitionResult) msg.obj ;    						    						    							    						
 		    							objString = gson.toJson(pRecognitionResult); 
@@ -126,7 +128,7 @@ public class ALLELOR_EDU_ENG  {
 		        					break;
 		    					}		    					
 		    					
-		  						case 1006: {
+		  						case VALUES_MESSAGE.ASSESSMENT_END: {
 		  							AssessmentResult pAssessmentResult = (AssessmentResult) msg.obj ;
 		  							objString = gson.toJson(pAssessmentResult); 
 		  							break;
@@ -135,8 +137,8 @@ public class ALLELOR_EDU_ENG  {
     				} 
 				}catch (Exception e) {
 					e.printStackTrace();
-					SevyMessage.what = -1 ;
-					strMSG = gson.toJson(SevyMessage);
+					header.what = -1 ;
+					strMSG = gson.toJson(header);
 					
 					if (mAllelorEventListener != null) mAllelorEventListener.onMessage(strMSG, null);
 					else { ALOG.d(TAG, "mAllelorEventListener is NULL"); }
@@ -330,7 +332,7 @@ public class ALLELOR_EDU_ENG  {
 
 	public int eduRecognitionBatch(short [] aUserBuffer) 
 	{
-		int iStart = 0 ;
+		int batchRet = 0 ;
 		
 		// Batch recognition is refused while recording and returns 0 without sending an event.
 		if ( mAPI.IsRecording() ) {
@@ -340,16 +342,16 @@ public class ALLELOR_EDU_ENG  {
 		
 		final AllelorSTT_pWrapper extraCode = new AllelorSTT_pWrapper();
 		
-		iStart = mAPI.Batch(aUserBuffer, extraCode) ;
+		batchRet = mAPI.Batch(aUserBuffer, extraCode) ;
 		
 		Message message = mHandler.obtainMessage();
-		message.what = 1005;
-		message.arg1 = iStart;
+		message.what = VALUES_MESSAGE.BATCH_END;
+		message.arg1 = batchRet;
 		// The event mirrors the Batch result: arg1 is the return value and arg2 the extra code.
 		// The handler serializes the score only when both are 1.
 		message.arg2 = extraCode.getIntVal();
 		
-		if (iStart == 1) {
+		if (batchRet == 1) {
 			RecognitionResult pRecognitionResult = mAPI.GetScore() ;
 			message.obj = pRecognitionResult ;
 		} else {
@@ -361,7 +363,7 @@ public class ALLELOR_EDU_ENG  {
 			mHandler.sendMessage(message);
 		}
 		
-		return iStart;
+		return batchRet;
 	}
 
 	public int eduRT_Init()
@@ -376,14 +378,12 @@ public class ALLELOR_EDU_ENG  {
 	
 	public float[] eduRT_Extract(short [] aUserBuffer, int power)
 	{
-		float [] eduRT_Extract =  mAPI.RT_Extract(aUserBuffer, power);
-		return eduRT_Extract;
+		return mAPI.RT_Extract(aUserBuffer, power);
 	}
 	
 	public float[] eduRT_ExtractFrame(short [] aUserBuffer)
 	{
-		float [] eduRT_ExtractFrame =  mAPI.RT_ExtractFrame(aUserBuffer, aUserBuffer.length);
-		return eduRT_ExtractFrame;
+		return mAPI.RT_ExtractFrame(aUserBuffer, aUserBuffer.length);
 	}
 	
 	public float[] eduRT_GetEnergy()
@@ -393,7 +393,7 @@ public class ALLELOR_EDU_ENG  {
 	
 	public float[] eduRT_NormalizeEnergy(float[] aInputFeat)
 	{
-		return eduRT_NormalizeEnergy(aInputFeat, aInputFeat.length, 3);
+		return eduRT_NormalizeEnergy(aInputFeat, aInputFeat.length, VALUES_NORMALIZE.OPTION_DEFAULT);
 	}
 	
 	public float[] eduRT_NormalizeEnergy(float[] aInputFeat, int alenRef, int aCoef)
@@ -403,7 +403,7 @@ public class ALLELOR_EDU_ENG  {
 	
 	public float[] eduRT_NormalizeFrames(float[] aInputFeat)
 	{
-		return eduRT_NormalizeFrames(aInputFeat, aInputFeat.length, 3);
+		return eduRT_NormalizeFrames(aInputFeat, aInputFeat.length, VALUES_NORMALIZE.OPTION_DEFAULT);
 	}
 	
 	public float[] eduRT_NormalizeFrames(float[] aInputFeat, int alenRef, int aCoef)
@@ -426,7 +426,7 @@ public class ALLELOR_EDU_ENG  {
 									String pUserRecognitionResult,
 									short [] aUserBuffer) 
 	{		
-		int iStart = 0 ;
+		int ret = 0 ;
 		
 		try {
 			Gson gson = new Gson();			
@@ -444,7 +444,7 @@ public class ALLELOR_EDU_ENG  {
 			int assessRet = mAPI.Assessment(mpRefRecognitionResult, aRefBuffer, mpUserRecognitionResult, aUserBuffer) ;
 			
 			Message message = mHandler.obtainMessage();
-			message.what = 1006;
+			message.what = VALUES_MESSAGE.ASSESSMENT_END;
 			message.arg1 = assessRet;
 			// arg2 is 0 because the 1006 branch does not check arg2.
 			message.arg2 = 0;
@@ -460,15 +460,15 @@ public class ALLELOR_EDU_ENG  {
 			if (mHandler != null) {
 				mHandler.sendMessage(message);
 			}
-			iStart = assessRet;
+			ret = assessRet;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "[Debug] eduAssessment is Exception - " + e.getMessage());
 		}
 		
-		ALOG.d(TAG, "eduGetScore : " + iStart);
+		ALOG.d(TAG, "eduGetScore : " + ret);
 		
-		return iStart;
+		return ret;
 	}
 	
 	public String eduGetAssessmentResult()

@@ -17,8 +17,6 @@ import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * The log utility class. It provides some log-related functions on top of Android
  * {@link android.util.Log}.
@@ -103,15 +101,13 @@ public class ALOG {
 
             if (useCallerString) {
                 if (tag != null) {
-                    if (tag != null ) {
-                        // A tag starting with "_" is appended to TAG_PRE as the Android tag, e.g.
-                        // "_Rec" gives "Allelor_Rec"; any other tag is put in front of the message
-                        // as "<tag> ".
-                        if (tag.startsWith("_")) {
-                            useTag = TAG_PRE + tag;
-                        } else {
-                            msg = "<" + tag + "> " + msg;
-                        }
+                    // A tag starting with "_" is appended to TAG_PRE as the Android tag, e.g.
+                    // "_Rec" gives "Allelor_Rec"; any other tag is put in front of the message
+                    // as "<tag> ".
+                    if (tag.startsWith("_")) {
+                        useTag = TAG_PRE + tag;
+                    } else {
+                        msg = "<" + tag + "> " + msg;
                     }
                 }
                 // This replaces the tag with a non-null string, so the System.out branch below is
@@ -309,7 +305,7 @@ public class ALOG {
     @SuppressLint("SimpleDateFormat")
     private static String getTimeString() {
         Date date = new Date();
-        return new SimpleDateFormat("yyyy-MM-dd, HH:mm:ss").format(date).toString();
+        return new SimpleDateFormat("yyyy-MM-dd, HH:mm:ss").format(date);
     }
     /**
      * Synchronized so that rotation and appending from several threads do not interleave. The
@@ -364,7 +360,7 @@ public class ALOG {
             map.put(Integer.parseInt(numStr),file);
         }
 
-        File selecFile = new File(midPath, Intrinsics.stringPlus(fileName,"001.txt")) ;
+        File selecFile = new File(midPath, fileName + "001.txt") ;
         if (selecFile.exists())  {
             // Rotation happens only after 001 is already over the limit, so a file can grow to the
             // limit plus one message.
@@ -374,7 +370,7 @@ public class ALOG {
             }
         }
 
-        try (BufferedWriter bw = new BufferedWriter(new FileWriter(new File(midPath,Intrinsics.stringPlus(fileName,"001.txt")), true))) {
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(new File(midPath,fileName + "001.txt"), true))) {
             // New lines always go to 001 in append mode, each prefixed with the local time and a
             // tab.
             bw.write(getTimeString()+"\t"+msg);
@@ -392,7 +388,7 @@ public class ALOG {
      * 002 becomes 003, 001 becomes 002.
      */
     private static void moveLogFile(String midPath,String fileName,int handleSection, int LastSection) {
-        String selectFile = String.format(Intrinsics.stringPlus( fileName,"%03d.txt"),handleSection) ;
+        String selectFile = String.format(fileName + "%03d.txt",handleSection) ;
         File selecFile = new File(midPath, selectFile) ;
         if ( !selecFile.exists())  { return; }
 
@@ -401,14 +397,14 @@ public class ALOG {
             return;
         }
 
-        String msrcFile = String.format( Intrinsics.stringPlus( fileName,"%03d.txt"), handleSection +1) ;
-        File msrc = new File(midPath, msrcFile) ;
-        if (msrc.exists())  {
+        String nextName = String.format( fileName + "%03d.txt", handleSection +1) ;
+        File nextFile = new File(midPath, nextName) ;
+        if (nextFile.exists())  {
             moveLogFile(midPath, fileName, handleSection +1, LastSection) ;
         }
 
         // The renameTo result is ignored. If the rename fails, 001 keeps growing.
-        selecFile.renameTo(msrc) ;
+        selecFile.renameTo(nextFile) ;
     }
 
 

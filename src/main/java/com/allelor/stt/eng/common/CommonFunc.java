@@ -3,6 +3,8 @@ package com.allelor.stt.eng.common;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -32,8 +34,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
-
-import kotlin.jvm.internal.Intrinsics;
 
 public class CommonFunc
 {
@@ -108,7 +108,7 @@ public class CommonFunc
 			File pathfile=new File(path);
 			if(!pathfile.exists())
 				pathfile.mkdirs();
-			File file=new File(Intrinsics.stringPlus(path,name));
+			File file=new File(path + name);
 			if(file.exists())
 			{
 				if(bforce)
@@ -162,10 +162,11 @@ public class CommonFunc
 
         // 16000 Hz, mono output, 16-bit PCM; the raw bytes are written as-is, so the file must
         // already be in that format with no header.
-        int intSize = AudioTrack.getMinBufferSize(16000, 4, 2);
+        int intSize = AudioTrack.getMinBufferSize(16000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
         // Music stream in streaming mode; write blocks until the data is queued, then stop and
         // release end playback.
-        AudioTrack at = new AudioTrack(3, 16000, 4, 2, intSize, 1);
+        AudioTrack at = new AudioTrack(AudioManager.STREAM_MUSIC, 16000, AudioFormat.CHANNEL_OUT_MONO,
+                AudioFormat.ENCODING_PCM_16BIT, intSize, AudioTrack.MODE_STREAM);
         at.play();
         at.write(byteData, 0, byteCount);
         at.stop();
@@ -242,7 +243,7 @@ public class CommonFunc
     }
 	public interface UnzipCallback
 	{
-		void callback(String filename, long cursize1, long totalsize1, long cursize2, long totalsize2);
+		void callback(String filename, long fileBytes, long fileSize, long totalBytes, long totalSize);
 	}
 	/**
 	 * Each entry name is appended directly to DirPath, so DirPath must end with a path separator.
@@ -270,58 +271,54 @@ public class CommonFunc
 						throw new SecurityException("Found Zip Path Traversal Vulnerability path " + ze.getName());
 					_dirChecker(DirPath+ze.getName());
 				} else {
-					{
+					File of = new File(DirPath + ze.getName());
+					// Any entry whose canonical path falls outside DirPath aborts the
+					// whole extraction; files already written stay on disk.
+					String canon = new File(DirPath).getCanonicalPath();
+					if (of.getCanonicalPath().startsWith(canon + File.separator) == false) {
+						throw new SecurityException("Found Zip Path Traversal Vulnerability path "
+								+ of.getCanonicalPath());
+					}
+
+					// With overwrite false, an existing file is kept and the entry's data
+					// is skipped by closeEntry.
+					if(overwrite==true || !of.exists()){
+
+						// An archive may list a file in a folder without listing the folder.
+						_dirChecker(of.getParent());
+						FileOutputStream fout = new FileOutputStream(of);
+						BufferedOutputStream bufferoutputsteam=new BufferedOutputStream(fout);
+
+						// The input wrapper is never closed, because closing it would
+						// close zin and end the loop over entries. Reading stops at -1 at
+						// the end of the current entry.
+						BufferedInputStream bufferinputstream=new BufferedInputStream(zin);
+
+						byte[] buf = new byte[1024];
+						long filelength=0;
+						int len;
+						int count = 0;
+						// The callback fires once before copying, on every 100th 1 KB
+						// chunk, and once after, so listeners always see both 0 and the
+						// final count.
+						if(callback != null)
+							callback.callback(ze.getName(), filelength, filesize, totallength_cur, totallength);
+						while ((len = bufferinputstream.read(buf)) >= 0)
 						{
-							File of = new File(DirPath + ze.getName());
-							// Any entry whose canonical path falls outside DirPath aborts the
-							// whole extraction; files already written stay on disk.
-							String canon = new File(DirPath).getCanonicalPath();
-							if (of.getCanonicalPath().startsWith(canon + File.separator) == false) {
-								throw new SecurityException("Found Zip Path Traversal Vulnerability path "
-										+ of.getCanonicalPath());
-							}
+							bufferoutputsteam.write(buf, 0, len);
 
-							// With overwrite false, an existing file is kept and the entry's data
-							// is skipped by closeEntry.
-							if(overwrite==true || !of.exists()){
-
-								// An archive may list a file in a folder without listing the folder.
-								_dirChecker(of.getParent());
-								FileOutputStream fout = new FileOutputStream(of);
-								BufferedOutputStream bufferoutputsteam=new BufferedOutputStream(fout);
-
-								// The input wrapper is never closed, because closing it would
-								// close zin and end the loop over entries. Reading stops at -1 at
-								// the end of the current entry.
-								BufferedInputStream bufferinputstream=new BufferedInputStream(zin);
-
-								byte[] buf = new byte[1024];
-								long filelength=0;
-								int len;
-								int count = 0;
-								// The callback fires once before copying, on every 100th 1 KB
-								// chunk, and once after, so listeners always see both 0 and the
-								// final count.
+							totallength_cur += len;
+							filelength += len;
+							if(count%100 == 0)
 								if(callback != null)
 									callback.callback(ze.getName(), filelength, filesize, totallength_cur, totallength);
-								while ((len = bufferinputstream.read(buf)) >= 0)
-								{
-									bufferoutputsteam.write(buf, 0, len);
-
-									totallength_cur += len;
-									filelength += len;
-									if(count%100 == 0)
-										if(callback != null)
-											callback.callback(ze.getName(), filelength, filesize, totallength_cur, totallength);
-									count++;
-								}
-								if(callback != null)
-									callback.callback(ze.getName(), filelength, filesize, totallength_cur, totallength);
-
-								bufferoutputsteam.flush();
-								bufferoutputsteam.close();
-							}
+							count++;
 						}
+						if(callback != null)
+							callback.callback(ze.getName(), filelength, filesize, totallength_cur, totallength);
+
+						bufferoutputsteam.flush();
+						bufferoutputsteam.close();
 					}
 				}
 
@@ -382,9 +379,9 @@ public class CommonFunc
     /**
      * Copies one byte per call with no buffering, so it is slow on large files.
      */
-    public static void fileCopy(String fileName1, String copyName1) {
-        try (FileInputStream fi = new FileInputStream(fileName1);
-             FileOutputStream fo = new FileOutputStream(copyName1)) {
+    public static void fileCopy(String fileName, String copyName) {
+        try (FileInputStream fi = new FileInputStream(fileName);
+             FileOutputStream fo = new FileOutputStream(copyName)) {
 
             int c = 0;
             while((c = fi.read()) != -1) {  // 파일 복사
@@ -620,7 +617,6 @@ public class CommonFunc
 		file=new File(path);
 		if(!file.exists())
 			return null;
-		long nsize=file.length();
 		// The size is cast to int, so files must stay under 2 GB.
 		byte[] ndata= new byte[(int) file.length()];
 		FileInputStream in = null;
@@ -647,7 +643,6 @@ public class CommonFunc
 		file=new File(path);
 		if(!file.exists())
 			return null;
-		long nsize=file.length();
 		byte[] data= new byte[(int) file.length()];
 		int strlen = 0;
 		FileInputStream in = null;
@@ -804,7 +799,6 @@ public class CommonFunc
 	 */
 	public static void showDistroyDialog(Context context, String title, String msg, final int timeMS)
 	{
-		final int timeMS1 = timeMS;
 		RelativeLayout layout = new RelativeLayout( context);
 		TextView text = new TextView( context);
 		layout.addView(text);
@@ -818,19 +812,17 @@ public class CommonFunc
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
 			@Override
-			public void onShow(DialogInterface dialog1) {
-				final DialogInterface dialog2=dialog1;
+			public void onShow(DialogInterface shownDialog) {
 				Thread timerThread = new Thread() {
 					@Override
 					public void run() {
-						final DialogInterface d = dialog2;
-						for(int i=timeMS1; i>0; i--)
+						for(int i=timeMS; i>0; i--)
 						{
 							try {
 								sleep(1000);
 							} catch (InterruptedException e) { }
 						}
-						d.dismiss();
+						shownDialog.dismiss();
 					}
 				};
 
