@@ -41,10 +41,10 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetailsParams
-import com.google.android.gms.internal.measurement.T_2
-import com.google.android.gms.internal.measurement.d0_2
-import com.google.android.gms.internal.measurement.d3_2
-import com.google.android.gms.internal.measurement.h0_2
+import com.google.android.gms.internal.measurement.QueuedCall
+import com.google.android.gms.internal.measurement.EventListenerWrapper
+import com.google.android.gms.internal.measurement.FlagsHolder
+import com.google.android.gms.internal.measurement.MeasurementSdk
 import com.nhn.android.naverlogin.data.OAuthErrorCode
 import com.nhn.android.naverlogin.ui.OAuthLoginActivity
 import com.nhn.android.naverlogin.util.CustomTabsListener
@@ -249,7 +249,7 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
         val eventFrontend = scion.frontend
         MeasurementScion.checkFrontend(eventFrontend)
         eventFrontend.logEvent(timestamp, bundle, "auto", "_s")
-        d3_2.n.m.zza()
+        FlagsHolder.INSTANCE.supplier.get()
         if (scion.settings.isFlagEnabled(null, FeatureFlags.logSsrOnSessionStart)) {
             val extraConfig = scion.config
             MeasurementScion.checkConfig(extraConfig)
@@ -565,26 +565,26 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
     }
 
     fun registerEventListener(eventListener: AppMeasurementSdk.OnEventListener?) {
-        val ht = target as h0_2
+        val sdk = target as MeasurementSdk
         // Duplicate listeners are detected under the list lock and return early; the new entry is
         // added under the same lock before any registration is tried.
-        val listener = synchronized(ht.c) {
-            for (i in ht.c.indices) {
-                if (eventListener!! == (ht.c[i] as Pair<*, *>).first) {
+        val listener = synchronized(sdk.listeners) {
+            for (i in sdk.listeners.indices) {
+                if (eventListener!! == (sdk.listeners[i] as Pair<*, *>).first) {
                     Log.w("FA", "OnEventListener already registered.")
                     return
                 }
             }
-            val created = d0_2(eventListener)
-            ht.c.add(Pair(eventListener, created))
+            val created = EventListenerWrapper(eventListener)
+            sdk.listeners.add(Pair(eventListener, created))
             created
         }
 
         // A direct registration that succeeds returns; if it throws any of these, or no service is
-        // set, registration is queued through ht.b instead.
-        if (ht.f != null) {
+        // set, registration is queued through sdk.enqueue instead.
+        if (sdk.service != null) {
             try {
-                ht.f.registerOnMeasurementEventListener(listener)
+                sdk.service.registerOnMeasurementEventListener(listener)
                 return
             } catch (e1: RemoteException) {
                 Log.w("FA", "Failed to register event listener on calling thread. Trying again on the dynamite thread.")
@@ -604,7 +604,7 @@ class TaggedDelegate(val kind: Int, var target: Any?) :
                 Log.w("FA", "Failed to register event listener on calling thread. Trying again on the dynamite thread.")
             }
         }
-        ht.b(T_2(ht, listener, 1))
+        sdk.enqueue(QueuedCall(sdk, listener, 1))
     }
 
     /**

@@ -1,13 +1,13 @@
 package app.measurement;
 
-import com.google.android.gms.internal.measurement.Q_2;
+import com.google.android.gms.internal.measurement.InitializationParams;
 
 /** What measurement starts with: the version of its client and the start parameters. */
 public class InitParams {
     public final long versionInfo;
-    public final Q_2 parameters;
+    public final InitializationParams parameters;
 
-    public InitParams(long versionInfo, Q_2 parameters) {
+    public InitParams(long versionInfo, InitializationParams parameters) {
         this.versionInfo = versionInfo;
         this.parameters = parameters;
     }

@@ -82,10 +82,10 @@ import android.widget.AutoCompleteTextView;
 import androidx.work.impl.utils.futures.SettableFuture;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
-import com.google.android.gms.internal.measurement.Q_2;
+import com.google.android.gms.internal.measurement.InitializationParams;
 import com.google.android.gms.internal.measurement.AudioManagerUtil;
-import com.google.android.gms.internal.measurement.d3_2;
-import com.google.android.gms.internal.measurement.e3;
+import com.google.android.gms.internal.measurement.FlagsHolder;
+import com.google.android.gms.internal.measurement.FlagValues;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -325,7 +325,7 @@ public final class SwitchTask implements Runnable {
                     log.error.logValues(expected, actual, "Not all components initialized");
                 }
                 firebaseApp.initialized = true;
-                Q_2 services = initParams.parameters;
+                InitializationParams services = initParams.parameters;
                 MeasurementWorker worker2 = firebaseApp.worker;
                 MeasurementHost.verifyComponent(worker2);
                 worker2.checkOnWorkerThread();
@@ -354,7 +354,7 @@ public final class SwitchTask implements Runnable {
                         newConsent = null;
                         source = 100;
                     } else if (TextUtils.isEmpty(firebaseApp.getAppIdentity().getGmpAppId()) && services != null) {
-                        Bundle data1 = services.s;
+                        Bundle data1 = services.consentDefaults;
                         if (data1 != null && prefs.canSetConsent(30)) {
                             newConsent = ConsentSettings.fromBundle(data1);
                             if (newConsent.equals(ConsentSettings.defaultSettings)) {
@@ -505,7 +505,7 @@ public final class SwitchTask implements Runnable {
                     MeasurementHost.verifyService(eventLogger);
                     String cachedAppInstanceId = appInstanceId.get();
                     eventLogger.appInstanceIdRef.set(cachedAppInstanceId);
-                    ((e3) d3_2.n.m.zza()).getClass();
+                    ((FlagValues) FlagsHolder.INSTANCE.supplier.get()).getClass();
                     // If the remote-config class can't be loaded, stored rollout state is cleared
                     // and a warning logged.
                     if (settings.isFlagEnabled(null, Flags.remoteConfigCheck)) {

@@ -1,15 +1,15 @@
-// Stand-in for a Google measurement internal under a made-up name (play-services-measurement's
+// Stand-in for a Google measurement internal (play-services-measurement's
 // queued call; kind 1 registers an event listener wrapper with the service once it is bound).
 package com.google.android.gms.internal.measurement;
 
 import android.os.RemoteException;
 
-public class T_2 implements Runnable {
-    private final h0_2 sdk;
-    private final d0_2 listener;
+public class QueuedCall implements Runnable {
+    private final MeasurementSdk sdk;
+    private final EventListenerWrapper listener;
     private final int kind;
 
-    public T_2(h0_2 sdk, d0_2 listener, int kind) {
+    public QueuedCall(MeasurementSdk sdk, EventListenerWrapper listener, int kind) {
         this.sdk = sdk;
         this.listener = listener;
         this.kind = kind;
@@ -17,9 +17,9 @@ public class T_2 implements Runnable {
 
     @Override
     public void run() {
-        if (kind == 1 && sdk.f != null) {
+        if (kind == 1 && sdk.service != null) {
             try {
-                sdk.f.registerOnMeasurementEventListener(listener);
+                sdk.service.registerOnMeasurementEventListener(listener);
             } catch (RemoteException e) {
                 android.util.Log.w("FA", "Failed to register event listener", e);
             }
