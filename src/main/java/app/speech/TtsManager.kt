@@ -10,8 +10,7 @@ import org.json.JSONObject
  */
 class TtsManager(private val activity: WebviewActivity) {
     var tts: TextToSpeech? = null
-    val textToSpeech: Any? get() = tts
-    var utteranceId: Any? = null
+    var utteranceId: String? = null
 
     fun stop() {
         tts?.stop()

@@ -397,7 +397,7 @@ class WebAppInterface {
             val text = dataFromWebData.getString("text")
             val ttsManager = it.ttsManager
             Logger2.log("TTSManager $dataFromWebData")
-            val textToSpeech = ttsManager.textToSpeech as TextToSpeech?
+            val textToSpeech = ttsManager.tts
             if (textToSpeech?.isSpeaking == true) {
                 ttsManager.stop()
             }
@@ -405,13 +405,13 @@ class WebAppInterface {
             val speech_rate = dataFromWebData.getString("speed")
             val double_volume = dataFromWebData.getString("volume")
             ttsManager.utteranceId = dataFromWebData.getString("key")
-            val textToSpeech2 = ttsManager.textToSpeech as TextToSpeech?
+            val textToSpeech2 = ttsManager.tts
             textToSpeech2?.setSpeechRate(speech_rate.toFloat())
             val params = Bundle()
             params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, double_volume.toFloat())
-            val textToSpeech3 = ttsManager.textToSpeech as TextToSpeech?
-            textToSpeech3?.speak(text, TextToSpeech.QUEUE_FLUSH, params, ttsManager.utteranceId as String?)
-            val textToSpeech4 = ttsManager.textToSpeech as TextToSpeech?
+            val textToSpeech3 = ttsManager.tts
+            textToSpeech3?.speak(text, TextToSpeech.QUEUE_FLUSH, params, ttsManager.utteranceId)
+            val textToSpeech4 = ttsManager.tts
             textToSpeech4?.setOnUtteranceProgressListener(TtsProgressListener(ttsManager))
         }
     }
